@@ -1,0 +1,117 @@
+package com.gi.adslibrary.mediation;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+
+import com.chartboost.sdk.f;
+import com.chartboost.sdk.g;
+import com.gi.adslibrary.adapters.AdMobAdapter;
+import com.gi.adslibrary.adapters.ChartboostAdapter;
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
+
+import java.util.Map;
+
+/**
+ * Interstitial event backed by the Chartboost SDK. The SDK instance and the requested flag are
+ * static, so they are shared across all event instances.
+ */
+public class ChartBoostMediationEvent extends BasicMediationEvent implements
+		CustomEventInterstitial {
+	
+	private final static String TAG = ChartBoostMediationEvent.class.getSimpleName();
+	private static final String PUBLISHER_ID = "publisherid";
+	private static final String APP_SIGNATURE = "app_signature";
+	
+	private static f chartboost = null;
+	private static boolean bannerRequested = false;
+	
+	@Override
+	public void showInterstitial() {
+		
+		
+	}
+
+	@Override
+	public void requestInterstitialAd(
+			CustomEventInterstitialListener listener, Activity activity,
+			String label, String serverParameter, MediationAdRequest mediationAdRequest) {
+		Log.d(AdMobAdapter.TAG, "ADLOOP -> Se pide Banner");
+		// After the first successful setup, bannerRequested is never reset here, so every later
+		// request returns without calling back the listener at all.
+		if (!bannerRequested) {
+			cleanAds();
+			Map<String, String> parameters = checkParameters(serverParameter);
+			
+			if (parameters != null) {
+				String publisherId = parameters.get(PUBLISHER_ID);
+				String signatureId = parameters.get(APP_SIGNATURE);
+				
+				if (publisherId != null && signatureId != null) {				
+					// The publisher id and app signature are set, and the delegate attached,
+					// before the two lifecycle calls run.
+					chartboost = f.a(activity);
+					chartboost.a(publisherId);
+					chartboost.b(signatureId);	
+					
+					// Notify actions to the AdListener
+					ChartBoostMediationDelegate delegate = new ChartBoostMediationDelegate(listener);
+					chartboost.a(delegate);
+					
+					// Chartboost lifecycle
+					chartboost.d();
+					chartboost.e();
+
+					bannerRequested = true;
+					// Success is reported right after setup rather than waiting for the SDK. The
+					// delegate can then report success or failure again later.
+					listener.onReceivedAd();
+				} else {
+					listener.onFailedToReceiveAd();
+				}
+			} else {
+				listener.onFailedToReceiveAd();
+			}
+		}
+			
+	}
+
+	@Override
+	public boolean cleanAds() {
+		return true;
+	}
+
+	@Override
+	public String getPublisher() {
+		return ChartboostAdapter.getInstance().getAdapterName();
+	}
+
+	
+	/**
+	 * Bridges SDK callbacks to the AdMob listener. A display check counts as a received ad.
+	 */
+	public class ChartBoostMediationDelegate extends g {
+		private CustomEventInterstitialListener listener;
+		
+		public ChartBoostMediationDelegate(CustomEventInterstitialListener listener) {
+			this.listener = listener;
+		}
+		
+		@Override
+		public void didFailToLoadInterstitial() {
+			super.didFailToLoadInterstitial();
+			Log.d(TAG, "CHARTBOOST --> FAIL");
+			listener.onFailedToReceiveAd();
+		}
+
+		@Override
+		public boolean shouldDisplayInterstitial(View arg0) {
+			Log.d(TAG, "CHARTBOOST --> SUCCESS");
+			listener.onReceivedAd();
+			return super.shouldDisplayInterstitial(arg0);
+		}
+		
+	}
+}

@@ -1,0 +1,90 @@
+package com.gi.androidutilities.net.download;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class JsonDownloader {
+	private static int timeoutMillis = 4500;
+	
+	/**
+	 * Retrieve a JSON object from a remote url
+	 * Call it from a worker thread
+	 */
+	public static Object fetchJson(String url, String charset, boolean gzip) throws Exception {
+		String jstr = fetchText(url, charset, gzip);
+		// Throws ClassCastException if the body is valid JSON but not an object, for example an
+		// array.
+		JSONObject json = (JSONObject) new JSONTokener(jstr).nextValue();
+		return json;
+	}
+
+	/**
+	 * Return text from a remote url
+	 */
+	private static String fetchText(String url, String charset, boolean gzip) throws Exception {
+		
+		try {
+			String result = "";
+			URL weburl = new URL(url);
+			URLConnection conn = weburl.openConnection();
+			
+			conn.setReadTimeout(timeoutMillis);
+			conn.setConnectTimeout(timeoutMillis);
+			
+			InputStream is = conn.getInputStream();			
+			// Marks the start so the stream can be rewound if the gzip header check fails.
+			is.mark(Integer.MAX_VALUE);
+			
+			BufferedReader reader = null;
+			
+			if(gzip)	
+			{
+				if(is instanceof GZIPInputStream)
+					reader = new BufferedReader(new InputStreamReader(is));
+				else
+				{
+					try{
+						GZIPInputStream gzipis = new GZIPInputStream(is);
+						reader = new BufferedReader(new InputStreamReader(gzipis));
+					}catch(Exception e)
+					{
+						//si la respuesta no se puede leer como gzip, se lee sin descomprimir
+						is.reset();
+						// The fallback reads a second stream from the same connection and ignores
+						// the reset stream.
+						InputStream nis = conn.getInputStream();
+						reader = new BufferedReader(new InputStreamReader(nis, charset));
+					}
+				}
+			}
+			else
+				reader = new BufferedReader(new InputStreamReader(is, charset));
+			
+			// ready() only reports whether data is already buffered, so reading may stop before
+			// the body ends. Line breaks are dropped, and only a literal backslash-r text sequence
+			// is removed.
+			while (reader.ready())
+				result += reader.readLine().replace("\\r", "");
+			return result;
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+			throw e;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			throw e;
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw e;
+		}
+	}	
+}

@@ -1,0 +1,33 @@
+package com.gi.downloadlibrary;
+
+/**
+ * Resource ids of this library.
+ */
+public final class ResourceIds {
+
+	/**
+	 * Contains the resource units of the project which are set as {@code String}.
+	 */
+	public static final class Strings {
+		
+		public static final int appStringId=2131099648;
+		
+	}
+	
+	/**
+	 * Contains the resource units of the project which are set as {@code Id} items.
+	 */
+	public static final class Ids {
+		
+	}
+	
+	/**
+	 * Contains the resource units of the project which are set as {@code Layout} items.
+	 */
+	public static final class Layouts {
+		
+		public static final int mainLayoutId=2130903059;
+		
+	}
+	
+}

@@ -1,0 +1,34 @@
+package com.gi.selnodor.standalone.billing;
+
+import com.gi.androidmarket.billing.market.BillingService;
+import com.gi.androidmarket.billing.market.PurchaseObserverRegistry;
+import com.gi.androidmarket.billing.market.background.BackgroundPurchaseObserver;
+import com.gi.selnodor.standalone.SelnoDorStandaloneInAppBilling;
+
+public class StandaloneBilling extends BackgroundPurchaseObserver {
+    protected static StandaloneBilling instance;
+    
+	public static StandaloneBilling getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected boolean onPurchased() {
+		PtStandaloneBillingAgreeActivity.markInAppPurchased(activity, PurchaseObserverRegistry.getPurchasedItemId());
+		
+		if ((activity != null) && (activity instanceof SelnoDorStandaloneInAppBilling)) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					((SelnoDorStandaloneInAppBilling)activity).unlockContent();
+				}
+			});
+		}
+		return true;
+	}
+
+	@Override
+	protected BillingService createBillingService() {
+		return new PtStandaloneBillingService();
+	}
+}

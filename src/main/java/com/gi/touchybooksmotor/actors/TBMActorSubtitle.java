@@ -1,0 +1,343 @@
+package com.gi.touchybooksmotor.actors;
+
+import com.gi.touchybooksmotor.actions.GIActionSequence;
+import com.gi.touchybooksmotor.actions.GIActionWrapper;
+import com.gi.touchybooksmotor.facade.FacadeTypes;
+import com.gi.touchybooksmotor.factory.ActionFactory;
+import com.gi.touchybooksmotor.factory.ActorFactory;
+import com.gi.touchybooksmotor.nodes.ActorNode;
+import com.gi.touchybooksmotor.scene.SceneLoader;
+import com.gi.touchybooksmotor.settings.ResourceLocator;
+import com.gi.touchybooksmotor.subtitle.SubtitleReader;
+import com.gi.touchybooksmotor.subtitle.SubtitleReader.SubtitleLine;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import org.cocos2d.actions.CCScheduler;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGSize;
+
+/**
+ * Shows subtitle cues read from "<name>_subs.srt" as child actors, timed against elapsed
+ * milliseconds, optionally looping after a delay.
+ */
+public class TBMActorSubtitle extends Actor 
+{
+	private static final String	TBM_ACTOR_SUBTITLE_CONFIG_KEY_PLAY_IN_LOOP		        = "playInLoop";
+	private static final String TBM_ACTOR_SUBTITLE_CONFIG_KEY_LOOP_DELAY				= "loopDelay";	
+	private static final String TBM_ACTOR_SUBTITLE_CONFIG_KEY_INITIAL_OPACITY           = "initialOpacity";
+	
+	private static final String TBM_ACTOR_SUBTITLE_ACTION_START = "start_subtitles";
+	
+	private static final String SUB_APPEAR_ACTION_NAME = "subtitleAppear";
+	private static final String SUB_DISAPPEAR_ACTION_NAME = "subtitleDisappear";
+	
+	private boolean		playInLoop;
+	private Float		loopDelay;
+	private Float		initialOpacity;
+	
+	private List<SubtitleLine> subtitlesInfo;
+	private HashMap<String, String> subtitlesTextures;
+	private Integer	currentSubtitleIndex;
+	private Integer	nextSubtitleIndex;
+	private float   elapsed;
+	private String 	childrenPosition;
+	private Calendar playOrderTimeStamp;
+	private boolean waitingForLoop;
+	
+	private GIActionWrapper appearAction;
+	private GIActionWrapper disappearAction;
+	
+	
+	public TBMActorSubtitle(String name,
+							HashMap<String, Object> animationData)
+	{
+		super(name, animationData);
+		String subtitlesFile = String.format("%s_subs.srt", name);
+		subtitlesFile = ResourceLocator.getInstance().resolveResourcePath(subtitlesFile, FacadeTypes.ResourceType.TBMFacadeResourceTypeData);
+		// Without a resolvable file the cue list stays null, and update would fail if playback
+		// starts.
+		if (subtitlesFile != null)
+		{
+			SubtitleReader reader = new SubtitleReader(subtitlesFile);
+			List<SubtitleLine> cues = new ArrayList<SubtitleReader.SubtitleLine>();
+			try 
+			{
+				// A read failure leaves an empty cue list, so playback finishes at once.
+				cues = reader.readCues();
+			}
+			catch (Exception e) 
+			{
+				e.printStackTrace();
+			}
+			subtitlesInfo = cues;
+			subtitlesTextures = new HashMap<String, String>();
+		}
+	
+		this.playInLoop = false;
+		this.initialOpacity = 255.0f;
+		
+		Object temp;
+		temp = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_PLAY_IN_LOOP);
+		if (temp != null)
+		{
+			playInLoop = (Boolean)temp;
+		}
+
+		temp = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_LOOP_DELAY);
+		if (temp != null)
+		{
+			// Loop delay and opacity may arrive as text or as a float; other types are ignored.
+			if (temp instanceof String)
+				loopDelay = Float.parseFloat((String)temp);
+			else if (temp instanceof Float)
+				loopDelay = (Float)temp;
+		}
+
+		temp = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_INITIAL_OPACITY);
+		if (temp != null)
+		{
+			if (temp instanceof String)
+				initialOpacity = Float.parseFloat((String)temp);
+			else if (temp instanceof Float)
+				initialOpacity = (Float)temp;
+		}
+	}
+	
+	@Override
+	public ActorNode createNodeFromData(HashMap<String, Object> row) 
+	{
+		ActorNode rv = super.createNodeFromData(row);
+		if (rv != null)
+		{
+			CGSize size = rv.getSize();
+			// Children are centred on this node; the size is rounded to whole points, e.g. 101x40
+			// gives "51.000000,20.000000".
+			int textureMiddleX = Math.round(size.width / 2);
+			int textureMiddleY = Math.round(size.height / 2);
+			CGPoint p = CGPoint.make(textureMiddleX, textureMiddleY);
+			this.childrenPosition = String.format("%f,%f", p.x, p.y);
+		}
+		return rv;
+	}
+	
+	@Override 
+	public void setScene(BaseScene scene)
+	{
+		super.setScene(scene);
+		if (scene != null)
+		{
+			SceneLoader loader = SceneLoader.getInstance();
+			// Loads the scene's appear and disappear animations onto this actor so the first of
+			// each can be copied per subtitle.
+			loader.runSceneAnimations(SUB_APPEAR_ACTION_NAME, scene, this);
+			loader.runSceneAnimations(SUB_DISAPPEAR_ACTION_NAME, scene, this);
+			this.appearAction = this.actions.get(SUB_APPEAR_ACTION_NAME)[0];					
+			this.disappearAction = this.actions.get(SUB_DISAPPEAR_ACTION_NAME)[0];					
+		}
+	}
+	
+	@Override
+	public void prepareForExit()
+	{
+		// Stops the per-frame update before leaving, otherwise it keeps firing after exit.
+		CCScheduler.sharedScheduler().unscheduleUpdate(this);
+		super.prepareForExit();
+	}
+	
+	@Override
+	public void onEnter()
+	{
+		super.onEnter();
+	}
+	
+	@Override
+	public void runActionNamed(String actionName) 
+	{
+		if (actionName.equalsIgnoreCase(TBM_ACTOR_SUBTITLE_ACTION_START)) {
+			play();
+		} else {
+			super.runActionNamed(actionName);
+		}
+	}
+	
+	public void reset()
+	{
+		elapsed = 0.0f;
+		// -1 marks that no subtitle is on screen.
+		currentSubtitleIndex = -1;
+		nextSubtitleIndex = 0;
+		waitingForLoop = false;
+	}
+	
+	public void play()
+	{
+		reset();
+		playOrderTimeStamp = Calendar.getInstance();
+		CCScheduler.sharedScheduler().scheduleUpdate(this, 1, false);
+	}
+		
+	public void update(float dt)
+	{
+		if (playOrderTimeStamp != null)
+		{
+			// The first tick counts wall-clock time since play, covering the delay before the
+			// scheduler starts.
+			elapsed += Calendar.getInstance().getTimeInMillis() - playOrderTimeStamp.getTimeInMillis();
+			playOrderTimeStamp = null;
+		}
+		else
+		{
+			elapsed += dt * 1000;
+		}
+
+		if (waitingForLoop)
+		{
+			// loopDelay is in seconds and elapsed in milliseconds; an unset loopDelay fails here
+			// when looping.
+			if (elapsed >= (1000.0f * this.loopDelay))
+			{
+				reset();
+			}
+		}
+		else
+		{
+			// Check finalization
+			boolean finished = nextSubtitleIndex >= subtitlesInfo.size();
+			// Reference to current subtitle
+			SubtitleLine current = (currentSubtitleIndex >= 0) ? subtitlesInfo.get(currentSubtitleIndex) : null;
+			// Reference to next subtitle
+			SubtitleLine next = (!finished) ? subtitlesInfo.get(nextSubtitleIndex) : null;
+			// Check hide of current
+			if (current != null && elapsed >= current.getEndTime())
+			{
+				// Hide & clear index
+				hideSubtitle(current, currentSubtitleIndex);
+				// Cleared before the show check so a cue that starts on the same tick can take its
+				// place.
+				currentSubtitleIndex = -1;
+				if (finished)
+				{
+					if (this.playInLoop)
+					{
+						// Wait for the loop delay before starting again
+						waitingForLoop = true;
+						elapsed = 0.0f;
+					}
+					else
+					{
+						// With no loop, updates stop once the last cue has been hidden.
+						CCScheduler.sharedScheduler().unscheduleUpdate(this);
+					}
+				}
+			}
+			// Check show of next
+			if (next != null && elapsed >= next.getStartTime())
+			{
+				// Only one cue is shown per tick, and shown cues are not hidden until their end
+				// time even if the next one overlaps.
+				currentSubtitleIndex = nextSubtitleIndex;
+				showSubtitle(next, currentSubtitleIndex);
+				nextSubtitleIndex ++;
+			}
+		}
+	}
+	
+	public String nameForSubtitleAtIndex(Integer i)
+	{
+		String r = String.valueOf(name);
+		r = r.concat("_sub_");
+		// Names are 1-based, e.g. index 0 of "intro" gives "intro_sub_1".
+		r = r.concat(String.valueOf(i+1));
+		return r;
+	}
+	
+	public String textureForSubtitle(SubtitleLine subtitle, Integer i)
+	{
+		// Cues with identical text reuse the texture name of their first occurrence.
+		String rv = this.subtitlesTextures.get(subtitle.getText());
+		if (rv == null) {
+			rv = nameForSubtitleAtIndex(i);
+			this.subtitlesTextures.put(subtitle.getText(), rv);
+		}
+		return rv;
+	}
+	
+	public void showSubtitle(SubtitleLine subtitle, Integer i)
+	{
+		String name = nameForSubtitleAtIndex(i);
+		
+		HashMap<String, Object> animationData = new HashMap<String, Object>();
+		animationData.put("image", textureForSubtitle(subtitle, i));
+		animationData.put("automaticPosition", false);
+		animationData.put("anchor", "0.5,0.5");
+		animationData.put("position", this.childrenPosition);
+
+		// Opacity is only set when it differs from the fully opaque default of 255.
+		if (this.initialOpacity != 255)
+			animationData.put("opacity", this.initialOpacity.toString());
+			
+		ActorFactory af = ActorFactory.getInstance();
+		Actor a = af.createActor(name, animationData);
+		this.addChild(a);
+		
+		if (this.appearAction != null)
+		{
+			GIActionWrapper copy = (GIActionWrapper)appearAction.copyWithOwner(a);
+			a.runAction(copy);
+		}
+	}
+	
+	public void hideSubtitle(SubtitleLine subtitle, Integer i)
+	{
+		String name = nameForSubtitleAtIndex(i);
+		Actor a = this.childByName(name);
+		if (a != null)
+		{
+			ActionFactory factory = ActionFactory.getInstance();
+			GIActionWrapper action = null;		
+			HashMap<String, Object> removeData = new HashMap<String, Object>();
+			removeData.put("type", "CCRemoveActor");
+			// Without a disappear animation the child is simply removed.
+			action = factory.createAction("remove_action", removeData, a);
+			if(this.disappearAction != null)
+			{
+				GIActionWrapper copy = (GIActionWrapper)disappearAction.copyWithOwner(a);
+				GIActionSequence sequence = new GIActionSequence("dissapear_sequence", a, copy);
+				action = sequence;
+			}
+			if (action != null && !action.equals(""))
+			{
+				a.runAction(action);
+			}
+			
+		}
+	}
+	
+	public boolean isPlayInLoop() {
+		return playInLoop;
+	}
+
+	public void setPlayInLoop(boolean playInLoop) {
+		this.playInLoop = playInLoop;
+	}
+
+	public Float getLoopDelay() {
+		return loopDelay;
+	}
+
+	public void setLoopDelay(Float loopDelay) {
+		this.loopDelay = loopDelay;
+	}
+
+	public Float getInitialOpacity() {
+		return initialOpacity;
+	}
+
+	public void setInitialOpacity(Float initialOpacity) {
+		this.initialOpacity = initialOpacity;
+	}
+}

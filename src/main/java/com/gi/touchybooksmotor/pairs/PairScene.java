@@ -1,0 +1,81 @@
+package com.gi.touchybooksmotor.pairs;
+
+import android.util.Log;
+
+import com.gi.touchybooksmotor.games.BaseGame;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.cocos2d.types.CGPoint;
+
+public class PairScene extends BaseGame {
+	
+	private PairCard firstSelected = null;
+	private List<PairCard> pairs = new ArrayList<PairCard>();
+	private PairCard emptyPair = null;
+	private Boolean canSelectMorePairs = true;
+
+	public PairScene(String name, HashMap<String, Object> data) {
+		super(name, data);
+	}
+
+	@Override
+	public Boolean checkPreconditions(){
+		boolean pass = true;
+		
+		// Play needs exactly one empty slot and at least one card with an image.
+		pass = pass && (emptyPair!=null && !pairs.isEmpty());
+		
+		return pass;
+	}
+	
+	@Override
+	public void prepareGame(){
+		// randomIndex rounds, so for n cards the first and last are picked half as often as the
+		// others.
+		PairCard selected = pairs.get(randomIndex(pairs.size()-1));// the empty pair takes the image of a random card
+		emptyPair.setImage(selected.getImage());
+		List<PairCard> remnarked = new ArrayList<PairCard>(pairs);
+		remnarked.add(emptyPair);
+		List<CGPoint> availablePositions = new ArrayList<CGPoint>();
+		for (PairCard pair : remnarked){
+			availablePositions.add(pair.getNode().getPosition());
+		}
+		// shuffle the positions of all cards, empty pair included
+		for (PairCard pair : remnarked){
+			// Each position is used once; because there are as many positions as cards, every card
+			// gets one.
+			Integer randomIndex  = randomIndex(availablePositions.size()-1);
+			CGPoint newPosition = availablePositions.get(randomIndex);
+			// intValue() makes this remove by index, not by object.
+			availablePositions.remove(randomIndex.intValue());
+			pair.getNode().setPosition(newPosition);
+		}
+	}
+	
+	public void addPair(PairCard pair){
+		// A card with a null image is taken as the empty slot; a second one is logged and dropped.
+		if (pair.getImage()==null){
+			if (emptyPair==null){
+				emptyPair = pair;
+			}else{
+				Log.e(PairScene.class.getName(), "Hay dos parejas vacías");
+			}
+		}else{
+			pairs.add(pair);
+		}
+	}
+	
+	public int randomIndex(int maxNumber){
+		// Result lies in [0, maxNumber]; e.g. maxNumber 3 gives 0 and 3 with chance 1/6 each, 1
+		// and 2 with 1/3.
+		return (int)Math.round(Math.random()*maxNumber);
+	}
+	
+	public boolean canSelectMore(){
+		return canSelectMorePairs;
+	}
+	
+}

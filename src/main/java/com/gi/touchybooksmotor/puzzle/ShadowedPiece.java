@@ -1,0 +1,79 @@
+package com.gi.touchybooksmotor.puzzle;
+
+import com.gi.touchybooksmotor.managers.ScreenScaler;
+import com.gi.touchybooksmotor.nodes.cc2d.GIRenderTexture;
+import com.gi.touchybooksmotor.nodes.cc2d.GISprite;
+
+import java.util.HashMap;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGSize;
+import org.cocos2d.types.ccBlendFunc;
+
+/**
+ * A piece that draws the board image beneath it, multiplied by its own texture, as its shadowed
+ * look.
+ */
+public class ShadowedPiece extends DraggablePiece {
+
+	public ShadowedPiece(String name, HashMap<String, Object> data) {
+		super(name, data);
+	}
+
+	@Override
+	public void onEnter() {
+		// Needs the parent's node and this node to be GISprite, or the casts throw.
+		GISprite spriteBoard = (GISprite) this.parent.getNode().getCCNode();
+		GISprite piece = (GISprite) this.getNode().getCCNode();
+		GISprite spriteBoardCopy = new GISprite(spriteBoard.getTexture());
+		spriteBoardCopy.setAnchorPoint(CGPoint.ccp(0, 0));
+		GISprite pieceCopy = new GISprite(piece.getTexture());
+		pieceCopy.setAnchorPoint(CGPoint.ccp(0, 0));
+		// Rendering happens before super.onEnter, so the texture child is added before the node
+		// enters.
+		this.renderWithShadow(pieceCopy, spriteBoardCopy);
+		super.onEnter();
+	}
+
+	public void renderWithShadow(GISprite gi1, GISprite gi2) {
+		// over render texture should be the same size than this nodeSize
+		CGPoint currentPosition = this.getNode().getPosition();
+		CGSize nodeSize = getNode().getContentSize();
+		CGPoint anchorPos = getNode().getAnchorPoint();
+		// Height offset also uses anchor x, so this matches only for anchors with equal x and y.
+		CGPoint anchoredSize = CGPoint.ccp(anchorPos.x * nodeSize.width, anchorPos.x * nodeSize.height);
+		CGPoint position = CGPoint.ccpSub(currentPosition, anchoredSize);
+
+		float scaleFactor = ScreenScaler.getInstance().getScaleFactor();
+		// Dividing by the screen scale draws the copies at their unscaled texture size.
+		gi2.setScale(1 / scaleFactor);
+		gi1.setScale(1 / scaleFactor);
+
+		// 774 = GL_DST_COLOR, 0 = GL_ZERO
+		gi1.setBlendFunc(new ccBlendFunc(774, 0));
+
+		GIRenderTexture texture = new GIRenderTexture(getNode().getContentSize());
+		texture.setAnchorPoint(0.0f, 0.0f);
+
+		float a = -position.x;
+		float b = -position.y;
+		// Shifting the board by minus the piece's corner puts the board part under the piece at
+		// the texture origin.
+		gi2.setPosition(CGPoint.make((a) / scaleFactor, (b) / scaleFactor));
+		texture.setPosition(CGPoint.ccp(nodeSize.width / 2.0f, nodeSize.height / 2.0f));
+
+		// Clearing to transparent stops earlier texture memory from showing through.
+		texture.clear(0.0f, 0.0f, 0.0f, 0.0f);
+		texture.begin();
+		// Board is drawn first; the piece then multiplies its colour over it by way of the blend
+		// function.
+		gi2.visit(CCDirector.gl);
+		gi1.visit(CCDirector.gl);
+		texture.end();
+		texture.getSprite().setTextureRect(0.0f, 0.0f, nodeSize.width, nodeSize.height, false);
+		getNode().getCCNode().addChild(texture);
+
+	}
+
+}

@@ -1,0 +1,156 @@
+package com.gi.touchybooksmotor.utils;
+
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
+import org.cocos2d.types.CGSize;
+import org.cocos2d.types.ccColor4B;
+
+/**
+ * Turns comma-separated strings into numbers and cocos2d geometry and color types.
+ */
+public class ValueParser {
+
+	
+	/**
+	 * Returns null instead of throwing when the text is not a number.
+	 */
+	public static Float parseFloat(String value){
+		Float number = null;
+		
+		try{
+			number = Float.parseFloat(value);
+		}catch (Exception e) {
+			e.printStackTrace();
+		}	
+		
+		return number;
+	}
+	
+	
+	
+	public static Integer parseInt(String value){
+		Integer number = null;
+		
+		try{
+			number = Integer.parseInt(value);
+		}catch (Exception e) {
+			e.printStackTrace();
+		}	
+		
+		return number;
+	}
+	
+	
+	
+	/**
+	 * Returns null unless there are exactly two values; a non-numeric value still throws
+	 * NumberFormatException.
+	 */
+	public static CGPoint parsePoint(String pointStr){
+		CGPoint point = null;
+		
+		String[] separator = pointStr.split(",");
+		if(separator.length==2){//si viene bien formateado,2 valores
+			float x = Float.parseFloat(separator[0]);
+			float y = Float.parseFloat(separator[1]);
+			point = CGPoint.make(x, y);
+		}
+		
+		return point;
+	}
+	
+	
+	
+	
+	/**
+	 * A null input gives null; the input must have exactly four values, in the order x, y, width,
+	 * height.
+	 */
+	public static CGRect parseRect(String rectStr){
+		CGRect rect = null;
+		
+		if(rectStr!=null){
+			String[] separator = rectStr.split(",");
+			if(separator.length==4){//si viene bien formateado,4 valores separados por comas
+				float x = Float.parseFloat(separator[0]);
+				float y = Float.parseFloat(separator[1]);
+				float width = Float.parseFloat(separator[2]);
+				float height = Float.parseFloat(separator[3]);
+				rect = CGRect.make(x, y, width, height);
+			}
+		}
+		
+		return rect;
+	}
+	
+	
+	
+	
+	
+	public static CGSize parseSize(String sizeStr){
+		CGSize size = null;
+		
+		String[] separator = sizeStr.split(",");
+		if(separator.length==2){//si viene bien formateado,2 valores separados por comas
+			float w = Float.parseFloat(separator[0]);
+			float h = Float.parseFloat(separator[1]);
+			size = CGSize.make(w, h);
+		}
+		
+		return size;
+	}
+	
+	
+	
+	
+	/**
+	 * Values past the fourth are ignored; alpha defaults to 255 (opaque) when only three are
+	 * given.
+	 */
+	public static ccColor4B parseColor(String colorStr){
+		ccColor4B color = null;
+		
+		String[] separator = colorStr.split(",");
+		if(separator.length >= 3){//si viene bien formateado, 3 o mas valores separados por comas
+			int r = Integer.parseInt(separator[0]);
+			int g = Integer.parseInt(separator[1]);
+			int b = Integer.parseInt(separator[2]);
+			int alpha = 0xFF;
+			if(separator.length >3){//hay canal de transparencia
+				alpha = Integer.parseInt(separator[3]);
+			}
+			
+			color = ccColor4B.ccc4(r, g, b, alpha);
+		}
+		
+		return color;
+	}
+
+	
+	
+	
+	
+	
+	 /**
+	  * Crea una cadena de texto a partir de un conjunto de strings, separando cada uno por 2 enters ('\n\n')
+	  * @param data El conjunto de strings
+	  * @return La cadena de texto generada
+	  */
+	 public static String joinParagraphs(String[] data) {
+	  int c = 0;
+	  int count = data != null ? data.length : 0;
+	  StringBuilder sb = new StringBuilder();
+	  if(data != null)
+	   for (String w : data) {
+	    sb.append(w);
+	    if (c < count - 1)
+	     sb.append("\n\n");
+	    c++;
+	   }
+	  return sb.toString();
+	 }
+	
+	
+	
+
+}
