@@ -17,7 +17,7 @@ import com.gi.adslibrary.config.AdConfig;
 import com.gi.adslibrary.exception.AdException;
 import com.gi.adslibrary.publicity.PublicityConfig;
 import com.gi.androidutilities.connection.ConnectionUtils;
-import com.gi.androidutilities.util.log.Logger;
+import com.gi.androidutilities.utils.log.Logger;
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import com.gi.androidutilities.util.device.DeviceUtils;
 import com.gi.androidutilities.util.file.BitmapLoader;
 import com.gi.androidutilities.util.file.DownloadManager;
-import com.gi.androidutilities.util.log.Logger;
+import com.gi.androidutilities.utils.log.Logger;
 import com.gi.downloadlibrary.storage.options.StorageOptions;
 import com.gi.downloadlibrary.service.BroadcastDownloadService;
 import com.gi.homecollection.model.controller.ApplicationEntryLoaderController;

@@ -2,7 +2,7 @@ package com.gi.http;
 
 import android.content.Context;
 
-import com.gi.androidutilities.util.log.Logger;
+import com.gi.androidutilities.utils.log.Logger;
 
 import java.util.List;
 

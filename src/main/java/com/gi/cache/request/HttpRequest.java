@@ -13,7 +13,7 @@ import com.gi.cache.error.UnexpectedStatusException;
 import com.gi.cache.store.CacheManager;
 import com.gi.cache.util.UrlUtils;
 import com.gi.androidutilities.network.NetworkUtils;
-import com.gi.androidutilities.util.log.Logger;
+import com.gi.androidutilities.utils.log.Logger;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

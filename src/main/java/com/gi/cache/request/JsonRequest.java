@@ -1,6 +1,6 @@
 package com.gi.cache.request;
 
-import com.gi.androidutilities.util.log.Logger;
+import com.gi.androidutilities.utils.log.Logger;
 import com.gi.cache.error.ResponseParseException;
 import com.gi.cache.error.ServerErrorException;
 import com.gi.cache.model.JsonModel;

@@ -2,7 +2,7 @@ package com.gi.cache.store;
 
 import android.content.SharedPreferences;
 
-import com.gi.androidutilities.util.log.Logger;
+import com.gi.androidutilities.utils.log.Logger;
 import com.gi.cache.CacheConfig;
 import com.gi.cache.error.CacheMissException;
 import com.gi.cache.request.HttpResult;

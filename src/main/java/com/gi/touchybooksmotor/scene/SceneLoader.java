@@ -2,7 +2,7 @@ package com.gi.touchybooksmotor.scene;
 
 import android.util.Log;
 
-import com.gi.androidutilities.util.log.Logger;
+import com.gi.androidutilities.utils.log.Logger;
 import com.gi.touchybooksmotor.actions.GIActionWrapper;
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.actors.BaseScene;

@@ -2,7 +2,7 @@ package com.gi.touchybooksmotor.touch;
 
 import android.util.Log;
 
-import com.gi.androidutilities.util.log.Logger;
+import com.gi.androidutilities.utils.log.Logger;
 import com.gi.touchybooksmotor.managers.display.DirectorManager;
 import com.gi.touchybooksmotor.touch.recognizer.InputRecognizer;
 

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the project's remote servers (config, ads config, "more apps", promotion images,
+ * downloads). It is not the real service: it serves the files of a folder on this machine over HTTP,
+ * as <folder>/<host>/<path>. The app's URLs stay as written; the JVM's standard proxy settings
+ * (http.proxyHost / http.proxyPort, which URLConnection honours) send them here.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+
+public class StandInServer {
+
+	private final HttpServer server;
+
+	public StandInServer(final File root, int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", exchange -> serve(root, exchange));
+		server.start();
+	}
+
+	private static void serve(File root, HttpExchange exchange) throws IOException {
+		URI uri = exchange.getRequestURI();
+		String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+		File file = new File(new File(root, host == null ? "" : host.replaceAll(":.*", "")), uri.getPath());
+		byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+		exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	/** Points the JVM's HTTP proxy settings at this server. */
+	public StandInServer useAsProxy() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(getPort()));
+		return this;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		StandInServer s = new StandInServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+		System.out.println("Serving " + args[0] + " on 127.0.0.1:" + s.getPort());
+	}
+}
