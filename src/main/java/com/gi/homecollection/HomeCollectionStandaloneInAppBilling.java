@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.gi.androidutilities.util.device.DeviceUtils;
+import com.gi.androidutilities.utils.device.DeviceUtils;
 import com.gi.androidutilities.util.file.BitmapLoader;
 import com.gi.androidutilities.util.file.DownloadManager;
 import com.gi.androidutilities.utils.log.Logger;

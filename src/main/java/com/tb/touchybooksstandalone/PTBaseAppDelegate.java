@@ -1163,7 +1163,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 
 			// Country codes ES, DE, FR and IT pick localized images. Any other country gets the
 			// default pair. Device types other than iPhone or iPad keep the layout's images.
-			String country = DeviceUtils.getCountry();
+			String country = DeviceUtils.getCountryCode();
 			if (getDeviceType().equals("iPhone")) {
 				if (country.equalsIgnoreCase("ES")) {
 					leftImage.setImageResource(R.drawable.alert_full_left_iphone_es);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.gi.adslibrary.config.AdConfig;
 import com.gi.adslibrary.exception.AdException;
 import com.gi.adslibrary.mediation.BasicMediationEvent;
-import com.gi.androidutilities.device.screen.ScreenUtils;
+import com.gi.androidutilities.utils.device.DeviceUtils;
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
@@ -106,7 +106,7 @@ public class AdMobAdapter {
 	private AdSize pickAdSize(Activity activity) {
 		AdSize size = AdSize.BANNER;
 		// Large screens get a leaderboard; everything else starts as a standard banner.
-		if(ScreenUtils.isLargeScreen(activity)) {
+		if(DeviceUtils.isLargeScreen(activity)) {
 			size = AdSize.IAB_LEADERBOARD;
 		}
 		Log.d(TAG, "AdSize: " + size);
@@ -126,7 +126,7 @@ public class AdMobAdapter {
 					adUnitId = extra.get("interstitial");
 				else if(size == AdSize.IAB_LEADERBOARD)
 					adUnitId = extra.get("leaderboard");
-				else if(ScreenUtils.getScreenWidth(activity) >= 468)
+				else if(DeviceUtils.getDisplayWidthDp(activity) >= 468)
 					adUnitId = extra.get("fullBanner");
 				else
 					adUnitId = extra.get("banner");

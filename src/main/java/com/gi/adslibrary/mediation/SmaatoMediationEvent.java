@@ -75,7 +75,7 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 					// 50. It is passed straight into LayoutParams, which takes pixels.
 					int screenWidth = DeviceUtils.getDisplayWidthDp(activity);
 					int heightDp = 50;		// Default height
-					boolean isTablet = DeviceUtils.isTablet(activity);
+					boolean isTablet = DeviceUtils.isLargeScreen(activity);
 					if (isTablet) {
 						heightDp = 90;		// Taller banner on tablets
 					} else {
