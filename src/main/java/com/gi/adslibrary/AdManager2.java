@@ -115,7 +115,7 @@ public class AdManager2 {
                 } else if (adtag.equalsIgnoreCase(com.gi.adslibrary.adapters.AdMobAdapter.getInstance().getAdapterName()) && ad.hasInterstitial()) {
                     Logger.debug(TAG, "Publicidad seleccionada AdmobMediation con Interstitial");
                     com.gi.adslibrary.adapters.AdMobAdapter.getInstance().loadBanner(ad, act, this.adContainer);
-                    com.gi.adslibrary.adapters.AdMobAdapter.getInstance().showInterstitial();
+                    com.gi.adslibrary.adapters.AdMobAdapter.getInstance().loadInterstitial();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -138,9 +138,7 @@ public class AdManager2 {
                 } catch (Exception e) {
                     Logger.error(TAG, "Error initializing ads, insert default");
                     Logger.debug(TAG, "Error -> Publicidad seleccionada AdWhirl");
-                    // The retry asks for the same non-rotating publisher; an exception thrown
-                    // again goes to the outer catch, which hides the container.
-                    showBannerAd(null, listAdsViews, PublicityConfig.getInstance().getBannerPublisher(false));
+                    showBannerAd(null, listAdsViews, PublicityConfig.getInstance().getBannerPublisher(true));
                 }
                 // listAdsViews is never filled here, so this loop removes nothing.
                 if (this.adContainer != null && listAdsViews.size() > 0) {

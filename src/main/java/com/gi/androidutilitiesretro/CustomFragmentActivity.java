@@ -36,9 +36,8 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
 		resumed = true;
 		super.onResume();
 		if (pendingDialogId != null) {
-			// showDialog here is the deprecated Activity method, not onDialogEvent, which is used
-			// when already resumed.
-			showDialog(pendingDialogId);
+			// Shown the same way as when already resumed.
+			onDialogEvent(pendingDialogId);
 			pendingDialogId = null;
 		}
 	}
@@ -80,7 +79,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
 
 	public void showAlertDialog(Integer id, Integer icon, String title, String message, Integer okTxt, DialogInterface.OnClickListener ok, Integer cancelTxt,
 			DialogInterface.OnClickListener cancel, Integer neutralTxt, DialogInterface.OnClickListener neutral) {
-		// All dialogs share the tag "dialog". A previous one is removed in its own committed
+		// Alert and list dialogs share the tag "dialog". A previous one is removed in its own committed
 		// transaction before the new one is added to the back stack.
 		ft = getSupportFragmentManager().beginTransaction();
 		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
@@ -133,7 +132,8 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
 		// Create and show the dialog.
 		currentDialog = new ListDialogFragment(context, themeId, animatedViewId, animation, items, callback, view);
 		currentDialog.setCancelable(false);
-		currentDialog.show(ft, "dialog");
+		// Its own tag, so a list dialog shown later (exit) does not remove a view dialog (splash).
+		currentDialog.show(ft, "view");
 	}
 
 	public void dismissDialog() {

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.gi.androidutilities.net.download.JsonDownloader;
 import com.gi.androidutilities.utils.log.Logger;
 import com.gi.downloadlibrary.model.ZipItem;
-import com.gi.downloadlibrary.registry.DownloadsLoader;
+import com.gi.downloadlibrary.registry.ItemRegistry;
 import com.gi.downloadlibrary.starter.ZipDownloadStarter;
 
 import org.json.JSONObject;
@@ -25,26 +25,31 @@ public class DownloadLibrary extends Activity {
       super.onCreate(savedInstanceState);
       setContentView(ResourceIds.Layouts.mainLayoutId);
       
+      jsonUrl = "https://assets.example/catalog/test_zips.json";
+      // Android allows no network on the UI thread: the catalogue is fetched on a worker.
+      new Thread() { public void run() {
       try{
-      	jsonUrl = "https://assets.example/catalog/test_zips.json";
       	JSONObject downloads = (JSONObject) JsonDownloader.fetchJson(jsonUrl, "UTf-8", false);
-  			DownloadsLoader.getInstance().parse(downloads.getJSONObject("downloads"));
+  			ItemRegistry.getInstance().load(downloads.getJSONArray("downloads"));
   			zipItem = ZipDownloadStarter.getInstance().findItem(DEFAULT_ID);
       }catch(Exception e){}
+      }}.start();
       
       ((Button)findViewById(ResourceIds.Ids.button1)).setOnClickListener(new OnClickListener() {
 
     		@Override
     		public void onClick(View view) {
+    			new Thread() { public void run() {
     			try{
     				JSONObject downloads = (JSONObject) JsonDownloader.fetchJson(jsonUrl, "UTf-8", false);
-    				DownloadsLoader.getInstance().parse(downloads.getJSONObject("downloads"));
+    				ItemRegistry.getInstance().load(downloads.getJSONArray("downloads"));
     				ZipDownloadStarter starter = ZipDownloadStarter.getInstance();
     				Logger.debug("DownloadLibrary", "Descargando el zip " + zipItem.getName() + " con version " + zipItem.getVersion());
     				starter.startDownloadById(DownloadLibrary.this, DEFAULT_ID);
     			}catch(Exception e){
     				e.printStackTrace();
     			}
+    			}}.start();
     		}
     	});
       

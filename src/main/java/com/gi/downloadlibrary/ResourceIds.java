@@ -19,6 +19,10 @@ public final class ResourceIds {
 	 */
 	public static final class Ids {
 		
+		public static final int button1=android.R.id.button1;
+		public static final int button2=android.R.id.button2;
+		public static final int button3=android.R.id.button3;
+		
 	}
 	
 	/**

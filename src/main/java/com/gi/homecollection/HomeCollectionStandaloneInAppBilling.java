@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -144,7 +145,6 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 				}
 			}
 			bitmapCache.clear();
-			bitmapCache = null;
 		}
 	}
 
@@ -163,13 +163,13 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 		// imagen
 		final IntentFilter newServiceFilter = new IntentFilter("Broadcast_Item_Downloaded");
 		this.newCoverReceiver = new NewCoverDownloadedReceiver();
-		this.registerReceiver(this.newCoverReceiver, newServiceFilter);
+		if (Build.VERSION.SDK_INT >= 33) this.registerReceiver(this.newCoverReceiver, newServiceFilter, Context.RECEIVER_NOT_EXPORTED); else this.registerReceiver(this.newCoverReceiver, newServiceFilter);
 
 		// Crear, iniciar y registrar observador para cuando se descargue una
 		// imagen y no se haya podido descargar bien
 		final IntentFilter coverNotDownloadedFilter = new IntentFilter("Broadcast_Item_Not_Downloaded");
 		this.coverNotDownloadedReceiver = new CoverNotDownloadedReceiver();
-		this.registerReceiver(this.coverNotDownloadedReceiver, coverNotDownloadedFilter);
+		if (Build.VERSION.SDK_INT >= 33) this.registerReceiver(this.coverNotDownloadedReceiver, coverNotDownloadedFilter, Context.RECEIVER_NOT_EXPORTED); else this.registerReceiver(this.coverNotDownloadedReceiver, coverNotDownloadedFilter);
 
 		// Se almacena que los observadores están registrados
 		this.registered = true;
@@ -319,7 +319,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 			File f;
 			
 			// Comprobar si el almacenamiento externo está permitido
-			if (storageHelper.getSdcardAllowed()) {
+			if (storageHelper.getSdcardAllowed() && storageHelper.getStorageAllowed()) {
 				// Obtener el fichero de la promoción que se pretende mostrar
 				f = BitmapLoader.getExternalFile("/.HomeCollection/promos", promotion.getId() + getImageExtension(promotion));
 			} else {
@@ -499,7 +499,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 			// decoded or cached.
 			if (!isContainedPath(downloadFolder, fileName)) {
 				f = null;
-			} else if (location == 0 && storageHelper.getSdcardAllowed()) {
+			} else if (location == 0 && storageHelper.getSdcardAllowed() && storageHelper.getStorageAllowed()) {
 				f = BitmapLoader.getExternalFile(downloadFolder, fileName);
 			} else {
 				f = BitmapLoader.getInternalFile(context, downloadFolder, fileName);
@@ -569,7 +569,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 			super();
 			
 			this.activity = activity;
-			index = 0;
+			index = -1;
 			
 			// Every value the slideshow needs must be present; otherwise the constructor throws
 			// and startSlideshow silently skips the slideshow.
@@ -602,9 +602,6 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 					// Determinar si hay que mostrar la siguiente promocion o reinicia el
 					// bucle
 					index += 1;
-					// The first tick moves index from 0 to 1, so the promotion at position 0 is
-					// first shown only after a full cycle; with three promotions the order is 1,
-					// 2, 0, 1, ...
 					if (promotions != null && promotions.size() > 0 && index >= promotions.size()) {
 						index = 0;
 					}

@@ -36,8 +36,8 @@ import com.gi.androidutilities.utils.bitmap.BitmapLoader;
 import com.gi.androidutilities.utils.device.DeviceUtils;
 import com.gi.androidutilities.utils.log.Logger;
 import com.gi.androidutilitiesretro.CustomFragmentActivity;
-import com.gi.androidutilitiesretro.ui.dialog.ButtonBinding;
-import com.gi.androidutilitiesretro.ui.dialog.DialogCallback;
+import com.gi.androidutilitiesretro.dialog.util.ButtonBinding;
+import com.gi.androidutilitiesretro.dialog.util.DialogCallback;
 import com.gi.touchyBooks.menu.MenuButton;
 import com.gi.touchybooksmotor.facade.FacadeTypes.DataSource;
 import com.gi.touchybooksmotor.facade.TBMFacade;
@@ -76,6 +76,10 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 	protected boolean exiting = false;
 	private MenuButton menuButton;
 	protected ContentFrameLayout contentLayout;
+	/** The layout over the engine view that overlays (promotions) are added to: the content layout. */
+	protected ViewGroup mainLayout;
+	/** The app's settings from the remote config, set by applyRemoteConfig. */
+	protected JSONObject settings;
 
 	public enum Store {
 		GOOGLE, AMAZON, NOOK, SAMSUNG, OTHERS;
@@ -102,7 +106,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 			context = this;
 			Logger.log("Standalone", "***************************INICIO  ONCREATE");
 			super.onCreate(savedInstanceState);
-			this.contentLayout = TBMFacade.getInstance().createLayout(this);
+			this.mainLayout = this.contentLayout = TBMFacade.getInstance().createLayout(this);
 			setContentView(this.contentLayout);
 			// splash
 			onDialogEvent(2);
@@ -122,6 +126,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 			Logger.log("Standalone", "**************************FIN ONCREATE");
 			
 			checkMoreApps();
+			onAppStart();
 
 		} catch (Exception e) {
 			// Any failure during setup closes the activity rather than leaving it half built.
@@ -285,7 +290,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 			case RESULT_OK:
 				// -1 is the default when the extra is missing. Only an index of 0 or more changes
 				// the scene.
-				int goToSceneIndex = data.getIntExtra("goToSceneIndex", -1);
+				int goToSceneIndex = data == null ? -1 : data.getIntExtra("goToSceneIndex", -1);
 				if (goToSceneIndex >= 0) {
 					TBMFacade.getInstance().setCurrentSound(Integer.valueOf(goToSceneIndex));
 				}
@@ -306,17 +311,16 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 	public void performAction(String action, List<Object> arrayParams) {
 		if (action.equalsIgnoreCase("exit_and_show_description")) {
 			NodeScreenshot.openUrl(this, getDescriptionUrl());
-		} else if (action.equalsIgnoreCase("saveToDisk")) {
-			 // The same device scale is passed twice, once directly and once through the local.
-			 float scale = DeviceUtils.getScale(this);
+		} else if (action.equalsIgnoreCase("saveToDisk") && arrayParams != null && arrayParams.size() > 0) {
+			 // The display size stands in for a scene that reports no size.
 			 // saveToDisk requires a String as the first parameter. Any other type throws
 			 // ClassCastException here.
-			 NodeScreenshot.captureNodeImage(this, DeviceUtils.getScale(this), scale, action,
+			 NodeScreenshot.captureNodeImage(this, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, action,
 				 (String) arrayParams.get(0));
 		}
 
 		if (action.equalsIgnoreCase("exit_and_show_description")) {
-			openUrlFromConfig();
+			finishActivity();
 		} else if (action.equalsIgnoreCase("change_language") && arrayParams != null && arrayParams.size() > 0) {
 			try {
 				String lang = (String) arrayParams.get(0);
@@ -405,7 +409,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 					}
 					long actualTime = Calendar.getInstance().getTimeInMillis();
 					while (!TBMFacade.getInstance().getLayoutReady()
-							&& startTime + 10 < actualTime) {
+							&& actualTime < startTime + 10000) {
 						actualTime = Calendar.getInstance().getTimeInMillis();
 						try {
 							Thread.sleep(100);
@@ -493,7 +497,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 					Log.e(getClass().getSimpleName(), "MetadataFile no existe o da algún error en la lectura");
 				}
 				
-				if (this.metadata != null) {
+				if (this.metadata != null && metadata.get("features") != null) {
 					HashMap<String, Object> features = (HashMap<String, Object>) metadata.get("features");
 					Boolean juegos = (Boolean)features.get("hasGames");
 					// Demo builds always run with games turned off, whatever the metadata says.
@@ -565,7 +569,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 					String playModeSelection = (String) metadata
 							.get("playModeSelectionScene");
 
-					if (menuToAdd != null) {
+					if (menuToAdd != null && menuPlistScenes.get(menuToAdd) != null) {
 						// An empty playModeSelectionScene counts the same as a missing one.
 						String groupId = (playModeSelection == null || playModeSelection
 								.equals("")) ? mainPlistScenesArray[0]
@@ -636,8 +640,8 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		
 		private void removeDisabledSprites(HashMap<String, Object> scene) {
 			if (metadata != null) {
-				HashMap<String, Object> features = (HashMap<String, Object>) metadata
-						.get("features");
+				HashMap<String, Object> features = metadata.get("features") != null ? (HashMap<String, Object>) metadata
+						.get("features") : new HashMap<String, Object>();
 				// A missing hasGames or hasAutoplay flag counts as false, so the matching sprites
 				// and their touch areas are removed.
 				if (!features.containsKey("hasGames")
@@ -868,6 +872,62 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 
 	protected abstract String getPushAppKey();
 
+	protected abstract String getPushAppId();
+
+	protected abstract int getPushIconId();
+
+	protected abstract Class<?> getPushActivityClass();
+
+	protected abstract int getIconResId();
+
+	public abstract boolean isStoreVersion();
+
+	protected abstract void openStore();
+
+	protected abstract String getPackId();
+
+	protected abstract String getAssetsPrefix();
+
+	protected abstract String getIconName();
+
+	protected abstract String getProductId();
+
+	protected abstract String getExternalUrl();
+
+	protected abstract boolean isSlideshowEnabled();
+
+	/** Copies the remote config the splash loaded into settings. */
+	protected abstract void applyRemoteConfig();
+
+	/** Runs once the book activity is created. */
+	protected abstract void onAppStart();
+
+	protected void initApp() {
+		applyRemoteConfig();
+	}
+
+	protected abstract void showLogo();
+
+	/** Shows the splash of the given dialog event (2 or 4) as the logo. */
+	protected void displayLogo(int event) {
+		onDialogEvent(event);
+	}
+
+	public void stopAnimations() {
+		pauseGame();
+	}
+
+	/** Drops the data fetched from the servers, so it is fetched again. */
+	protected void resetData() {
+		moreAppsUrl = null;
+	}
+
+	protected abstract void freeMemory();
+
+	protected abstract boolean isContentLocked();
+
+	protected abstract boolean isPurchaseRequired();
+
 	protected void resumeWindowFocus() {
 		paused = false;
 		onWindowFocusChanged(true);
@@ -931,7 +991,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 					splashBitmap.recycle();
 				}
 			});
-			dismissDialog();
+			splashDialog.dismiss();
 			loadAdsConfig();
 		}
 

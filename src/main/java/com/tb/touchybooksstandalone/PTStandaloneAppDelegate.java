@@ -14,11 +14,11 @@ public abstract class PTStandaloneAppDelegate extends PTBaseAppDelegate {
 
     private AudioFocusManager audioFocus;
 
-    // Applies the locale named by the fourth part of the package name
+    // Applies the locale named by the third part of the package name (com.selnodor.es.emma: es)
     public static void applyPackageLocale(Activity anActivity) {
         String[] pks = anActivity.getPackageName().split("\\.");
         if (pks.length > 3) {
-            String regionLang = pks[3];
+            String regionLang = pks[2];
             Locale loc = new Locale(regionLang);
             // A constructor never returns null, so this check always passes.
             if (loc != null){
@@ -64,7 +64,7 @@ public abstract class PTStandaloneAppDelegate extends PTBaseAppDelegate {
     }
 
     @Override
-    protected void exitApplication() {
+    protected void finishActivity() {
         try {
             // finish() is called first so the activity closes before the process is ended.
             finish();
@@ -76,7 +76,7 @@ public abstract class PTStandaloneAppDelegate extends PTBaseAppDelegate {
     }
 
     @Override
-    protected Class<?> getOptionsMenuClass() {
+    protected Class<?> getMenuActivityClass() {
         return StandaloneOptionsMenu.class;
     }
 

@@ -15,6 +15,8 @@ public abstract class PTStoreAppDelegate extends PTBaseAppDelegate {
 
     protected abstract void initStore();
 
+    protected abstract void onPurchaseCompleted();
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -57,7 +57,7 @@ public class AmobeeAdapter {
 		AdWhirlTargeting.setTestMode(false);
 
 		AdWhirlTargeting.setKeywords("online games gaming");
-		int density = activity.getResources().getDisplayMetrics().densityDpi;
+		float density = activity.getResources().getDisplayMetrics().density;
 		AdWhirlLayout adWhirlLayout = new AdWhirlLayout(activity, config.getAppId());
 		adWhirlLayout.setAdWhirlInterface(
 				new AdWhirlListener(
@@ -66,9 +66,8 @@ public class AmobeeAdapter {
 						spaceId, 
 						config, 
 						retryTime));
-		// Limits scale with density in dpi, e.g. at 160 dpi the width limit is 320 * 160 = 51200.
-		adWhirlLayout.setMaxWidth(320 * density);
-		adWhirlLayout.setMaxHeight(52 * density);
+		adWhirlLayout.setMaxWidth((int) (320 * density));
+		adWhirlLayout.setMaxHeight((int) (52 * density));
 		
 		container.addView(adWhirlLayout);
 	}

@@ -60,7 +60,15 @@ public class ChartboostAdapter {
 			AdConfig config, 
 			ViewGroup container, 
 			long retryTime) {
-		// Chartboost has no load task, so callers must handle a null return.
-		return null;
+		return new BannerLoadTask(activity, config, container, retryTime) {
+			@Override
+			public void onConfigApplied(AdConfig config) {
+				try {
+					loadBanner(config, activity, container);
+				} catch (AdException e) {
+					e.printStackTrace();
+				}
+			}
+		};
 	}
 }

@@ -62,6 +62,7 @@ public class LeadBoltAdapter {
 						new LeadBoltListener(
 								config, 
 								retryTime));
+		adController.loadAd();
 	}
 	
 	public class LeadBoltListener implements AdListener {

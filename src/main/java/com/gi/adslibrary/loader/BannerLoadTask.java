@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.view.ViewGroup;
 
-import com.gi.adslibrary.model.AdConfig;
+import com.gi.adslibrary.config.AdConfig;
 
 /**
  * The background step does nothing; the only effect is clearing the container after delayMillis on
@@ -16,10 +16,8 @@ public abstract class BannerLoadTask extends AsyncTask<Void, Void, Integer> {
 	protected ViewGroup container;
 	protected long delayMillis;
 	
-	/**
-	 * The activity argument is not stored, so the activity field stays null.
-	 */
 	public BannerLoadTask(Activity activity, AdConfig config, ViewGroup container, long delayMillis) {
+		this.activity = activity;
 		this.config = config;
 		this.container = container;
 		this.delayMillis = delayMillis;

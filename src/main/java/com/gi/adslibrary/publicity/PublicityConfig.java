@@ -1,6 +1,6 @@
 package com.gi.adslibrary.publicity;
 
-import com.gi.adslibrary.model.AdConfig;
+import com.gi.adslibrary.config.AdConfig;
 import com.gi.adslibrary.model.CountryPublishers;
 import com.gi.adslibrary.model.DefaultPublicity;
 import com.gi.adslibrary.model.WeightedEntry;

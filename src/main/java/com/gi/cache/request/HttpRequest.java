@@ -12,7 +12,7 @@ import com.gi.cache.error.ServerErrorException;
 import com.gi.cache.error.UnexpectedStatusException;
 import com.gi.cache.store.CacheManager;
 import com.gi.cache.util.UrlUtils;
-import com.gi.androidutilities.network.NetworkUtils;
+import com.gi.androidutilities.connection.ConnectionUtils;
 import com.gi.androidutilities.utils.log.Logger;
 
 import java.io.IOException;
@@ -68,6 +68,7 @@ public abstract class HttpRequest
         this.setUrl(url);
         this.setParams(params);
         this.extraHeaders = null;
+        this.useCache = true;
     }
 
     /**
@@ -84,7 +85,7 @@ public abstract class HttpRequest
         /*******************************************************************************************************************
          * Comprueba la conexión a internet
          ******************************************************************************************************************/
-        if (!NetworkUtils.isNetworkAvailable((Activity) CacheConfig.context))
+        if (!ConnectionUtils.isAvailable((Activity) CacheConfig.context))
             throw new NoConnectionException();
 
         // Every lower-level failure is mapped to one of the three declared exceptions.

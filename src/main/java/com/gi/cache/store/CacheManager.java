@@ -1,5 +1,6 @@
 package com.gi.cache.store;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.gi.androidutilities.utils.log.Logger;
@@ -37,8 +38,12 @@ public class CacheManager
      */
     public static CacheManager getInstance() throws CacheMissException
     {
-        // No code here ever assigns the instance, so callers must treat a miss here like an empty
-        // cache.
+        // Made on first use, once the caller has set CacheConfig.context.
+        if (instance == null && CacheConfig.context != null)
+        {
+            instance = new CacheManager();
+            instance.preferences = CacheConfig.context.getSharedPreferences("cache", Context.MODE_PRIVATE);
+        }
         if (instance == null)
             throw new CacheMissException();
 

@@ -21,8 +21,8 @@ public abstract class SelnoDorStandaloneInAppBilling extends PTStandaloneAppDele
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		appContext = this;
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -58,6 +58,21 @@ public abstract class SelnoDorStandaloneInAppBilling extends PTStandaloneAppDele
 	protected final boolean isPurchaseRequired() {
     	return isContentLocked();
 	}
+
+	/** The locked book is the demo, with the buy entry; unlockContent reloads it whole. */
+	@Override
+	protected boolean isDemoVersion() {
+		return isContentLocked();
+	}
+
+	@Override
+	protected boolean hasStartView() {
+		return isPurchaseRequired();
+	}
+
+	public void unlockContent() {
+		recreate();
+	}
 	
 	@Override
 	protected void onAppStart() {
@@ -76,7 +91,7 @@ public abstract class SelnoDorStandaloneInAppBilling extends PTStandaloneAppDele
 	
 	@Override
 	protected MenuButton createMenuButton(boolean switchLanguage) {
-		return new MenuButton(this, getBookTitle(), getLanguages(), getDefaultLanguage(), switchLanguage, false, new OpenAgreeCallback());
+		return new MenuButton(this, getMenuActivityClass(), getPublicationId(), getExternalStoragePath(), switchLanguage, false, new OpenAgreeCallback());
 	}
 	
 	public class OpenAgreeCallback extends OneShotClickListener {

@@ -29,6 +29,10 @@ import org.cocos2d.utils.PlistParser;
 @SuppressWarnings("unused")
 public class GIActionAnimate extends GIActionWrapper {
 	
+	public GIActionAnimate(String type, Actor owner) {
+		super(type, owner);
+	}
+
 	public GIActionAnimate(String type, HashMap<String, Object> parameters, Actor owner) {
 		super(type, parameters, owner);
 	}
@@ -50,7 +54,7 @@ public class GIActionAnimate extends GIActionWrapper {
 		
 		animName = (String) actionParameters.get(1); 
 		
-		if (owner.getNode().getCC2DNode() instanceof GISprite) {
+		if (owner.getNode().getNode() instanceof GISprite) {
 			//Set default pixel format to be like that of the current sprite
 			final Bitmap.Config oldFormat = owner.getNode().getPixelFormat();
 			DirectorManager.getInstance().setDefaultPixelFormat(oldFormat, "*.png");

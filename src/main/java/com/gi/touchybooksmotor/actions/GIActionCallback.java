@@ -401,7 +401,7 @@ public class GIActionCallback implements IGIActionCallback {
 		final Integer dataCount = data.size();
 		if (dataCount > 1)
 			parameters = data.subList(1, dataCount);
-		TBMFacade.getInstance().getReadMode().performAction(actionName, parameters);
+		TBMFacade.getInstance().getCustomActionHandler().performAction(actionName, parameters);
 	}
 
 	/**
@@ -458,9 +458,9 @@ public class GIActionCallback implements IGIActionCallback {
 			dest = (Actor) ResourceLocator.manager;
 		} else {
 			if (targetName.equalsIgnoreCase(CURRENT_SCENE_KEYWORD)) {
-				targetName = ResourceLocator.manager.getCurrentSceneName();
+				targetName = ResourceLocator.manager.getCurrentName();
 			}
-			dest = ResourceLocator.manager.getRootActor().childByName(targetName);
+			dest = ResourceLocator.manager.getCurrentActor().childByName(targetName);
 		}
 		return dest;
 	}

@@ -2,7 +2,6 @@ package com.gi.touchybooksmotor.actions;
 
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.effect.ActionFactory;
-import com.gi.touchybooksmotor.factory.ActionWrapperFactory;
 
 import java.util.HashMap;
 
@@ -25,7 +24,7 @@ public class GIActionEase extends GIActionWrapper {
 	
 	@Override
 	public void configureActionNode() {
-		final GIActionWrapper actionWrapper = ActionWrapperFactory.getInstance().createActionWrapper(null, (HashMap<String, Object>) actionParameters.get(0), owner);
+		final GIActionWrapper actionWrapper = com.gi.touchybooksmotor.factory.ActionFactory.getInstance().createAction(null, (HashMap<String, Object>) actionParameters.get(0), owner);
 		// Easing applies only to interval actions; the inner node is cast without checking when
 		// assertions are off.
 		assert actionWrapper.getActionNode() instanceof CCIntervalAction : "Action must be an interval action";

@@ -1,7 +1,7 @@
 package com.gi.touchybooksmotor.actions;
 
 import com.gi.touchybooksmotor.actors.Actor;
-import com.gi.touchybooksmotor.factory.ActionWrapperFactory;
+import com.gi.touchybooksmotor.factory.ActionFactory;
 import com.gi.touchybooksmotor.settings.GameDefaults;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class GIActionRepeatForever extends GIActionWrapper {
 	public void configureActionNode() {
 		assert actionType.startsWith("CCRepeatForever") : "It must be a CCRepeatForever type";
 		final HashMap<String, Object> childActionDict = (HashMap<String, Object>) actionParameters.get(0);
-		final GIActionWrapper childActionWrapper = ActionWrapperFactory.getInstance().createActionWrapper(null, childActionDict, owner);
+		final GIActionWrapper childActionWrapper = ActionFactory.getInstance().createAction(null, childActionDict, owner);
 		// The repeat count comes from GameDefaults rather than any parameter.
 		int repeatCount = GameDefaults.unlimited;
 

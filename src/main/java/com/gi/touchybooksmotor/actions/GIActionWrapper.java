@@ -90,7 +90,7 @@ public abstract class GIActionWrapper implements IGIActionWrapper
 	
 	public GIActionWrapper(final String name, final Actor owner, final GIActionWrapper ... wrappers)
 	{
-		
+		this(name, owner);
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public abstract class GIActionWrapper implements IGIActionWrapper
 			try 
 			{
 				// Every subclass must declare a (String, Actor) constructor or the copy is null.
-				wrapperCopy = this.getClass().getConstructor(String.class, Actor.class).newInstance(name+"_copy_"+nCopies, owner);
+				wrapperCopy = this.getClass().getConstructor(String.class, Actor.class).newInstance(name+"_copy_"+nCopies, newOwner);
 				nCopies++;
 			}
 			catch (Exception e) 

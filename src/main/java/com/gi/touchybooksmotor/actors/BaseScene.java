@@ -71,7 +71,7 @@ public class BaseScene extends Actor
 	            ResourceLocator resourceLocator =  ResourceLocator.getInstance();
 	            // The music name is qualified with an "mp3" extension and then resolved as a sound
 	            // resource before it is stored.
-	            this.bgMusicFilePath = resourceLocator.resolvePath(resourceLocator.qualifyName((String)value, "mp3"), FacadeTypes.ResourceType.TBMFacadeResourceTypeSound);
+	            this.bgMusicFilePath = resourceLocator.resolveResourcePath(resourceLocator.qualifyName((String)value, "mp3"), FacadeTypes.ResourceType.TBMFacadeResourceTypeSound);
 	        }
             
 	    	value = params.get(BaseScene.TBM_SCENE_CONFIG_KEY_INTERACTION_HIHGLIGHT_ENABLED);

@@ -49,7 +49,7 @@ public class NavigationScene extends BaseScene implements ButtonNavigationListen
 		
 		// The base actor copies the scene node's transform so the content keeps its configured
 		// layout. The scene node is then reset to identity, so the transform is not applied twice.
-		CGSize size = node.getCocosNode().getContentSize();
+		CGSize size = node.getNode().getContentSize();
 		
 		HashMap<String, Object> baseActorConfig = buildNodeConfig(node, size);
 		// The base actor is named after the scene, so "page1" gets a base called "page1_base".
@@ -162,7 +162,7 @@ public class NavigationScene extends BaseScene implements ButtonNavigationListen
 	public HashMap<String, Object> buildNodeConfig(ActorNode node, CGSize size)
 	{
 		HashMap<String, Object> buttonNodeConfig = new HashMap<String, Object>();
-		buttonNodeConfig.put("anchor", node.getAnchor().x + "," + node.getAnchor().y);
+		buttonNodeConfig.put("anchor", node.getAnchorPoint().x + "," + node.getAnchorPoint().y);
         buttonNodeConfig.put("position", (node.getPosition().x + size.width/2.0f) + "," + (node.getPosition().y + size.height/2.0f));
         buttonNodeConfig.put("rotation", String.valueOf(node.getRotation()));
         buttonNodeConfig.put("scale", node.getScaleX() + "," + node.getScaleY());

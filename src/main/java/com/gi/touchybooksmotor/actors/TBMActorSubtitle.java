@@ -113,7 +113,7 @@ public class TBMActorSubtitle extends Actor
 		ActorNode rv = super.createNodeFromData(row);
 		if (rv != null)
 		{
-			CGSize size = rv.getSize();
+			CGSize size = rv.getContentSize();
 			// Children are centred on this node; the size is rounded to whole points, e.g. 101x40
 			// gives "51.000000,20.000000".
 			int textureMiddleX = Math.round(size.width / 2);
@@ -301,12 +301,12 @@ public class TBMActorSubtitle extends Actor
 			GIActionWrapper action = null;		
 			HashMap<String, Object> removeData = new HashMap<String, Object>();
 			removeData.put("type", "CCRemoveActor");
-			// Without a disappear animation the child is simply removed.
+			// The child is removed, after the disappear animation when there is one.
 			action = factory.createAction("remove_action", removeData, a);
 			if(this.disappearAction != null)
 			{
 				GIActionWrapper copy = (GIActionWrapper)disappearAction.copyWithOwner(a);
-				GIActionSequence sequence = new GIActionSequence("dissapear_sequence", a, copy);
+				GIActionSequence sequence = new GIActionSequence("dissapear_sequence", a, copy, action);
 				action = sequence;
 			}
 			if (action != null && !action.equals(""))

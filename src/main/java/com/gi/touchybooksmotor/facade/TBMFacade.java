@@ -377,12 +377,12 @@ public class TBMFacade implements FacadeTypes {
 		SceneManager.reset();
 		SceneLoader.reset();
 		ScreenScaler.resetInstance();
-		InputTracker.reset();
+		InputTracker.resetInstance();
 		ActionFactory.resetInstance();
 		ActorFactory.resetInstance();
 		NodeFactory.resetInstance();
 		SceneFactory.resetInstance();
-		InputTracker.reset();
+		InputTracker.resetInstance();
 		TouchState.clear();
 		NavigationScene.resetButtonImages();
 		SceneLoader.reset();
@@ -649,18 +649,18 @@ public class TBMFacade implements FacadeTypes {
 	// GETTERS
 
 	/**
-	 * Gets the read mode handler.
+	 * Gets the handler of the custom actions.
 	 */
-	public CustomActionHandler getReadMode() {
+	public CustomActionHandler getCustomActionHandler() {
 		return mode;
 	}
 
 	/**
-	 * Sets the read mode handler.
+	 * Sets the handler of the custom actions.
 	 * 
-	 * @see #getReadMode()
+	 * @see #getCustomActionHandler()
 	 */
-	public void setReadMode(CustomActionHandler readMode) {
+	public void setCustomActionHandler(CustomActionHandler readMode) {
 		mode = readMode;
 	}
 

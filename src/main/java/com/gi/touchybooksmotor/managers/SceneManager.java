@@ -346,7 +346,7 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 		SceneLoader loader=SceneLoader.getInstance();
 
 		if(scene instanceof NavigationScene){
-			((NavigationScene)scene).onNavigate(this);
+			((NavigationScene)scene).setListener(this);
 		}
 		// The new actor is loaded before it becomes current and before the director swaps scenes.
 		loader.loadScene(scene);  

@@ -32,7 +32,7 @@ public class PairCard extends ResultActor {
 		// node.setImage.
 		if (this.image!=image){
 			this.image = image;
-			node.setImage(image);
+			node.setImageFile(image);
 		}
 	}
 	

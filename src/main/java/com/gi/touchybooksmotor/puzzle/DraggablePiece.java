@@ -1,7 +1,7 @@
 package com.gi.touchybooksmotor.puzzle;
 
 import com.gi.androidutilities.utils.log.Logger;
-import com.gi.cocos2dgenera.geometry.ContainmentHelper;
+import com.gi.cocos2dgenera.utils.GeometryUtils;
 import com.gi.touchybooksmotor.actors.BaseScene;
 import com.gi.touchybooksmotor.factory.NodeFactory;
 import com.gi.touchybooksmotor.games.ResultActor;
@@ -101,7 +101,7 @@ public class DraggablePiece extends ResultActor {
 		Logger.log(getClass().getSimpleName(), String.format("%s current position: %s", super.name, node.getPosition().toString()));
 		// The box's y offset also uses anchor x; with anchor (0.5,0.5) the box spans start ±60 on
 		// each axis.
-		return ContainmentHelper.containsPoint(CGRect.make(startPosition.x - pieceSize.width * node.getAnchorPoint().x, startPosition.y - pieceSize.height * node.getAnchorPoint().x, pieceSize.width, pieceSize.height), node.getPosition());
+		return GeometryUtils.containsPoint(CGRect.make(startPosition.x - pieceSize.width * node.getAnchorPoint().x, startPosition.y - pieceSize.height * node.getAnchorPoint().x, pieceSize.width, pieceSize.height), node.getPosition());
 	}
 
 	public void setReturnOnFail(Boolean returnOnFail) {

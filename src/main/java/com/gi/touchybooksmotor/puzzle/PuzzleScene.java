@@ -55,7 +55,7 @@ public class PuzzleScene extends BaseGame {
 		for (Actor child : initialPositions.getChildren()) {
 			// Positions are stored in world space because pieces may have a different parent from
 			// the markers.
-			points.add(child.getParent().getNode().convertToWorldSpace(child.getNode().getPosition()));
+			points.add(child.getParent().getNode().toWorldSpace(child.getNode().getPosition()));
 		}
 
 		if (mixPieces) {
@@ -69,7 +69,7 @@ public class PuzzleScene extends BaseGame {
 				// leave a piece's pick reused.
 				points.remove(point);
 				// Converts back into the piece parent's space before setting it.
-				piece.setPosition(piece.getParent().getNode().convertToNodeSpace(point));
+				piece.setPosition(piece.getParent().getNode().toNodeSpace(point));
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class PuzzleScene extends BaseGame {
 			DraggablePiece piece = pieces.get(i);
 			if (piece != movedPiece) {
 				if (piece.getActive()) {
-					piece.getNode().setOpacity(opacity);
+					piece.getNode().setOpacity2(opacity);
 				}
 			}
 		}

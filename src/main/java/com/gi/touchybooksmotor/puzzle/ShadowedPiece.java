@@ -24,8 +24,8 @@ public class ShadowedPiece extends DraggablePiece {
 	@Override
 	public void onEnter() {
 		// Needs the parent's node and this node to be GISprite, or the casts throw.
-		GISprite spriteBoard = (GISprite) this.parent.getNode().getCCNode();
-		GISprite piece = (GISprite) this.getNode().getCCNode();
+		GISprite spriteBoard = (GISprite) this.parent.getNode().getNode();
+		GISprite piece = (GISprite) this.getNode().getNode();
 		GISprite spriteBoardCopy = new GISprite(spriteBoard.getTexture());
 		spriteBoardCopy.setAnchorPoint(CGPoint.ccp(0, 0));
 		GISprite pieceCopy = new GISprite(piece.getTexture());
@@ -72,7 +72,7 @@ public class ShadowedPiece extends DraggablePiece {
 		gi1.visit(CCDirector.gl);
 		texture.end();
 		texture.getSprite().setTextureRect(0.0f, 0.0f, nodeSize.width, nodeSize.height, false);
-		getNode().getCCNode().addChild(texture);
+		getNode().getNode().addChild(texture);
 
 	}
 

@@ -22,7 +22,7 @@ public class Main extends PTSIABHomeCollectionGoogle {
     }
 
 	@Override
-	public String getDeviceName() {
+	public String getDeviceType() {
 		return "iPhone";
 	}
     

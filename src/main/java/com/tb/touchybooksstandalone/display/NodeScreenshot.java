@@ -64,7 +64,7 @@ public class NodeScreenshot {
         // A drawing node's pixels live in its render texture sprite, whose position is the centre,
         // so half the size is taken off.
         if (actorNode instanceof DrawingNode) {
-            GIRenderTexture renderTexture = (GIRenderTexture) actorNode.getCCNode();
+            GIRenderTexture renderTexture = (GIRenderTexture) actorNode.getNode();
             pos = renderTexture.getSprite().getPosition();
             pos = renderTexture.convertToWorldSpace(pos.x, pos.y);
             pos = CGPoint.make(
@@ -73,7 +73,7 @@ public class NodeScreenshot {
         } else {
             // Other nodes are shifted from their anchor to the bottom-left corner, e.g. anchor 0.5
             // with width 200 moves x back by 100.
-            pos = sceneNode.convertToWorldSpace(actorNode.getPosition());
+            pos = sceneNode.toWorldSpace(actorNode.getPosition());
             pos = CGPoint.make(
                     pos.x - actorNode.getAnchorPoint().x * actorSize.width,
                     pos.y - actorNode.getAnchorPoint().y * actorSize.height);
@@ -89,7 +89,7 @@ public class NodeScreenshot {
         rt.end();
 
         // Get the children from the node
-        List<CCNode> children = actorNode.getCCNode().getChildren();
+        List<CCNode> children = actorNode.getNode().getChildren();
 
         int posX = (int) pos.x;
         int posY = (int) pos.y;

@@ -70,11 +70,11 @@ public class JsonDownloader {
 			else
 				reader = new BufferedReader(new InputStreamReader(is, charset));
 			
-			// ready() only reports whether data is already buffered, so reading may stop before
-			// the body ends. Line breaks are dropped, and only a literal backslash-r text sequence
-			// is removed.
-			while (reader.ready())
-				result += reader.readLine().replace("\\r", "");
+			// Reads to the end of the body. Line breaks are dropped, and only a literal backslash-r
+			// text sequence is removed.
+			String line;
+			while ((line = reader.readLine()) != null)
+				result += line.replace("\\r", "");
 			return result;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -14,6 +14,7 @@ import com.gi.androidmarket.billing.InAppBilling;
 import com.gi.androidmarket.billing.PurchaseItem;
 import com.gi.androidmarket.billing.db.PurchaseDatabase;
 import com.gi.androidmarket.billing.market.BillingService;
+import com.gi.androidmarket.billing.market.MarketTypes;
 import com.gi.androidmarket.billing.market.PurchaseObserverRegistry;
 import com.gi.selnodor.standalone.AppResources;
 
@@ -109,16 +110,19 @@ public class PtStandaloneBillingAgreeActivity extends InAppBilling {
 
 	@Override
 	public void onPurchaseStateChanged(String action, Integer nonce, String packageName, final PurchaseItem purchaseItem) {
-		markInAppPurchased(context, purchaseItem.getProductId());
-		PtBaseRestoreTransactions.markBillingSynced(context);
+		boolean purchased = purchaseItem.getPurchaseState() == MarketTypes.PurchaseState.PURCHASED;
+		if (purchased) {
+			markInAppPurchased(context, purchaseItem.getProductId());
+			PtBaseRestoreTransactions.markBillingSynced(context);
+		}
 
         String[] identifiers = new String[1];
-        identifiers[0] = packageName;
+        identifiers[0] = purchaseItem.getNotificationId();
         billingService.confirmNotifications(nonce.intValue(), identifiers);
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra("extra_key_in_app_id", getItemId());
-        setResult(Activity.RESULT_OK, returnIntent);
+        setResult(purchased ? Activity.RESULT_OK : Activity.RESULT_CANCELED, returnIntent);
         finish();
 	}
 	

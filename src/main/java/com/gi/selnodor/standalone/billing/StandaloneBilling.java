@@ -9,12 +9,15 @@ public class StandaloneBilling extends BackgroundPurchaseObserver {
     protected static StandaloneBilling instance;
     
 	public static StandaloneBilling getInstance() {
+		if (instance == null) {
+			instance = new StandaloneBilling();
+		}
 		return instance;
 	}
 
 	@Override
 	protected boolean onPurchased() {
-		PtStandaloneBillingAgreeActivity.markInAppPurchased(activity, PurchaseObserverRegistry.getPurchasedItemId());
+		PtStandaloneBillingAgreeActivity.markInAppPurchased(context, PurchaseObserverRegistry.getPurchasedItemId());
 		
 		if ((activity != null) && (activity instanceof SelnoDorStandaloneInAppBilling)) {
 			activity.runOnUiThread(new Runnable() {
@@ -28,7 +31,12 @@ public class StandaloneBilling extends BackgroundPurchaseObserver {
 	}
 
 	@Override
-	protected BillingService createBillingService() {
+	protected boolean isRestartEnabled() {
+		return true;
+	}
+
+	@Override
+	protected BillingService getBillingService() {
 		return new PtStandaloneBillingService();
 	}
 }

@@ -160,7 +160,7 @@ public class DirectorManager {
 	}
 
 	public void runScene(BaseScene actor) {
-		this.director.runWithScene(ScreenScaler.wrapInScene(actor.getNode().getCCNode()));
+		this.director.runWithScene(ScreenScaler.wrapInScene(actor.getNode().getNode()));
 
 	}
 
@@ -247,9 +247,9 @@ public class DirectorManager {
 				Class<? extends CCScene> clazz=this.transitionClass;
 				if(transitionName!=null){
 					try {
-						// A transition name must be a full class name for Class.forName; if lookup
-						// fails, the configured class is used.
-						clazz=(Class<? extends CCScene >)Class.forName(transitionName);
+						// A transition name is a class of org.cocos2d.transitions; if lookup fails,
+						// the configured class is used.
+						clazz=(Class<? extends CCScene >)TransitionFactory.loadTransitionClass(transitionName);
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -261,7 +261,7 @@ public class DirectorManager {
 				}else{
 					time=transitionTime;
 				}
-				CCScene scaledContainer=ScreenScaler.wrapInScene(actor.getNode().getCCNode());
+				CCScene scaledContainer=ScreenScaler.wrapInScene(actor.getNode().getNode());
 				// Only page-turn transitions get the forward/back hint.
 				if (clazz == CCPageTurnTransition.class) { // back/forward hint
 															// applies
@@ -276,7 +276,7 @@ public class DirectorManager {
 				// Without a transition the node goes into a plain scene, bypassing
 				// ScreenScaler.wrapInScene.
 				scene = CCScene.node(); 
-				scene.addChild(actor.getNode().getCCNode());
+				scene.addChild(actor.getNode().getNode());
 			}
 			director.replaceScene(scene);
 			

@@ -1,0 +1,5 @@
+package com.gi.touchybooksmotor.managers;
+
+/** An item listed in ResourceLocator.primaryItems. */
+public class PrimaryItem {
+}

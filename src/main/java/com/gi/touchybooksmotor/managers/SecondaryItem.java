@@ -1,0 +1,5 @@
+package com.gi.touchybooksmotor.managers;
+
+/** An item listed in ResourceLocator.secondaryItems. */
+public class SecondaryItem {
+}

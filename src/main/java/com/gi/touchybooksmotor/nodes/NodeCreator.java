@@ -1,0 +1,8 @@
+package com.gi.touchybooksmotor.nodes;
+
+/**
+ * A node that shows text, which can be changed after it is built.
+ */
+public interface NodeCreator {
+	void setText(String text);
+}

@@ -1,0 +1,169 @@
+package com.gi.downloadlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gi.downloadlibrary.registry.ItemRegistry;
+import com.gi.downloadlibrary.service.ZipDownloadService;
+import com.gi.downloadlibrary.starter.ZipDownloadStarter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadLibraryTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private StandInServer server;
+
+	static {
+		// Test setting: https URLs are opened as plain http, so the proxy setting sends the code's
+		// https catalogue URL, as written, to the stand-in server (which has no TLS).
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL u) throws IOException {
+					return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
+
+	@Before
+	public void serve() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("pages/page1.txt"));
+			out.write("hello".getBytes(StandardCharsets.UTF_8));
+		}
+		StringBuilder md5 = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(zip.toByteArray()))
+			md5.append(String.format("%02x", b));
+		File root = folder.getRoot();
+		write(new File(root, "downloads.example/zips/book_3.zip"), zip.toByteArray());
+		write(new File(root, "downloads.example/zips/bad_1.zip"), zip.toByteArray());
+		String item = "{'name':'%s','id':%d,'version':'%s','downloadUrl':'http://downloads.example/zips/%s_@~.zip',"
+				+ "'downloadFolder':'/zips','unzipFolder':'/books','md5':'%s'}";
+		String catalogue = "{'downloads':[" + String.format(item, "book", 2, "3", "book", md5) + ","
+				+ String.format(item, "bad", 3, "1", "bad", "0123456789abcdef0123456789abcdef") + "]}";
+		write(new File(root, "assets.example/catalog/test_zips.json"), catalogue.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+		server = new StandInServer(root, 0).useAsProxy();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	private static void write(File file, byte[] data) throws IOException {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+	}
+
+	/** Waits for the screen's worker thread. */
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++)
+			Thread.sleep(20);
+		assertTrue(done.call());
+	}
+
+	private static DownloadLibrary openScreen() throws Exception {
+		DownloadLibrary screen = openScreen();
+		await(() -> ReflectionHelpers.getField(screen, "zipItem") != null);
+		return screen;
+	}
+
+	/** Runs the download service the way the system would for the started intent. */
+	private static void runStartedService(Activity activity) throws Exception {
+		await(() -> shadowOf(activity).peekNextStartedService() != null);
+		Intent started = shadowOf(activity).getNextStartedService();
+		assertEquals(ZipDownloadService.class.getName(), started.getComponent().getClassName());
+		ZipDownloadService service = Robolectric.buildService(ZipDownloadService.class, started).create().startCommand(0, 1).get();
+		shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+	}
+
+	private static String lastLog() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("DownloadLibrary");
+		return logs.get(logs.size() - 1).msg;
+	}
+
+	@Test
+	public void buttonsDownloadThenFindTheLatestAndCurrentCopies() throws Exception {
+		DownloadLibrary screen = openScreen();
+
+		screen.findViewById(ResourceIds.Ids.button2).performClick();
+		assertEquals("No hay zips disponibles", lastLog());
+
+		screen.findViewById(ResourceIds.Ids.button1).performClick();
+		runStartedService(screen);
+		File page = new File(screen.getCacheDir(), "books/2/3/pages/page1.txt");
+		assertEquals("hello", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+		assertTrue(new File(screen.getCacheDir(), "zips/book_2_3.zip").exists());
+
+		String expected = "Usa el -> " + new File(screen.getCacheDir(), "books/2/3").getAbsolutePath();
+		screen.findViewById(ResourceIds.Ids.button2).performClick();
+		assertEquals(expected, lastLog());
+		screen.findViewById(ResourceIds.Ids.button3).performClick();
+		assertEquals(expected, lastLog());
+
+		// A newer catalogue version isn't downloaded yet: only the latest copy is found.
+		ItemRegistry.getInstance().load(new JSONObject("{'d':[{'id':2,'version':'4'}]}").getJSONArray("d"));
+		screen.findViewById(ResourceIds.Ids.button3).performClick();
+		assertEquals("La ultima version no esta disponible", lastLog());
+		screen.findViewById(ResourceIds.Ids.button2).performClick();
+		assertEquals(expected, lastLog());
+
+		// A copy changed on disk is discarded.
+		assertTrue(new File(screen.getCacheDir(), "books/2/3").setLastModified(1000));
+		assertNull(ZipDownloadStarter.getInstance().findLatestDownload(screen, 2L));
+		assertFalse(new File(screen.getCacheDir(), "books/2").list().length > 0);
+	}
+
+	@Test
+	public void aZipWithTheWrongMd5LeavesNothing() throws Exception {
+		Activity activity = openScreen();
+
+		assertTrue(ZipDownloadStarter.getInstance().startDownloadById(activity, 3L));
+		runStartedService(activity);
+
+		assertFalse(new File(activity.getCacheDir(), "zips/bad_3_1.zip").exists());
+		assertFalse(new File(activity.getCacheDir(), "books/3").exists());
+		assertNull(ZipDownloadStarter.getInstance().findLatestDownload(activity, 3L));
+	}
+}

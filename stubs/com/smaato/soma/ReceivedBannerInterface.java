@@ -1,0 +1,6 @@
+// Stand-in for the Smaato SOMA SDK: a received banner.
+package com.smaato.soma;
+
+public interface ReceivedBannerInterface {
+	BannerStatus getStatus();
+}
