@@ -26,8 +26,13 @@ public class CCDirector {
     public static GL10 gl = (GL10) Proxy.newProxyInstance(CCDirector.class.getClassLoader(),
             new Class<?>[] { GL10.class, GL11.class }, (proxy, method, args) -> {
                 Class<?> r = method.getReturnType();
-                return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0)
-                        : r == float.class ? Float.valueOf(0) : null;
+                if (r == boolean.class)
+                    return Boolean.FALSE;
+                if (r == int.class)
+                    return Integer.valueOf(0);
+                if (r == float.class)
+                    return Float.valueOf(0);
+                return null;
             });
 
     private static CCDirector instance;

@@ -130,7 +130,8 @@ public class CCNode {
     }
 
     public CCNode addChild(CCNode child, int z) {
-        assert child.parent == null : "child already added";
+        if (child.parent != null) // a node moves from its old parent to this one
+            child.parent.removeChild(child, false);
         child.zOrder = z;
         insert(child);
         child.parent = this;

@@ -69,7 +69,12 @@ public class PlistParser {
             p.nextTag();
             return Boolean.valueOf(tag.equals("true"));
         case "integer":
-            return Integer.valueOf(p.nextText().trim());
+            String n = p.nextText().trim();
+            try {
+                return Integer.valueOf(n);
+            } catch (NumberFormatException tooBig) {
+                return Long.valueOf(n);
+            }
         case "real":
             return Float.valueOf(p.nextText().trim());
         default: // string, date, data

@@ -312,10 +312,10 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		if (action.equalsIgnoreCase("exit_and_show_description")) {
 			NodeScreenshot.openUrl(this, getDescriptionUrl());
 		} else if (action.equalsIgnoreCase("saveToDisk") && arrayParams != null && arrayParams.size() > 0) {
-			 // The display size stands in for a scene that reports no size.
-			 // saveToDisk requires a String as the first parameter. Any other type throws
-			 // ClassCastException here.
-			 NodeScreenshot.captureNodeImage(this, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, action,
+			 // The display size stands in for a scene that reports no size; the image is saved
+			 // under the node's name. saveToDisk requires a String as the first parameter. Any
+			 // other type throws ClassCastException here.
+			 NodeScreenshot.captureNodeImage(this, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, (String) arrayParams.get(0),
 				 (String) arrayParams.get(0));
 		}
 

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.gi.downloadlibrary.registry.ItemRegistry;
+import com.gi.androidutilities.util.file.BitmapLoader;
+import com.gi.downloadlibrary.service.BroadcastDownloadService;
 import com.gi.downloadlibrary.service.ZipDownloadService;
 import com.gi.downloadlibrary.starter.ZipDownloadStarter;
 
@@ -37,6 +43,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,7 +112,7 @@ public class DownloadLibraryTest {
 	}
 
 	private static DownloadLibrary openScreen() throws Exception {
-		DownloadLibrary screen = openScreen();
+		DownloadLibrary screen = Robolectric.buildActivity(DownloadLibrary.class).setup().get();
 		await(() -> ReflectionHelpers.getField(screen, "zipItem") != null);
 		return screen;
 	}
@@ -114,7 +122,11 @@ public class DownloadLibraryTest {
 		await(() -> shadowOf(activity).peekNextStartedService() != null);
 		Intent started = shadowOf(activity).getNextStartedService();
 		assertEquals(ZipDownloadService.class.getName(), started.getComponent().getClassName());
-		ZipDownloadService service = Robolectric.buildService(ZipDownloadService.class, started).create().startCommand(0, 1).get();
+		runService(ZipDownloadService.class, started);
+	}
+
+	private static void runService(Class<? extends IntentService> type, Intent intent) {
+		IntentService service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 		shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
 	}
 
@@ -165,5 +177,30 @@ public class DownloadLibraryTest {
 		assertFalse(new File(activity.getCacheDir(), "zips/bad_3_1.zip").exists());
 		assertFalse(new File(activity.getCacheDir(), "books/3").exists());
 		assertNull(ZipDownloadStarter.getInstance().findLatestDownload(activity, 3L));
+	}
+
+	@Test
+	public void broadcastDownloadsLandWhereTheHomeCollectionLooks() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (String name : new String[] { "book_3", "missing", "bad_1" }) {
+			if (name.equals("bad_1")) {
+				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+				shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			}
+			runService(BroadcastDownloadService.class, new Intent(app, BroadcastDownloadService.class).putExtra("downloadServiceId", 7L)
+					.putExtra("downloadServiceUrl", "http://downloads.example/zips/" + name + ".zip").putExtra("downloadServiceName", name)
+					.putExtra("downloadServiceDownloadFolder", "/.HomeCollection/promos").putExtra("downloadServiceExtension", ".zip"));
+		}
+
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("Broadcast_Item_Downloaded", sent.get(0).getAction());
+		assertEquals(1, sent.get(0).getIntExtra("downloadServiceLocation", -1));
+		assertEquals(new File(app.getCacheDir(), ".HomeCollection/promos/book_3.zip"), BitmapLoader.getInternalFile(app, "/.HomeCollection/promos", "book_3.zip"));
+		assertNull(BitmapLoader.getExternalFile("/.HomeCollection/promos", "book_3.zip"));
+		assertEquals("Broadcast_Item_Not_Downloaded", sent.get(1).getAction());
+		assertNull(BitmapLoader.getInternalFile(app, "/.HomeCollection/promos", "missing.zip"));
+		// With the sdcard mounted and writable, downloads go there.
+		assertEquals(0, sent.get(2).getIntExtra("downloadServiceLocation", -1));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), ".HomeCollection/promos/bad_1.zip"), BitmapLoader.getExternalFile("/.HomeCollection/promos", "bad_1.zip"));
 	}
 }

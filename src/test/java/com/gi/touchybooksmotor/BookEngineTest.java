@@ -9,6 +9,7 @@ import static com.gi.touchybooksmotor.TestBook.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import android.os.Environment;
 import android.view.MotionEvent;
 
 import com.gi.touchybooksmotor.actors.Actor;
+import com.gi.touchybooksmotor.actors.BaseScene;
+import com.gi.touchybooksmotor.facade.FacadeTypes;
 import com.gi.touchybooksmotor.facade.TBMFacade;
 import com.gi.touchybooksmotor.nodes.ActorNode;
 import com.gi.touchybooksmotor.settings.ResourceLocator;
@@ -43,13 +46,15 @@ public class BookEngineTest {
 	private final List<Object[]> customActions = new ArrayList<Object[]>();
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 	private TBMFacade facade;
+	private DataSource boing;
+	private Activity activity;
 
 	@Before
 	public void openBook() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TestBook.write(BOOK, map(
-				"page1", map("sceneType", "TBMScene",
+				"page1", map("sceneType", "TBMScene", "spriteSheets", list(map("name", "sheet", "zIndex", "0")),
 						"animations", map("enter", list(action("CCAnimateActor", "0", "subs", "start_subtitles"))),
 						"sprites", map(
 								"ball", sprite("ball.png", "200,300", map("touch", list(
@@ -58,8 +63,10 @@ public class BookEngineTest {
 								"apple", sprite("apple.png", "600,200", map(
 										"drop", list(action("CCDropEnd", "0", "apple", list("basket"))),
 										"dropEnd{basket}", list(action("CCPerformCustomAction", "0", "dropped", "basket"))),
-										"draggable", true),
-								"basket", sprite("basket.png", "800,400", null),
+										"draggable", true, "zIndex", "2"),
+								"basket", sprite("basket.png", "800,400", map("touch", list(action("CCReadModeChange", "0", "read_it_myself")))),
+								"star", sprite("star.png", "100,650", map("touch", list(action("CCAnimate", "0.2", "2", "twinkle", "false"))),
+										"spriteSheet", "sheet"),
 								"subs", sprite("subs.png", "512,100", map(
 										"subtitleAppear", list(action("CCFadeIn", "0.1")),
 										"subtitleDisappear", list(action("CCFadeOut", "0.1"))),
@@ -70,16 +77,30 @@ public class BookEngineTest {
 		TestBook.png(BOOK, "basket.png", 100, 100);
 		TestBook.png(BOOK, "subs.png", 200, 40);
 		TestBook.png(BOOK, "subs_sub_1.png", 180, 30);
+		TestBook.png(BOOK, "sheet.png", 64, 32);
+		TestBook.writeFile(BOOK, "sheet.plist", TestBook.plist(map("frames", map("star.png", frame("{{0,0},{32,32}}")))));
+		TestBook.png(BOOK, "twinkle.png", 44, 24);
+		TestBook.writeFile(BOOK, "twinkle.plist", TestBook.plist(map("frames", map(
+				"twinkle-frame-0.png", frame("{{0,0},{20,20}}"), "twinkle-frame-1.png", frame("{{20,0},{24,24}}")))));
 		TestBook.writeFile(BOOK, "subs_subs.srt", "1\n00:00:00,500 --> 00:00:01,500\nHello\n");
 		File sound = TestBook.writeFile(BOOK, "boing.mp3", "mp3");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(sound.getPath())), new ShadowMediaPlayer.MediaInfo(500, 0));
+		boing = DataSource.toDataSource(activity, Uri.parse(sound.getPath()));
+		ShadowMediaPlayer.addMediaInfo(boing, new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		open();
+	}
+
+	private void open() throws Exception {
 		facade = TestBook.open(activity, BOOK, (name, parameters) -> customActions.add(new Object[] { name, parameters }));
 	}
 
 	@After
 	public void close() {
 		facade.shutdown();
+	}
+
+	private static Object frame(String rect) {
+		return map("frame", rect, "offset", "{0,0}", "sourceSize", rect.replaceAll(".*\\{(\\d+,\\d+)\\}\\}", "{$1}"), "rotated", false);
 	}
 
 	private static boolean onStage(CCNode pageNode) {
@@ -112,13 +133,24 @@ public class BookEngineTest {
 		assertEquals(2f, ball.getNode().getScaleX(), 0.01f);
 		assertEquals("touched", ball.getState());
 		assertEquals(1, players.size());
-		assertTrue(players.get(0).getDataSource().toString().endsWith("boing.mp3"));
+		assertEquals(boing, players.get(0).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		// a touch beside every actor changes nothing
 		touch(MotionEvent.ACTION_DOWN, 400, 600);
 		touch(MotionEvent.ACTION_UP, 400, 600);
 		run(100);
 		assertEquals(1, players.size());
+	}
+
+	@Test
+	public void sheetSpritesShowTheirFramesAndAnimateFrameByFrame() {
+		Actor star = actor("star");
+		assertSame(((BaseScene) ResourceLocator.manager.getCurrentActor()).spriteSheetByName("sheet"), star.getParent());
+		assertEquals(32f, star.getNode().getContentSize().width, 0.01f);
+		touch(MotionEvent.ACTION_DOWN, 100, 650);
+		touch(MotionEvent.ACTION_UP, 100, 650);
+		run(300);
+		assertEquals(24f, star.getNode().getContentSize().width, 0.01f);
 	}
 
 	@Test
@@ -159,6 +191,27 @@ public class BookEngineTest {
 		assertEquals("page1", facade.getSoundName());
 		assertTrue(onStage(ResourceLocator.manager.getCurrentActor().getNode().getNode()));
 		assertTrue(page1 != ResourceLocator.manager.getCurrentActor().getNode().getNode());
+	}
+
+	@Test
+	public void readModeChangeSetsTheModeAndTellsTheHost() {
+		touch(MotionEvent.ACTION_DOWN, 800, 400);
+		touch(MotionEvent.ACTION_UP, 800, 400);
+		run(100);
+		assertEquals(FacadeTypes.ReadMode.TBMFacadeReadModeMyself, ResourceLocator.getInstance().getReadMode());
+		assertEquals("read_it_myself", customActions.get(0)[0]);
+	}
+
+	@Test
+	public void theBookOpensAgainAfterShutdown() throws Exception {
+		facade.shutdown();
+		open();
+		assertEquals("page1", facade.getSoundName());
+		assertTrue(onStage(ResourceLocator.manager.getCurrentActor().getNode().getNode()));
+		touch(MotionEvent.ACTION_DOWN, 200, 300);
+		touch(MotionEvent.ACTION_UP, 200, 300);
+		run(300);
+		assertEquals("touched", actor("ball").getState());
 	}
 
 	@Test

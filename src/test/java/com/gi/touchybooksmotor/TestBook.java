@@ -56,7 +56,7 @@ public final class TestBook {
 		s.put("image", image);
 		s.put("position", position);
 		s.put("anchor", "0.5,0.5");
-		s.put("zIndex", "1");
+		s.putIfAbsent("zIndex", "1");
 		if (animations != null)
 			s.put("animations", animations);
 		return s;

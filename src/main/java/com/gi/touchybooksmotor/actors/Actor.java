@@ -33,7 +33,9 @@ public class Actor {
 	protected boolean touchable = true;
 	protected boolean draggable = false;
 	protected boolean active = true;
-	protected Boolean loadActionsOnDemand = false;
+	// an actor gets its actions from the scene data when it first runs them, unless the loader
+	// sets it to load them with the scene
+	protected Boolean loadActionsOnDemand = true;
 	protected String state;
 	// node position minus the touch point (in the parent's space) while dragged
 	private CGPoint dragOffset;
@@ -51,9 +53,6 @@ public class Actor {
 			value = params.get("draggable");
 			if (value != null)
 				draggable = (Boolean) value;
-			value = params.get("loadActionsOnDemand");
-			if (value != null)
-				loadActionsOnDemand = (Boolean) value;
 		}
 		setNode(createNodeFromData(params != null ? params : new HashMap<String, Object>()));
 	}
@@ -148,7 +147,7 @@ public class Actor {
 
 	public void setScene(BaseScene scene) {
 		this.scene = scene;
-		for (Actor child : new ArrayList<Actor>(children))
+		for (Actor child : children)
 			child.setScene(scene);
 	}
 
@@ -160,8 +159,7 @@ public class Actor {
 		actions.put(eventName, newActions);
 	}
 
-	// runs the actions of an event unless they are still running; an on-demand actor loads them
-	// from the scene data the first time
+	// runs the actions of an event unless they are still running
 	public void runActionNamed(String actionName) {
 		GIActionWrapper[] wrappers = actionsFor(actionName);
 		if (wrappers == null && loadActionsOnDemand != null && loadActionsOnDemand && scene != null) {
@@ -312,7 +310,7 @@ public class Actor {
 	public void prepareForExit() {
 		if (node != null)
 			node.setHidden(false);
-		for (Actor child : new ArrayList<Actor>(children))
+		for (Actor child : children)
 			child.prepareForExit();
 	}
 

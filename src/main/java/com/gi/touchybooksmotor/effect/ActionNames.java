@@ -26,9 +26,7 @@ public class ActionNames {
     }
 
     public static String lastPathSegment(String path) {
-        // File.pathSeparator is the list separator (":" on Android), not the directory separator
-        // "/".
-        String[] segments = path.split(File.pathSeparator);
+        String[] segments = path.split(File.separator);
         return segments[segments.length - 1];
     }
     

@@ -373,8 +373,8 @@ public class TBMFacade implements FacadeTypes {
 			config = null;
 		}
 		ResourceLocator.reset();
-		DirectorManager.end();
 		SceneManager.reset();
+		DirectorManager.end();
 		SceneLoader.reset();
 		ScreenScaler.resetInstance();
 		InputTracker.resetInstance();

@@ -224,9 +224,8 @@ public class GISoundManager {
 			if(fxEnabled){
 				
 				//Verificar si el efecto es de voz
-				String[] tokens = name.split(File.pathSeparator);
-				// Only the last segment after the platform path separator is checked for the voice
-				// prefix.
+				String[] tokens = name.split(File.separator);
+				// Only the file name is checked for the voice prefix.
 				Boolean isVoice = tokens[tokens.length-1].contains(GameDefaults.voicePrefix);
 				
 				// Voice clips are skipped in the read-myself mode.

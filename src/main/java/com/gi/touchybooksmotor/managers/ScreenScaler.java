@@ -163,7 +163,7 @@ public class ScreenScaler {
 		}else{
 			layoutWidth = screenWidth;
 			layoutHeight = screenHeight;
-			// With equal ratios the scale factor keeps its earlier value.
+			scaleFactor = layoutWidth/designSize.getWidth();
 			fitMode = 0;
 		}
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)layoutWidth,(int)layoutHeight);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.actors.BaseScene;
@@ -18,6 +19,8 @@ import com.gi.touchybooksmotor.nodes.cc2d.GIRenderTexture;
 import com.tb.touchybooksstandalone.dialog.ImageDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.cocos2d.nodes.CCDirector;
@@ -34,7 +37,7 @@ public class NodeScreenshot {
     }
 
     /**
-     * Renders the named actor off screen, crops it out and shows it in a dialog; the actor must
+     * Renders the named actor off screen, crops it out, saves it and shows it in a dialog; the actor must
      * exist in the current scene.
      */
     public static void captureNodeImage(Activity context, float width, float height, String fileName, String nodeName) {
@@ -97,9 +100,23 @@ public class NodeScreenshot {
         int height1 = (int) actorSize.getHeight();
         // Crops the actor's rectangle from the texture; the float to int casts drop fractions.
         Bitmap bitmap = rt.getImageFromBuffer(posX, posY, width1, height1);
+        saveImage(bitmap, fileName);
         bitmap = drawNodeBounds(children, bitmap);
 
         ImageDialog.showBitmapDialog(context, bitmap);
+    }
+
+    /** Saves the image as IMAGE_DIR/fileName.png on the external storage. */
+    private static void saveImage(Bitmap bitmap, String fileName) {
+        File dir = new File(Environment.getExternalStorageDirectory(), IMAGE_DIR);
+        dir.mkdirs();
+        try {
+            FileOutputStream out = new FileOutputStream(new File(dir, fileName + ".png"));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static Bitmap drawNodeBounds(List<CCNode> children, Bitmap bitmap) {
