@@ -488,7 +488,10 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 			// Demo builds first try demo_load.plist. If it is missing, they fall back to
 			// load.plist with an injected buy-demo scene.
 			if (isDemoVersion()) {
-				mainPlist = facade.loadPlist("demo_load.plist", dataSource);
+				try {
+					mainPlist = facade.loadPlist("demo_load.plist", dataSource);
+				} catch (IOException e) {
+				}
 				try {
 					// If metadata fails to load, it stays null and every metadata-based step later
 					// is skipped.

@@ -7,6 +7,7 @@ import static com.gi.touchybooksmotor.TestBook.run;
 import static com.gi.touchybooksmotor.TestBook.sprite;
 import static com.gi.touchybooksmotor.TestBook.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,6 +23,7 @@ import com.gi.touchybooksmotor.actors.BaseScene;
 import com.gi.touchybooksmotor.facade.FacadeTypes;
 import com.gi.touchybooksmotor.facade.TBMFacade;
 import com.gi.touchybooksmotor.nodes.ActorNode;
+import com.gi.touchybooksmotor.nodes.cc2d.GISprite;
 import com.gi.touchybooksmotor.settings.ResourceLocator;
 
 import java.io.File;
@@ -54,7 +56,7 @@ public class BookEngineTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TestBook.write(BOOK, map(
-				"page1", map("sceneType", "TBMScene", "spriteSheets", list(map("name", "sheet", "zIndex", "0")),
+				"page1", map("sceneType", "TBMScene", "interactionHighlightEnabled", true, "spriteSheets", list(map("name", "sheet", "zIndex", "0")),
 						"animations", map("enter", list(action("CCAnimateActor", "0", "subs", "start_subtitles"))),
 						"sprites", map(
 								"ball", sprite("ball.png", "200,300", map("touch", list(
@@ -63,7 +65,7 @@ public class BookEngineTest {
 								"apple", sprite("apple.png", "600,200", map(
 										"drop", list(action("CCDropEnd", "0", "apple", list("basket"))),
 										"dropEnd{basket}", list(action("CCPerformCustomAction", "0", "dropped", "basket"))),
-										"draggable", true, "zIndex", "2"),
+										"zIndex", "2"),
 								"basket", sprite("basket.png", "800,400", map("touch", list(action("CCReadModeChange", "0", "read_it_myself")))),
 								"star", sprite("star.png", "100,650", map("touch", list(action("CCAnimate", "0.2", "2", "twinkle", "false"))),
 										"spriteSheet", "sheet"),
@@ -191,6 +193,30 @@ public class BookEngineTest {
 		assertEquals("page1", facade.getSoundName());
 		assertTrue(onStage(ResourceLocator.manager.getCurrentActor().getNode().getNode()));
 		assertTrue(page1 != ResourceLocator.manager.getCurrentActor().getNode().getNode());
+	}
+
+	@Test
+	public void pausedEngineHoldsTheActionsUntilResumed() {
+		facade.pause();
+		touch(MotionEvent.ACTION_DOWN, 200, 300);
+		touch(MotionEvent.ACTION_UP, 200, 300);
+		run(400);
+		assertEquals(1f, actor("ball").getNode().getScaleX(), 0.01f);
+		facade.resume();
+		run(400);
+		assertEquals(2f, actor("ball").getNode().getScaleX(), 0.01f);
+	}
+
+	@Test
+	public void idleTouchableActorsAreHighlightedAfterTheTimeout() {
+		assertFalse(highlighted("ball"));
+		run(10100);
+		assertTrue(highlighted("ball"));
+		assertFalse(highlighted("subs"));
+	}
+
+	private static boolean highlighted(String name) {
+		return ((GISprite) actor(name).getNode().getNode()).getCcNodeTBMExtensions().needsHighlight();
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class Actor {
 	protected HashMap<String, GIActionWrapper[]> actions = new HashMap<String, GIActionWrapper[]>();
 	// event as run (e.g. "touch{a}") -> event as named in the data
 	protected HashMap<String, Object> actionsMap = new HashMap<String, Object>();
-	protected boolean touchable = true;
+	protected boolean touchable = false;
 	protected boolean draggable = false;
 	protected boolean active = true;
 	// an actor gets its actions from the scene data when it first runs them, unless the loader
@@ -44,15 +44,16 @@ public class Actor {
 		this.name = name;
 	}
 
+	// the actor takes touches when the data says so ("touchable") or gives it touch actions, and
+	// drags when it has drag actions
+	@SuppressWarnings("unchecked")
 	public Actor(String name, HashMap<String, Object> params) {
 		this.name = name;
 		if (params != null) {
+			HashMap<String, Object> animations = (HashMap<String, Object>) params.get("animations");
 			Object value = params.get("touchable");
-			if (value != null)
-				touchable = (Boolean) value;
-			value = params.get("draggable");
-			if (value != null)
-				draggable = (Boolean) value;
+			touchable = value != null ? (Boolean) value : hasEvent(animations, "touch");
+			draggable = hasEvent(animations, "dragBegin") || hasEvent(animations, "dragging") || hasEvent(animations, "drop");
 		}
 		setNode(createNodeFromData(params != null ? params : new HashMap<String, Object>()));
 	}
@@ -197,13 +198,15 @@ public class Actor {
 		return actions.get(eventKey(actionName));
 	}
 
-	// whether the data gives this actor actions for the event (with or without parameters)
-	protected boolean handlesEvent(String event) {
-		for (String key : actionsMap.keySet()) {
-			if (key.equals(event) || key.startsWith(event + "{"))
-				return true;
+	// whether the animations have actions for the event (with or without parameters)
+	private static boolean hasEvent(HashMap<String, Object> animations, String event) {
+		if (animations != null) {
+			for (String key : animations.keySet()) {
+				if (key.equals(event) || key.startsWith(event + "{"))
+					return true;
+			}
 		}
-		return actions.containsKey(event);
+		return false;
 	}
 
 	// runs "event{target}" for the first target whose box meets this actor's box
@@ -248,7 +251,7 @@ public class Actor {
 		} else {
 			Collections.sort(ordered, new Comparator<Actor>() {
 				public int compare(Actor a, Actor b) {
-					return zOf(a) - zOf(b);
+					return Integer.compare(zOf(a), zOf(b));
 				}
 			});
 		}
@@ -319,7 +322,7 @@ public class Actor {
 	}
 
 	public boolean shouldPerformHighlight() {
-		return active && node != null && (touchable && handlesEvent("touch") || draggable);
+		return active && node != null && (touchable || draggable);
 	}
 
 	// scheduled actors get a tick every frame

@@ -472,4 +472,9 @@ public class NavigationScene extends BaseScene implements ButtonNavigationListen
 	{
 		this.listener = listener;
 	}
+
+	public ActorListener getListener()
+	{
+		return listener;
+	}
 }

@@ -2,7 +2,7 @@ package com.gi.touchybooksmotor.brushes;
 
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.actors.ActorCanvas;
-import com.gi.touchybooksmotor.actors.ActorCanvas.DrawingMode;
+import com.gi.touchybooksmotor.actors.ActorCanvas.TBMActorCanvasDrawingMode;
 import com.gi.touchybooksmotor.games.BaseGame;
 
 import java.util.ArrayList;
@@ -138,10 +138,8 @@ public class BrushCanvas extends BaseGame {
 				if(this.defaultDrawingModeName==null || this.defaultDrawingModeName.equalsIgnoreCase(actor.getName())){
 					this.defaultDrawingMode=(DrawingModePicker)actor;
 				}
-				// Only pickers registered before the default is found are added. Later ones are
-				// missed by findDrawingMode.
-				this.drawingModes.add((DrawingModePicker)actor);
 			}
+			this.drawingModes.add((DrawingModePicker)actor);
 		}
 		else if(actor instanceof ScaledBrush){
 			if(this.defaultBrushScale==null){
@@ -152,7 +150,7 @@ public class BrushCanvas extends BaseGame {
 		}
 	}
 
-	public DrawingModePicker findDrawingMode(DrawingMode drawingMode) {
+	public DrawingModePicker findDrawingMode(TBMActorCanvasDrawingMode drawingMode) {
 		// Falls back to the default drawing mode picker when none matches.
 		DrawingModePicker rtn = this.defaultDrawingMode;
 		Iterator<DrawingModePicker> itr = this.drawingModes.iterator();
@@ -170,7 +168,7 @@ public class BrushCanvas extends BaseGame {
 	
 	public void selectDrawingMode(DrawingModePicker drawingMode) {
 		// A null picker is ignored by the check below, so the switch never sees a null value.
-		DrawingMode drawingModeValue = (drawingMode != null) ? ActorCanvas.toDrawingMode(drawingMode.getDrawingModeName()) : null;
+		TBMActorCanvasDrawingMode drawingModeValue = (drawingMode != null) ? ActorCanvas.toDrawingMode(drawingMode.getDrawingModeName()) : null;
 		
 		if (this.selectedDrawingMode != drawingMode && drawingMode!=null) {
 			/*
@@ -230,7 +228,7 @@ public class BrushCanvas extends BaseGame {
 	public void selectColor(ColorPicker selectedColorPicker2) {
 		// A drawing mode must already be selected, or this throws a NullPointerException. onEnter
 		// selects it first.
-		DrawingMode drawingMode=ActorCanvas.toDrawingMode(this.selectedDrawingMode.getDrawingModeName()); 
+		TBMActorCanvasDrawingMode drawingMode=ActorCanvas.toDrawingMode(this.selectedDrawingMode.getDrawingModeName()); 
 		
 		if (this.selectedColorPicker != selectedColorPicker2) {
 			/*
@@ -253,10 +251,10 @@ public class BrushCanvas extends BaseGame {
 				this.canvas.setColors(colors);
 				
 				// depends on selected drawing mode
-				if(DrawingMode.TBMActorCanvasDrawingModeBrush!=drawingMode && 
-				   DrawingMode.TBMActorCanvasDrawingModeFill!=drawingMode){
+				if(TBMActorCanvasDrawingMode.TBMActorCanvasDrawingModeBrush!=drawingMode && 
+				   TBMActorCanvasDrawingMode.TBMActorCanvasDrawingModeFill!=drawingMode){
 					// switch to the brush drawing mode
-					this.selectDrawingMode(this.findDrawingMode(DrawingMode.TBMActorCanvasDrawingModeBrush));
+					this.selectDrawingMode(this.findDrawingMode(TBMActorCanvasDrawingMode.TBMActorCanvasDrawingModeBrush));
 				}
 				
 				// A non-white color leaves the rubber and goes back to the default brush.
@@ -270,7 +268,7 @@ public class BrushCanvas extends BaseGame {
 	
 	public void selectBrush(NamedBrush selectedBrush2) {
 		// Read before the change. A mode switch made further down does not update this local.
-		DrawingMode drawingMode=ActorCanvas.toDrawingMode(this.selectedDrawingMode.getDrawingModeName()); 
+		TBMActorCanvasDrawingMode drawingMode=ActorCanvas.toDrawingMode(this.selectedDrawingMode.getDrawingModeName()); 
 		
 		if (this.selectedBrush != selectedBrush2) {
 			/*
@@ -297,10 +295,10 @@ public class BrushCanvas extends BaseGame {
 				this.canvas.setDrawOnDragging(this.selectedBrush.getDrawOnDragging());
 				
 				// depends on selected drawing mode
-				if(DrawingMode.TBMActorCanvasDrawingModeBrush!=drawingMode && 
-				   DrawingMode.TBMActorCanvasDrawingModeReveal!=drawingMode){
+				if(TBMActorCanvasDrawingMode.TBMActorCanvasDrawingModeBrush!=drawingMode && 
+				   TBMActorCanvasDrawingMode.TBMActorCanvasDrawingModeReveal!=drawingMode){
 					// switch to the brush drawing mode
-					this.selectDrawingMode(this.findDrawingMode(DrawingMode.TBMActorCanvasDrawingModeBrush));
+					this.selectDrawingMode(this.findDrawingMode(TBMActorCanvasDrawingMode.TBMActorCanvasDrawingModeBrush));
 				}
 				// the rubber paints in white
 				if (this.selectedBrush == this.rubberBrush && 

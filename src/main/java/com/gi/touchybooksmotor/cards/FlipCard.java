@@ -51,13 +51,15 @@ public class FlipCard extends ResultActor {
 			// Marks the card face up, which decides whether later image changes update the front
 			// or back texture.
 			flipped = true;
-			active = true;
 			super.runActionNamed(name);
 		} else if (name.equals("flipBack")) {
 			flipped = false;
 			active = true;
 			super.runActionNamed(name);
 		} else if (name.equals("fail") || name.equals("success")) {
+			// a matched card stays face up and takes no more touches
+			if (name.equals("success"))
+				active = false;
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put("type", "CCCallFunc");
 

@@ -113,4 +113,9 @@ public class FlipCardScene extends BaseGame {
 	public Boolean getCanSelect() {
 		return canSelect;
 	}
+
+	// called back by the cards once their result animation has run
+	public void setCanSelectMoreCards(Boolean canSelect) {
+		this.canSelect = canSelect;
+	}
 }

@@ -8,8 +8,9 @@ import java.util.HashMap;
 
 /**
  * Builds actors from book data. "actorType" picks the class: the plain types ("TBMActor",
- * "TBMSpriteSheet", "TBMText", or none) give an Actor; any other type names an Actor class (in
- * full, or by its simple name in the actors package) with a (String, HashMap) constructor.
+ * "TBMSpriteSheet", or none) give an Actor, "TBMText" a Label, "TBMMenuButon" a MenuButton; any
+ * other type names an Actor class (in full, or by its simple name in the actors package) with a
+ * (String, HashMap) constructor.
  */
 public class ActorFactory {
 	private static final String ACTORS_PACKAGE = "com.gi.touchybooksmotor.actors.";
@@ -28,11 +29,14 @@ public class ActorFactory {
 
 	public Actor createActor(String name, HashMap<String, Object> data) {
 		String type = (String) data.get("actorType");
-		if (type == null || type.equals("TBMActor") || type.equals("TBMSpriteSheet") || type.equals("TBMText")) {
+		if (type == null || type.equals("TBMActor") || type.equals("TBMSpriteSheet")) {
 			return new Actor(name, data);
 		}
 		if (type.equals("TBMMenuButon")) {
 			type = "MenuButton";
+		}
+		if (type.equals("TBMText")) {
+			type = "Label";
 		}
 		for (String className : new String[] { type, ACTORS_PACKAGE + type }) {
 			try {

@@ -3,16 +3,16 @@ package com.gi.touchybooksmotor.factory;
 import com.gi.touchybooksmotor.actors.BaseScene;
 import com.gi.touchybooksmotor.actors.NavigationScene;
 import com.gi.touchybooksmotor.core.Globals;
-import com.gi.touchybooksmotor.games.coloring.ColoringGame;
+import com.gi.touchybooksmotor.brushes.BrushCanvas;
 import com.gi.touchybooksmotor.games.BaseGame;
-import com.gi.touchybooksmotor.games.differences.DifferencesGame;
-import com.gi.touchybooksmotor.games.differences.MirroredDifferencesGame;
-import com.gi.touchybooksmotor.games.matchpair.MatchPairGame;
+import com.gi.touchybooksmotor.differences.DifferenceTracker;
+import com.gi.touchybooksmotor.differences.MirrorDifferenceTracker;
+import com.gi.touchybooksmotor.cards.FlipCardScene;
 import com.gi.touchybooksmotor.scenes.BookMenuScene;
-import com.gi.touchybooksmotor.games.menu.GamesMenuGameScene;
-import com.gi.touchybooksmotor.games.menu.GamesMenuMainScene;
-import com.gi.touchybooksmotor.games.pairs.PairsGame;
-import com.gi.touchybooksmotor.games.puzzle.PuzzleGame;
+import com.gi.touchybooksmotor.scenes.GameModesScene;
+import com.gi.touchybooksmotor.scenes.GameIconsScene;
+import com.gi.touchybooksmotor.pairs.PairScene;
+import com.gi.touchybooksmotor.puzzle.PuzzleScene;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -82,31 +82,31 @@ public class SceneFactory implements com.gi.touchybooksmotor.managers.SceneCreat
                 ret = new BaseGame(name, options);
                 break;
             case TBMSceneFactorySceneTypeGameColoring:
-                ret = new ColoringGame(name, options);
+                ret = new BrushCanvas(name, options);
                 break;
             case TBMSceneFactorySceneTypeGameDifferencesMirrored:
-                ret = new MirroredDifferencesGame(name, options);
+                ret = new MirrorDifferenceTracker(name, options);
                 break;
             case TBMSceneFactorySceneTypeGameDifferences:
-                ret = new DifferencesGame(name, options);
+                ret = new DifferenceTracker(name, options);
                 break;
             case TBMSceneFactorySceneTypeGamesMenuMain:
-                ret = new GamesMenuMainScene(name, options);
+                ret = new GameIconsScene(name, options);
                 break;
             case TBMSceneFactorySceneTypeGamesMenuGame:
-                ret = new GamesMenuGameScene(name, options);
+                ret = new GameModesScene(name, options);
                 break;
             case TBMSceneFactorySceneTypeBookMenu:
                 ret = new BookMenuScene(name, options);
                 break;
             case TBMSceneFactorySceneTypeGameMatchPair:
-                ret = new MatchPairGame(name, options);
+                ret = new FlipCardScene(name, options);
                 break;
             case TBMSceneFactorySceneTypeGamePairs:
-                ret = new PairsGame(name, options);
+                ret = new PairScene(name, options);
                 break;
             case TBMSceneFactorySceneTypeGamePuzzle:
-                ret = new PuzzleGame(name, options);
+                ret = new PuzzleScene(name, options);
                 break;
             // sceneTypeOf never returns the enum values without a case here, so this branch only
             // returns null.

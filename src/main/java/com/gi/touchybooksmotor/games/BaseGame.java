@@ -1,7 +1,7 @@
 package com.gi.touchybooksmotor.games;
 
 import com.gi.touchybooksmotor.actors.BaseScene;
-import com.gi.touchybooksmotor.core.Globals;
+import com.gi.touchybooksmotor.settings.ResourceLocator;
 
 import java.util.HashMap;
 
@@ -57,6 +57,6 @@ public class BaseGame extends BaseScene {
 	 * in place.
 	 */
 	public void resetGame() {
-		Globals.sceneManager.reloadScene();
+		ResourceLocator.manager.reload();
 	}
 }

@@ -76,13 +76,13 @@ public class InstrumentActor extends Actor
 
                 // Delays are relative to the previous cue: cues at 1.5 s and 2.0 s with no delay
                 // give waits of 1.5 and 0.5.
-                String startTime = String.format("%s", cue.getStartTime() - offset);
+                String startTime = String.format("%s", cue.getStartTime() / 1000f - offset);
 
                 HashMap<String, Object> delayAction = new HashMap<String, Object>();
                 delayAction.put("type", "CCDelayTime");
                 delayAction.put("duration", startTime);
 
-                offset = cue.getStartTime();
+                offset = cue.getStartTime() / 1000f;
 
                 List<Object> actionParams = new ArrayList<Object>();
                 actionParams.add(getName() + String.format("_%s%d", cue.getChannel(), cue.getTrack()));
@@ -223,6 +223,13 @@ public class InstrumentActor extends Actor
 				}
 			}
 		}
+	}
+
+	// a key played in guided mode: the highlight moves on when it was the highlighted note
+	public void advanceHighlight(String noteName)
+	{
+		if (currentMode == InstrumentMode.TBMInstrumentModeGuided && noteName.equalsIgnoreCase(noteNames.get(currentNoteIndex)))
+			advanceHighlight();
 	}
 
 	public void advanceHighlight()

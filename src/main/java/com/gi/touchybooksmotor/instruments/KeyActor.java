@@ -41,7 +41,7 @@ public class KeyActor extends Actor
 			if (actor.getName().equalsIgnoreCase(highlightName))
 			{
 				// After the highlight's touch animation, a CCCallFunc on the instrument follows,
-				// so finishing the highlight calls back into the parent.
+				// so finishing the highlight calls back into the parent with the note played.
 				sl.runSceneAnimations("touch", scene, actor);
 				GIActionWrapper touchAction = null;
 				GIActionWrapper[] aux_act = (GIActionWrapper[])actor.getActions().get("touch");
@@ -52,6 +52,8 @@ public class KeyActor extends Actor
 				actionDefinition.put("type", "CCCallFunc");
 				List<Object> parameters = new ArrayList<Object>();
 				parameters.add(parent.getName());
+				parameters.add("advanceHighlight");
+				parameters.add(noteName);
 				actionDefinition.put("parameters", parameters);
 				GIActionWrapper callFunc = ActionFactory.getInstance().createAction(null, actionDefinition, actor);
 
@@ -60,6 +62,7 @@ public class KeyActor extends Actor
 				actor.addActions(aux_act, "touch");
 			}
 		}
+		super.onEnter();
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class ActorSwitcher implements Navigable {
 	public void registerActor(Actor actor){
 		String actorName = actor.getName();
 		Integer atIndex = actorNames.indexOf(actorName);
-		// indexOf returns an int, so the boxed value is never null and every actor is stored.
-		if(atIndex!=null){
+		if(atIndex!=-1){
 			actors.put(actorName, actor);
 		}else{
 			Log.e(ActorSwitcher.class.getSimpleName(), String.format("Actor %s it's not being managed", actorName));
@@ -77,8 +76,6 @@ public class ActorSwitcher implements Navigable {
 				if (actorCount > 0) {
 					// comprobar si se llego al extremo en la direccion indicada
 					if (isForward) {
-						// currentIndex starts at -1, so actors must be set up before a switch, or
-						// the lookups fail.
 						canSwitch = actorCount == (currentIndex + 1);
 					} else {
 						canSwitch = currentIndex == 0;
@@ -113,6 +110,11 @@ public class ActorSwitcher implements Navigable {
 	public boolean next() {
 		return this.switchActor(true);
 	}
+
+	@Override
+	public boolean previous() {
+		return this.switchActor(false);
+	}
 	
 	/**
 	 * permite hacer limpieza 
@@ -121,8 +123,15 @@ public class ActorSwitcher implements Navigable {
 		sharedInstance = null;
 	}
 
+	@SuppressWarnings("unchecked")
 	public void setSettings(HashMap<String, Object> settings) {
 		this.settings = settings;
+		// "actors": the page's managed actors in the order they are shown, starting at the first
+		List<String> names = settings != null ? (List<String>) settings.get("actors") : null;
+		this.actors.clear();
+		this.actorNames = names != null ? new ArrayList<String>(names) : new ArrayList<String>();
+		this.actorCount = actorNames.size();
+		this.currentIndex = actorCount > 0 ? 0 : -1;
 	}
 	
 

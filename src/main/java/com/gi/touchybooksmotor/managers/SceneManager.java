@@ -6,11 +6,11 @@ import android.util.Log;
 import com.gi.androidutilities.utils.log.Logger;
 import com.gi.touchybooksmotor.actors.BaseScene;
 import com.gi.touchybooksmotor.actors.NavigationScene;
-import com.gi.touchybooksmotor.actors.listener.ActorListener;
+import com.gi.touchybooksmotor.actors.listeners.ActorListener;
 import com.gi.touchybooksmotor.effect.StringUtils;
 import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceType;
 import com.gi.touchybooksmotor.facade.TBMFacade;
-import com.gi.touchybooksmotor.managers.paging.Navigable;
+import com.gi.touchybooksmotor.managers.navigation.Navigable;
 import com.gi.touchybooksmotor.managers.display.DirectorManager;
 import com.gi.touchybooksmotor.scene.SceneLoader;
 import com.gi.touchybooksmotor.settings.GameDefaults;
@@ -130,9 +130,9 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 	@Override
 	public boolean nextPage(String transitionName, Float transitionTime){
 		boolean lock=false;
-		// Every lock is asked even after one refuses, so all canChangePage() calls still run.
+		// Every lock is asked even after one refuses, so all next() calls still run.
 		for(Navigable unlockBlocker:this.pageLocks){
-			 lock|=!unlockBlocker.canChangePage();
+			 lock|=!unlockBlocker.next();
 		}
 		
 		if(lock){
@@ -157,7 +157,7 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 	public boolean previousPage(String transitionName, Float transitionTime){
 		boolean lock=false;
 		for(Navigable unlockBlocker:this.pageLocks){
-			 lock|=!unlockBlocker.canChangePage();
+			 lock|=!unlockBlocker.previous();
 		}
 		if(lock){
 			Logger.log(getClass().getSimpleName(), "Prev page change locked");
@@ -217,10 +217,8 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 	public void popToRoot(String transitionName, Float transitionTime){
 		Integer count=this.history.size();
 		if(count>1){
-			// subList(1, count-1) excludes the last entry, so with history [c, b, a] this removes
-			// b and leaves [c, a]. removeAll deletes by value, so any other entry equal to b also
-			// goes, including the first.
-			this.history.removeAll(this.history.subList(1, count-1));
+			// Every entry but the last (the root) goes, so with history [c, b, a] this leaves [a].
+			this.history.subList(0, count-1).clear();
 			String name=this.history.get(0);
 			BaseScene newscene= SceneLoader.getInstance().createScene(name);
 			if(newscene!=null){

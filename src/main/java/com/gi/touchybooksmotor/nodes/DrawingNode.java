@@ -3,7 +3,7 @@ package com.gi.touchybooksmotor.nodes;
 import android.graphics.Bitmap;
 
 import com.gi.cocos2dgenera.opengl.FloodFillTexture;
-import com.gi.touchybooksmotor.actors.CanvasActor.TBMActorCanvasDrawingMode;
+import com.gi.touchybooksmotor.actors.ActorCanvas.TBMActorCanvasDrawingMode;
 import com.gi.touchybooksmotor.facade.FacadeTypes;
 import com.gi.touchybooksmotor.utils.TextureLoader;
 import com.gi.touchybooksmotor.managers.ScreenScaler;

@@ -70,8 +70,8 @@ public class PairCard extends ResultActor {
 			GIActionWrapper wrapper = ActionFactory.getInstance().createAction("selectCallback", data, this);
 			// Needs a "select" action registered for this card; a missing one throws a
 			// NullPointerException here.
-			List<?> list = (List<?>) getActions().get(name);
-			this.runAction(new GIActionSequence(name + "-" + wrapper.getName(), (Actor) list.get(0),wrapper));
+			GIActionWrapper[] list = (GIActionWrapper[]) getActions().get(name);
+			this.runAction(new GIActionSequence(name + "-" + wrapper.getName(), this, list[0], wrapper));
 		}else if ("deselect".equals(name)){
 			active =  true;
 			super.runActionNamed(name);
@@ -86,8 +86,8 @@ public class PairCard extends ResultActor {
 			// The callback calls setCanSelectMorePairs(true) on the scene once the result
 			// animation has finished.
 			GIActionWrapper wrapper = ActionFactory.getInstance().createAction("canSelectCallback", data, this);
-			List<?> list = (List<?>) getActions().get(name);
-			this.runAction(new GIActionSequence(name + "-" + wrapper.getName(), (Actor) list.get(0),wrapper));
+			GIActionWrapper[] list = (GIActionWrapper[]) getActions().get(name);
+			this.runAction(new GIActionSequence(name + "-" + wrapper.getName(), this, list[0], wrapper));
 		}else{
 			super.runActionNamed(name);
 		}

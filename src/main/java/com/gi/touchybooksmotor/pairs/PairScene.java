@@ -77,5 +77,31 @@ public class PairScene extends BaseGame {
 	public boolean canSelectMore(){
 		return canSelectMorePairs;
 	}
+
+	// called back by a card once its "select" animation has run: the second card ends the try,
+	// which wins when both show the same image and otherwise turns both cards back
+	public void selectPair(PairCard pair){
+		if (firstSelected==null){
+			firstSelected = pair;
+			return;
+		}
+		canSelectMorePairs = false;
+		PairCard first = firstSelected;
+		firstSelected = null;
+		if (first.getImage().equals(pair.getImage())){
+			first.playSuccess();
+			pair.playSuccess();
+			winGame();
+		}else{
+			first.playFail();
+			pair.playFail();
+			first.runActionNamed("deselect");
+			pair.runActionNamed("deselect");
+		}
+	}
+
+	public void setCanSelectMorePairs(Boolean canSelectMorePairs){
+		this.canSelectMorePairs = canSelectMorePairs;
+	}
 	
 }

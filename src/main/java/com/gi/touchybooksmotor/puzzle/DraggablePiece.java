@@ -31,7 +31,7 @@ public class DraggablePiece extends ResultActor {
 		// Start position is read once here, so later moves by prepareGame do not change the
 		// target.
 		homePosition = getNode().getPosition();
-		lastPosition = CGPoint.zero();
+		lastPosition = getNode().getPosition();
 		draggable = true;
 		returnOnFail = false;
 		startPosition = CGPoint.make(node.getPosition().x, node.getPosition().y);
@@ -99,9 +99,8 @@ public class DraggablePiece extends ResultActor {
 
 	public Boolean isInsideTarget() {
 		Logger.log(getClass().getSimpleName(), String.format("%s current position: %s", super.name, node.getPosition().toString()));
-		// The box's y offset also uses anchor x; with anchor (0.5,0.5) the box spans start ±60 on
-		// each axis.
-		return GeometryUtils.containsPoint(CGRect.make(startPosition.x - pieceSize.width * node.getAnchorPoint().x, startPosition.y - pieceSize.height * node.getAnchorPoint().x, pieceSize.width, pieceSize.height), node.getPosition());
+		// With anchor (0.5,0.5) the box spans start ±60 on each axis.
+		return GeometryUtils.containsPoint(CGRect.make(startPosition.x - pieceSize.width * node.getAnchorPoint().x, startPosition.y - pieceSize.height * node.getAnchorPoint().y, pieceSize.width, pieceSize.height), node.getPosition());
 	}
 
 	public void setReturnOnFail(Boolean returnOnFail) {

@@ -41,8 +41,7 @@ public class ShadowedPiece extends DraggablePiece {
 		CGPoint currentPosition = this.getNode().getPosition();
 		CGSize nodeSize = getNode().getContentSize();
 		CGPoint anchorPos = getNode().getAnchorPoint();
-		// Height offset also uses anchor x, so this matches only for anchors with equal x and y.
-		CGPoint anchoredSize = CGPoint.ccp(anchorPos.x * nodeSize.width, anchorPos.x * nodeSize.height);
+		CGPoint anchoredSize = CGPoint.ccp(anchorPos.x * nodeSize.width, anchorPos.y * nodeSize.height);
 		CGPoint position = CGPoint.ccpSub(currentPosition, anchoredSize);
 
 		float scaleFactor = ScreenScaler.getInstance().getScaleFactor();
@@ -54,7 +53,7 @@ public class ShadowedPiece extends DraggablePiece {
 		gi1.setBlendFunc(new ccBlendFunc(774, 0));
 
 		GIRenderTexture texture = new GIRenderTexture(getNode().getContentSize());
-		texture.setAnchorPoint(0.0f, 0.0f);
+		texture.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 
 		float a = -position.x;
 		float b = -position.y;

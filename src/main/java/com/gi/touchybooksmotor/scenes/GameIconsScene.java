@@ -77,7 +77,7 @@ public class GameIconsScene extends BaseScene
 
 			Actor gameIcon = ActorFactory.getInstance().createActor(actorName, actorDef);
 
-			imgSize = gameIcon.getNode().getBoundingBox().size;
+			imgSize = gameIcon.getNode().getNode().getBoundingBox().size;
 
 			gameIcon.setActive(true);
 			gameIcon.getNode().setVisible(true);

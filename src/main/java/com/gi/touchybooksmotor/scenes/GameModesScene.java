@@ -82,7 +82,7 @@ public class GameModesScene extends BaseScene
 
 			Actor gameModeActor = ActorFactory.getInstance().createActor(actorName, actorDef);
 
-			imgSize = gameModeActor.getNode().getBoundingBox().size;
+			imgSize = gameModeActor.getNode().getNode().getBoundingBox().size;
 
 			gameModeActor.setActive(true);
 			gameModeActor.getNode().setVisible(true);

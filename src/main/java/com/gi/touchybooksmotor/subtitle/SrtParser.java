@@ -56,20 +56,16 @@ public class SrtParser {
 		            // Converts the last field of the fifth line with 60000000 divided by it, e.g.
 		            // 500000 gives 120; a zero value throws ArithmeticException.
 		            qpm = 60000000 / Integer.valueOf(Integer.parseInt(values[values.length-1]));
-		            // Parsing stops here, so the per-event branch below is never reached with the
-		            // current line counting.
-		            break;
 		        }
 		        else {
-		            if (values[values.length-1].equalsIgnoreCase("0 Meta TrkName ")) {
+		            if (line.startsWith("0 Meta TrkName ")) {
 		                inTrack = true;
 		            } else if (values[values.length-1].equalsIgnoreCase("TrkEnd") && inTrack) {
 		                break;
 		            } else if (inTrack) {
 		                
-		                // All integer division: with 960 divisions and a qpm of 120, 60/qpm is
-		                // already 0, so every time becomes 0.
-		                final long time = ((Long.parseLong(values[0])/ divisions) * (60/qpm));
+		                // in milliseconds: ticks / divisions quarter notes of 60000 / qpm ms each
+		                final long time = Long.parseLong(values[0]) * 60000 / (divisions * qpm);
 		                Integer trackNumber = null;
 		                String channel = "";
 		                String data[] = values[3].split("=");
@@ -98,7 +94,7 @@ public class SrtParser {
 		                    // Searches from the newest cue backwards so the most recent open cue
 		                    // on the same channel and track is closed.
 		                    for (int i = size-1; i >= 0; i--) {
-		                        Cue cue = cues.get(lineNum);
+		                        Cue cue = cues.get(i);
 		                        if ( cue.getEndTime() == -1 && cue.getChannel().equalsIgnoreCase(channel) && cue.getTrack() == trackNumber ) {
 		                            cue.setEndTime(time);
 		                            break;

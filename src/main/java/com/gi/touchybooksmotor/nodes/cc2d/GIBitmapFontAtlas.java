@@ -80,12 +80,4 @@ public class GIBitmapFontAtlas extends CCNode {
 		}
 		setContentSize(CGSize.make(width, string.isEmpty() ? 0 : lines.length * lineHeight));
 	}
-
-	public String getString() {
-		return string;
-	}
-
-	public CCTexture2D getTexture() {
-		return texture;
-	}
 }

@@ -22,25 +22,13 @@ public class GITextNode extends CCLabel implements CCRGBAProtocol {
 		string = text;
 	}
 
-	public String getString() {
-		return string;
-	}
-
 	@Override
 	public void setColor(ccColor3B color) {
 		this.color = color;
 	}
 
-	public ccColor3B getColor() {
-		return color;
-	}
-
 	@Override
 	public void setOpacity(int opacity) {
 		this.opacity = opacity;
-	}
-
-	public int getOpacity() {
-		return opacity;
 	}
 }

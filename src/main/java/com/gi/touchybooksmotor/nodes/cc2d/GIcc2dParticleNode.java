@@ -55,10 +55,6 @@ public class GIcc2dParticleNode extends CCNode {
 		active = false;
 	}
 
-	public boolean isActive() {
-		return active;
-	}
-
 	public int getTotalParticles() {
 		return totalParticles;
 	}
