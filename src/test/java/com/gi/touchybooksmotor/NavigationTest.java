@@ -55,6 +55,9 @@ public class NavigationTest {
 				"game1", map("sceneType", "TBMSceneGame", "sprites", map(
 						"back", sprite("back.png", "100,100", map("touch", list(action("CCPopScene", "0")))),
 						"home", sprite("back.png", "900,100", map("touch", list(action("CCPopAllScenes", "0")))))),
+				"menu", map("sceneType", "TBMSceneBookMenu", "sprites", map(
+						"autoplay", sprite("back.png", "300,384", map("touch", list(action("CCPushScene", "0", "game1")))),
+						"games", sprite("back.png", "700,384", map("touch", list(action("CCPushScene", "0", "menu_games")))))),
 				"menu_games", map("sceneType", "TBMSceneGamesMenuMain",
 						"gameIconTemplate", map("image", "icon_", "anchor", "0,0", "automaticPosition", false,
 								"animations", map("touch", list(action("CCScaleTo", "0.1", "1.1,1.1")))),
@@ -144,6 +147,17 @@ public class NavigationTest {
 		assertEquals("game1", facade.getSoundName());
 		tap(100, 100);
 		assertEquals("p1", facade.getSoundName());
+	}
+
+	@Test
+	public void bookMenuDisablesTheButtonsOfFeaturesTheBookLacks() {
+		facade.playSound("menu");
+		run(1500);
+		assertEquals(false, actor("autoplay").getActive());
+		tap(300, 384);
+		assertEquals("menu", facade.getSoundName());
+		tap(700, 384);
+		assertEquals("menu_games", facade.getSoundName());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ public class MenuButton extends Actor {
 
 	public MenuButton(String name, HashMap<String, Object> params) {
 		super(name, params);
+		touchable = true;
 		image = (String) params.get("image");
 		selectedImage = (String) params.get("selectedImage");
 	}

@@ -65,11 +65,11 @@ public class ScrollView extends Actor {
 		return Math.max(right + scrollBounds.size.width, Math.min(right, x));
 	}
 
-	// the topmost active, touchable child under the point
+	// the topmost active child under the point
 	private Actor childAt(CGPoint point) {
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Actor child = children.get(i);
-			if (child.active && child.touchable && child.node != null && child.node.getNode() != null && child.node.containsPoint(point))
+			if (child.active && child.node != null && child.node.getNode() != null && child.node.containsPoint(point))
 				return child;
 		}
 		return null;
