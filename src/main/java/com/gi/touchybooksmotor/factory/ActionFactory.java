@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gi.touchybooksmotor.actions.GIActionBezier;
 import com.gi.touchybooksmotor.actions.GIActionCallFunc;
+import com.gi.touchybooksmotor.actions.GIActionDelay;
 import com.gi.touchybooksmotor.actions.GIActionEase;
 import com.gi.touchybooksmotor.actions.GIActionFade;
 import com.gi.touchybooksmotor.actions.GIActionMove;
@@ -16,8 +17,8 @@ import java.util.HashMap;
 
 /**
  * Builds the engine action for an action of the book data, chosen by its "type": the families
- * CCMove*, CCScale*, CCRotate*, CCFade*, CCBezier*, CCEase*; the type "CCX" of a wrapper class
- * GIActionX (CCDelayTime, CCRepeatForever, CCSequence, CCSpawn, CCAnimate, CCGoToPrevScene,
+ * CCMove*, CCScale*, CCRotate*, CCFade*, CCBezier*, CCEase*; CCDelayTime; the type "CCX" of a wrapper class
+ * GIActionX (CCRepeatForever, CCSequence, CCSpawn, CCAnimate, CCGoToPrevScene,
  * CCStopAllSounds, ...); otherwise a callback (CCCallFunc, CCAnimateActor, CCRemoveActor, ...).
  */
 public class ActionFactory {
@@ -51,6 +52,8 @@ public class ActionFactory {
 			return new GIActionFade(name, data, owner);
 		if (type.startsWith("CCBezier"))
 			return new GIActionBezier(name, data, owner);
+		if (type.equals("CCDelayTime"))
+			return new GIActionDelay(name, data, owner);
 		if (type.startsWith("CCEase"))
 			return new GIActionEase(name, data, owner);
 		try {

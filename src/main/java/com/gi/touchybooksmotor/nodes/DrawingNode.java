@@ -70,7 +70,7 @@ public class DrawingNode extends ActorNode {
 		}
 		// Neither image param present leaves textureFile and result null, so this path needs one
 		// of them.
-		GISprite mySprite = TextureLoader.loadSprite(textureFile);
+		GISprite mySprite = TextureLoader.loadSprite((String) obj);
 		
 		// Dividing by the screen scale factor undoes device scaling, for example a factor of 2
 		// gives a sprite scale of 0.5.
@@ -146,9 +146,7 @@ public class DrawingNode extends ActorNode {
 
 			this.imageName = imageName;
 			
-			ResourceLocator locator = ResourceLocator.getInstance();
-			String texName = locator.resolveResourcePath(locator.qualifyName(imageName, "png"), FacadeTypes.ResourceType.TBMFacadeResourceTypeImage);
-			drawSprite = new GISprite(texName);			
+			drawSprite = TextureLoader.loadSprite(imageName);
 		}
 	}
 	
