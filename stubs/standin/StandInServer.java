@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -21,7 +22,7 @@ public class StandInServer {
 	private final HttpServer server;
 
 	public StandInServer(final File root, int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", exchange -> serve(root, exchange));
 		server.start();
 	}
@@ -43,7 +44,7 @@ public class StandInServer {
 
 	/** Points the JVM's HTTP proxy settings at this server. */
 	public StandInServer useAsProxy() {
-		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", String.valueOf(getPort()));
 		return this;
 	}
@@ -54,6 +55,6 @@ public class StandInServer {
 
 	public static void main(String[] args) throws IOException {
 		StandInServer s = new StandInServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
-		System.out.println("Serving " + args[0] + " on 127.0.0.1:" + s.getPort());
+		System.out.println("Serving " + args[0] + " on localhost:" + s.getPort());
 	}
 }

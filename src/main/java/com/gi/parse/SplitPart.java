@@ -12,10 +12,6 @@ public class SplitPart {
 		this.value = value;
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
 	public String getValue() {
 		return value;
 	}

@@ -14,7 +14,6 @@ public class StringSplitterTest {
 		assertEquals(4, parts.size());
 		assertEquals("b", parts.get(1).getValue());
 		assertEquals("", parts.get(3).getValue());
-		assertEquals(3, parts.get(3).getIndex());
 		assertEquals(0, new StringSplitter("", "\\|").getItems().size());
 	}
 }

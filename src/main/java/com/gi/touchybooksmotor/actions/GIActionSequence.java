@@ -4,7 +4,6 @@ import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.factory.ActionFactory;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
