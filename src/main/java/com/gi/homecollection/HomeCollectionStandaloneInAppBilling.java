@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import com.gi.androidutilities.utils.device.DeviceUtils;
 import com.gi.androidutilities.util.file.BitmapLoader;
-import com.gi.androidutilities.util.file.DownloadManager;
+import com.gi.androidutilities.utils.storage.ServiceDownloader;
 import com.gi.androidutilities.utils.log.Logger;
 import com.gi.downloadlibrary.storage.options.StorageOptions;
 import com.gi.downloadlibrary.service.BroadcastDownloadService;
@@ -50,7 +50,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 	/** Helper para obtener datos de almacenamiento */
 	private StorageOptions storageHelper;
 	/** Gestor de la descarga */
-	protected DownloadManager downloadManager;
+	protected ServiceDownloader downloadManager;
 	/** Observador de la descarga */
 	protected NewCoverDownloadedReceiver newCoverReceiver;
 	/** Observador de la descarga fallida */
@@ -156,7 +156,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 		// A fresh storage helper and download manager are created on every resume and stopped in
 		// onPause.
 		this.storageHelper = new StorageOptions();
-		this.downloadManager = new DownloadManager(this, this.storageHelper);
+		this.downloadManager = new ServiceDownloader(this, this.storageHelper);
 		this.downloadManager.start();
 
 		// Crear, iniciar y registrar observador para cuando se descargue una

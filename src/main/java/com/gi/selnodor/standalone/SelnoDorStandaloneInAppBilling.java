@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.gi.androidutilities.gui.OneShotClickListener;
 import com.gi.selnodor.standalone.billing.PtBaseRestoreTransactions;
@@ -59,19 +61,18 @@ public abstract class SelnoDorStandaloneInAppBilling extends PTStandaloneAppDele
     	return isContentLocked();
 	}
 
-	/** The locked book is the demo, with the buy entry; unlockContent reloads it whole. */
-	@Override
-	protected boolean isDemoVersion() {
-		return isContentLocked();
-	}
-
+	/** While the book is locked, the menu button's start view is the buy entry. */
 	@Override
 	protected boolean hasStartView() {
 		return isPurchaseRequired();
 	}
 
+	/** The book is bought: the buy entry (the start view, id 68) goes. */
 	public void unlockContent() {
-		recreate();
+		View buy = findViewById(68);
+		if (buy != null) {
+			((ViewGroup) buy.getParent()).removeView(buy);
+		}
 	}
 	
 	@Override
