@@ -67,12 +67,19 @@ public abstract class SelnoDorStandaloneInAppBilling extends PTStandaloneAppDele
 		return isPurchaseRequired();
 	}
 
-	/** The book is bought: the buy entry (the start view, id 68) goes. */
+	/** While the book is locked, it runs as the sample. */
+	@Override
+	protected boolean isDemoVersion() {
+		return isContentLocked();
+	}
+
+	/** The book is bought: the buy entry (the start view, id 68) goes and the scenes load anew. */
 	public void unlockContent() {
 		View buy = findViewById(68);
 		if (buy != null) {
 			((ViewGroup) buy.getParent()).removeView(buy);
 		}
+		onDialogEvent(4);
 	}
 	
 	@Override

@@ -171,6 +171,7 @@ public class BillingTest {
 			for (int i = 0; i < 100 && main.findViewById(68) == null; i++) {
 				StartApp.settle(100);
 			}
+			assertTrue(TBMFacade.getInstance().isDemoMode());
 			main.findViewById(68).performClick();
 			ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 			assertEquals(999, request.requestCode);
@@ -181,6 +182,15 @@ public class BillingTest {
 
 			assertNull(main.findViewById(68));
 			assertFalse(locked());
+			for (int i = 0; i < 100 && !main.isFinishing(); i++) {
+				StartApp.settle(100);
+			}
+			assertTrue(main.isFinishing());
+			Robolectric.buildActivity(StartTest.BookMain.class, new Intent()).setup();
+			for (int i = 0; i < 100 && TBMFacade.getInstance().isDemoMode(); i++) {
+				StartApp.settle(100);
+			}
+			assertFalse(TBMFacade.getInstance().isDemoMode());
 		} finally {
 			TBMFacade.getInstance().shutdown();
 			server.stop();
