@@ -168,6 +168,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 	public void onLowMemory() {
 		super.onLowMemory();
 		TBMFacade.getInstance().clearSounds();
+		freeMemory();
 	}
 
 	@Override
@@ -290,7 +291,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 			case RESULT_OK:
 				// -1 is the default when the extra is missing. Only an index of 0 or more changes
 				// the scene.
-				int goToSceneIndex = data == null ? -1 : data.getIntExtra("goToSceneIndex", -1);
+				int goToSceneIndex = data.getIntExtra("goToSceneIndex", -1);
 				if (goToSceneIndex >= 0) {
 					TBMFacade.getInstance().setCurrentSound(Integer.valueOf(goToSceneIndex));
 				}

@@ -143,12 +143,12 @@ public class PromotionSlideshowTest {
 	}
 
 	@Test
-	public void afterFreeMemoryTheNextTickReadsTheDownloadedFileAgain() throws Exception {
+	public void afterLowMemoryTheNextTickReadsTheDownloadedFileAgain() throws Exception {
 		serve("{\"id\":7,\"shortImageSmall\":\"promo/7.png\",\"url\":\"http://shop.example/seven\"}", "promo/7.png");
 		download();
 		assertTrue(await(() -> HomeCollectionStandaloneInAppBilling.bitmapCache.get(7L) != null));
 
-		main.get().freeMemory();
+		main.get().onLowMemory();
 
 		// Read back from where the service put it, without a new download
 		assertTrue(await(() -> HomeCollectionStandaloneInAppBilling.bitmapCache.get(7L) != null));

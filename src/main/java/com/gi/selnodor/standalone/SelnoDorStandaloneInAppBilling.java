@@ -79,7 +79,7 @@ public abstract class SelnoDorStandaloneInAppBilling extends PTStandaloneAppDele
 		if (buy != null) {
 			((ViewGroup) buy.getParent()).removeView(buy);
 		}
-		onDialogEvent(4);
+		showLogo();
 	}
 	
 	@Override
