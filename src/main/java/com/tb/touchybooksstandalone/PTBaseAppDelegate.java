@@ -312,7 +312,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 	public void performAction(String action, List<Object> arrayParams) {
 		if (action.equalsIgnoreCase("exit_and_show_description")) {
 			NodeScreenshot.openUrl(this, getDescriptionUrl());
-		} else if (action.equalsIgnoreCase("saveToDisk") && arrayParams != null && arrayParams.size() > 0) {
+		} else if (action.equalsIgnoreCase("saveToDisk")) {
 			 // The display size stands in for a scene that reports no size; the image is saved
 			 // under the node's name. saveToDisk requires a String as the first parameter. Any
 			 // other type throws ClassCastException here.
@@ -501,7 +501,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 					Log.e(getClass().getSimpleName(), "MetadataFile no existe o da algún error en la lectura");
 				}
 				
-				if (this.metadata != null && metadata.get("features") != null) {
+				if (this.metadata != null) {
 					HashMap<String, Object> features = (HashMap<String, Object>) metadata.get("features");
 					Boolean juegos = (Boolean)features.get("hasGames");
 					// Demo builds always run with games turned off, whatever the metadata says.
@@ -573,7 +573,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 					String playModeSelection = (String) metadata
 							.get("playModeSelectionScene");
 
-					if (menuToAdd != null && menuPlistScenes.get(menuToAdd) != null) {
+					if (menuToAdd != null) {
 						// An empty playModeSelectionScene counts the same as a missing one.
 						String groupId = (playModeSelection == null || playModeSelection
 								.equals("")) ? mainPlistScenesArray[0]
@@ -644,8 +644,8 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		
 		private void removeDisabledSprites(HashMap<String, Object> scene) {
 			if (metadata != null) {
-				HashMap<String, Object> features = metadata.get("features") != null ? (HashMap<String, Object>) metadata
-						.get("features") : new HashMap<String, Object>();
+				HashMap<String, Object> features = (HashMap<String, Object>) metadata
+						.get("features");
 				// A missing hasGames or hasAutoplay flag counts as false, so the matching sprites
 				// and their touch areas are removed.
 				if (!features.containsKey("hasGames")
@@ -923,7 +923,6 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 
 	/** Drops the data fetched from the servers, so it is fetched again. */
 	protected void resetData() {
-		moreAppsUrl = null;
 	}
 
 	protected abstract void freeMemory();

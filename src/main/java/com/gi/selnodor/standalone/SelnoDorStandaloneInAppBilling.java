@@ -73,7 +73,7 @@ public abstract class SelnoDorStandaloneInAppBilling extends PTStandaloneAppDele
 		return isContentLocked();
 	}
 
-	/** The book is bought: the buy entry (the start view, id 68) goes and the scenes load anew. */
+	/** The book is bought: the buy entry (the start view, id 68) goes and the scenes load anew behind the logo. */
 	public void unlockContent() {
 		View buy = findViewById(68);
 		if (buy != null) {

@@ -34,7 +34,7 @@ public class PushRegistrar {
 	}
 
 	private SharedPreferences.Editor save(final Context context, final String appName, final boolean enabled, final String email, final String senderId, final PushSettings.NotificationType notificationType, final PushSettings.StartType startType) {
-		return PushSettings.get(context).edit().clear()
+		return PushSettings.get(context).edit()
 				.putString(PushSettings.APP_NAME, appName)
 				.putBoolean(PushSettings.ENABLED, enabled)
 				.putString(PushSettings.EMAIL, email)
