@@ -52,9 +52,4 @@ public class StandInServer {
 	public void stop() {
 		server.stop(0);
 	}
-
-	public static void main(String[] args) throws IOException {
-		StandInServer s = new StandInServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
-		System.out.println("Serving " + args[0] + " on localhost:" + s.getPort());
-	}
 }

@@ -2,7 +2,7 @@
 // shipped SDK; only the members the code calls). No network is contacted: a(Activity) gives the
 // one instance, a(String)/b(String) take the app id and signature, a(g) the delegate; of the two
 // calls that follow, d() starts the session and e() asks for an interstitial, answered on the main
-// thread to the delegate: shown unless a test turned `fill` off or id/signature/session is missing.
+// thread to the delegate: shown unless id/signature/session is missing.
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -11,9 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 public class f {
-	/** Whether requests are answered with an ad (true) or a failure. */
-	public static boolean fill = true;
-
 	private static f instance;
 	private Activity activity;
 	private String appId, signature;
@@ -43,7 +40,7 @@ public class f {
 	}
 
 	public void e() {
-		final boolean ok = fill && session && appId != null && signature != null;
+		final boolean ok = session && appId != null && signature != null;
 		final g target = delegate;
 		final Activity act = activity;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -7,7 +7,7 @@ import java.util.Set;
 public class AdRequest {
 	public static final String TEST_EMULATOR = "TEST_EMULATOR";
 
-	public enum ErrorCode { NO_FILL }
+	public enum ErrorCode {}
 
 	final Set<String> testDevices = new HashSet<String>();
 

@@ -1,5 +1,5 @@
 // Stand-in for the legacy AdMob SDK (com.google.ads, 6.x): a banner view. No network is contacted;
-// loadAd answers its listener on the main thread, loaded unless a test turned `fill` off.
+// loadAd answers its listener on the main thread: loaded.
 package com.google.ads;
 
 import android.app.Activity;
@@ -8,9 +8,6 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
-	/** Whether requests are answered with an ad (true) or a failure. */
-	public static boolean fill = true;
-
 	private AdListener listener;
 
 	public AdView(Activity activity, AdSize size, String adUnitId) {
@@ -26,13 +23,10 @@ public class AdView extends View implements Ad {
 	}
 
 	static void answer(final Ad ad, final AdListener listener) {
-		final boolean loaded = fill;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener == null) return;
-				if (loaded) listener.onReceiveAd(ad);
-				else listener.onFailedToReceiveAd(ad, AdRequest.ErrorCode.NO_FILL);
+				if (listener != null) listener.onReceiveAd(ad);
 			}
 		});
 	}

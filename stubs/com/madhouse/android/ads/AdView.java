@@ -1,6 +1,6 @@
 // Stand-in for the SmartMad (Madhouse) SDK: a banner view. No network is contacted; once built it
-// reports to its listener on the main thread: event 1 (ad shown), or 2 (no ad) when a test turned
-// `fill` off or no application id was set.
+// reports to its listener on the main thread: event 1 (ad shown), or 2 (no ad) when no application
+// id was set.
 package com.madhouse.android.ads;
 
 import android.content.Context;
@@ -10,15 +10,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-	/** Whether requests are answered with an ad (true) or a failure. */
-	public static boolean fill = true;
-
 	private AdListener listener;
 
 	public AdView(Context context, AttributeSet attrs, int defStyle, String adPosition, int interval,
 			int measure, int bannerAnimation, boolean testMode) {
 		super(context, attrs, defStyle);
-		final int event = fill && AdManager.applicationId != null ? 1 : 2;
+		final int event = AdManager.applicationId != null ? 1 : 2;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -1,5 +1,5 @@
 // Stand-in for the Mobclix SDK: a full-screen ad. No network is contacted; requestAndDisplayAd
-// shows an empty full-screen dialog (back closes it) unless a test turned `fill` off.
+// shows an empty full-screen dialog (back closes it).
 package com.mobclix.android.sdk;
 
 import android.app.Activity;
@@ -7,9 +7,6 @@ import android.app.Dialog;
 import android.view.View;
 
 public class MobclixFullScreenAdView {
-	/** Whether requests are answered with an ad (true) or nothing. */
-	public static boolean fill = true;
-
 	private final Activity activity;
 
 	public MobclixFullScreenAdView(Activity activity) {
@@ -17,7 +14,6 @@ public class MobclixFullScreenAdView {
 	}
 
 	public void requestAndDisplayAd() {
-		if (!fill) return;
 		Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		dialog.setContentView(new View(activity));
 		dialog.show();

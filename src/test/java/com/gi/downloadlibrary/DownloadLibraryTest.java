@@ -58,16 +58,20 @@ public class DownloadLibraryTest {
 	private StandInServer server;
 
 	static {
-		// Test setting: https URLs are opened as plain http, so the proxy setting sends the code's
-		// https catalogue URL, as written, to the stand-in server (which has no TLS).
+		// The JVM-wide hook (once per JVM) that lets the code's https catalogue URL, as written, reach
+		// the stand-in server, which has no TLS: while a stand-in is the proxy (http.proxyHost) https
+		// URLs are opened as plain http; otherwise the JDK's own https handler opens them, so no other
+		// test is affected. (An https proxy would need a CONNECT tunnel and a trusted certificate.)
 		try {
+			URL jdkHttps = new URL("https://localhost/");
 			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
 				@Override
 				protected URLConnection openConnection(URL u) throws IOException {
-					return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+					return System.getProperty("http.proxyHost") == null ? new URL(jdkHttps, u.toExternalForm()).openConnection()
+							: new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
 				}
 			});
-		} catch (Error alreadySet) {
+		} catch (Error | IOException alreadySet) {
 		}
 	}
 

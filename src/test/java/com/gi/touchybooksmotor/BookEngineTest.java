@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,7 +49,7 @@ public class BookEngineTest {
 	private final List<Object[]> customActions = new ArrayList<Object[]>();
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 	private TBMFacade facade;
-	private DataSource boing;
+	private DataSource boing, music;
 	private Activity activity;
 
 	@Before
@@ -73,7 +74,9 @@ public class BookEngineTest {
 										"subtitleAppear", list(action("CCFadeIn", "0.1")),
 										"subtitleDisappear", list(action("CCFadeOut", "0.1"))),
 										"actorType", "TBMActorSubtitle"))),
-				"page2", map("sceneType", "TBMScene")));
+				"page2", map("sceneType", "TBMScene", "sprites", map(
+						"home", sprite("ball.png", "512,384", map("touch", list(action("CCCallFunc", "0", "SceneManager", "goToFirstPage")))),
+						"radio", sprite("ball.png", "300,384", map("touch", list(action("CCChangeBGMusic", "0", "music"))))))));
 		TestBook.png(BOOK, "ball.png", 64, 48);
 		TestBook.png(BOOK, "apple.png", 50, 50);
 		TestBook.png(BOOK, "basket.png", 100, 100);
@@ -88,6 +91,8 @@ public class BookEngineTest {
 		File sound = TestBook.writeFile(BOOK, "boing.mp3", "mp3");
 		boing = DataSource.toDataSource(activity, Uri.parse(sound.getPath()));
 		ShadowMediaPlayer.addMediaInfo(boing, new ShadowMediaPlayer.MediaInfo(500, 0));
+		music = DataSource.toDataSource(activity, Uri.parse(TestBook.writeFile(BOOK, "music.mp3", "mp3").getPath()));
+		ShadowMediaPlayer.addMediaInfo(music, new ShadowMediaPlayer.MediaInfo(5000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		open();
 	}
@@ -196,6 +201,28 @@ public class BookEngineTest {
 	}
 
 	@Test
+	public void aCallbackOnTheSceneManagerReachesIt() {
+		facade.startMusic();
+		run(1500);
+		touch(MotionEvent.ACTION_DOWN, 512, 384);
+		touch(MotionEvent.ACTION_UP, 512, 384);
+		run(1500);
+		assertEquals("page1", facade.getSoundName());
+	}
+
+	@Test
+	public void changeBGMusicPlaysTheNamedMusic() {
+		facade.startMusic();
+		run(1500);
+		touch(MotionEvent.ACTION_DOWN, 300, 384);
+		touch(MotionEvent.ACTION_UP, 300, 384);
+		run(500);
+		ShadowMediaPlayer player = players.get(players.size() - 1);
+		assertEquals(music, player.getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+	}
+
+	@Test
 	public void pausedEngineHoldsTheActionsUntilResumed() {
 		facade.pause();
 		touch(MotionEvent.ACTION_DOWN, 200, 300);
@@ -241,6 +268,7 @@ public class BookEngineTest {
 	}
 
 	@Test
+	@Config(qualifiers = "es-rES")
 	public void subtitleCueAppearsAndGoesAtItsTimes() {
 		Actor subs = actor("subs");
 		assertNull(subs.childByName("subs_sub_1"));
@@ -248,6 +276,9 @@ public class BookEngineTest {
 		Actor cue = subs.childByName("subs_sub_1");
 		assertNotNull(cue);
 		assertEquals(180f, cue.getNode().getContentSize().width, 0.01f);
+		// centred on the subtitle actor, also where a decimal comma is used
+		assertEquals(100f, cue.getNode().getPosition().x, 0.01f);
+		assertEquals(20f, cue.getNode().getPosition().y, 0.01f);
 		run(1400);
 		assertNull(subs.childByName("subs_sub_1"));
 	}

@@ -39,8 +39,8 @@ public class ChartBoostMediationEvent extends BasicMediationEvent implements
 			CustomEventInterstitialListener listener, Activity activity,
 			String label, String serverParameter, MediationAdRequest mediationAdRequest) {
 		Log.d(AdMobAdapter.TAG, "ADLOOP -> Se pide Banner");
-		// After the first successful setup, bannerRequested is never reset here, so every later
-		// request returns without calling back the listener at all.
+		// While a request waits for the SDK's answer, a later request returns without calling back
+		// the listener at all.
 		if (!bannerRequested) {
 			cleanAds();
 			Map<String, String> parameters = checkParameters(serverParameter);
@@ -103,12 +103,14 @@ public class ChartBoostMediationEvent extends BasicMediationEvent implements
 		public void didFailToLoadInterstitial() {
 			super.didFailToLoadInterstitial();
 			Log.d(TAG, "CHARTBOOST --> FAIL");
+			bannerRequested = false;
 			listener.onFailedToReceiveAd();
 		}
 
 		@Override
 		public boolean shouldDisplayInterstitial(View arg0) {
 			Log.d(TAG, "CHARTBOOST --> SUCCESS");
+			bannerRequested = false;
 			listener.onReceivedAd();
 			return super.shouldDisplayInterstitial(arg0);
 		}

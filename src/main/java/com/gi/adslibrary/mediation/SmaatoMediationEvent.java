@@ -72,7 +72,7 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 					banner = new BannerView(activity);
 
 					// Height in dp: 90 on tablets, 60 on phones at least 468 dp wide, otherwise
-					// 50. It is passed straight into LayoutParams, which takes pixels.
+					// 50. It is scaled to pixels for LayoutParams.
 					int screenWidth = DeviceUtils.getDisplayWidthDp(activity);
 					int heightDp = 50;		// Default height
 					boolean isTablet = DeviceUtils.isLargeScreen(activity);
@@ -85,7 +85,7 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 						}
 					}
 					
-					FrameLayout.LayoutParams bannerLp = new FrameLayout.LayoutParams((FrameLayout.LayoutParams.MATCH_PARENT), heightDp);
+					FrameLayout.LayoutParams bannerLp = new FrameLayout.LayoutParams((FrameLayout.LayoutParams.MATCH_PARENT), (int) (heightDp * DeviceUtils.getScale(activity)));
 					Log.d(AdMobAdapter.TAG, "SMAATO -> Height: " + heightDp);
 					banner.setLayoutParams(bannerLp);
 

@@ -215,10 +215,9 @@ public class GIActionCallback implements IGIActionCallback {
 	public void changeBGMusic() {
 		ResourceLocator locator = ResourceLocator.getInstance();
 		ArrayList<?> params = (ArrayList<?>) callbackData;
-		// The name is resolved as a sound resource and then given an "mp3" extension.
+		// The name is given an "mp3" extension and then resolved as a sound resource.
 		String bgMusicPath = (String) params.get(0);
-		bgMusicPath = locator.resolveResourcePath(bgMusicPath, ResourceType.TBMFacadeResourceTypeSound);
-		bgMusicPath = locator.qualifyName(bgMusicPath, "mp3");
+		bgMusicPath = locator.resolveResourcePath(locator.qualifyName(bgMusicPath, "mp3"), ResourceType.TBMFacadeResourceTypeSound);
 		float fade = 0;
 		if (params.size() > 1)
 			fade = (Float) params.get(1);
@@ -416,7 +415,7 @@ public class GIActionCallback implements IGIActionCallback {
 		assert dataCount >= 2 : "GIActionCallFunc requires at least 2 parameters";
 		String className = (String) data.get(0);
 		String methodName = (String) data.get(1);
-		final Actor instance = instanceFromCallbackData();
+		final Object instance = className.equalsIgnoreCase(SCENE_MANAGER_KEYWORD) ? ResourceLocator.manager : instanceFromCallbackData();
 		Class<?>[] methodParamTypes;
 		Object[] methodParams;
 		Method method;

@@ -119,7 +119,7 @@ public class TBMActorSubtitle extends Actor
 			int textureMiddleX = Math.round(size.width / 2);
 			int textureMiddleY = Math.round(size.height / 2);
 			CGPoint p = CGPoint.make(textureMiddleX, textureMiddleY);
-			this.childrenPosition = String.format("%f,%f", p.x, p.y);
+			this.childrenPosition = String.format(java.util.Locale.US, "%f,%f", p.x, p.y);
 		}
 		return rv;
 	}

@@ -42,7 +42,7 @@ public class TextNode extends ActorNode implements NodeCreator {
 
 		ResourceLocator locator = ResourceLocator.getInstance();
 		String descriptorFile = locator.resolveResourcePath(locator.qualifyName(fontName, "fnt"), FacadeTypes.ResourceType.TBMFacadeResourceTypeImage);
-		String imageFile = locator.resolveResourcePath(locator.replaceLastSegment(fontName, "png"), FacadeTypes.ResourceType.TBMFacadeResourceTypeImage);
+		String imageFile = locator.resolveResourcePath(locator.replaceLastSegment(locator.qualifyName(fontName, "fnt"), "png"), FacadeTypes.ResourceType.TBMFacadeResourceTypeImage);
 		// Asset-backed data lets the atlas load its own image; otherwise the texture is loaded
 		// first and handed in, and an IOException leaves the result null.
 		if (TBMFacade.getInstance().getDataSource() == FacadeTypes.DataSource.In_assets) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,12 +68,14 @@ public class MediationEventTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void smaatoRequestsABannerAndHandsOverItsView() throws Exception {
 		CustomEventBanner event = (CustomEventBanner) create("SmaatoMediationEvent");
 		event.requestBannerAd(listener, activity, "smaato", "publisherId=12&adspaceid=34", AdSize.BANNER, new MediationAdRequest());
 		idle();
 		assertEquals(1, reports.size());
 		assertTrue(reports.get(0) instanceof BannerView);
+		assertEquals(100, ((View) reports.get(0)).getLayoutParams().height); // 50 dp at density 2
 
 		BannerView.fill = false;
 		event.requestBannerAd(listener, activity, "smaato", "publisherid=12;adspaceid=34", AdSize.BANNER, new MediationAdRequest());
@@ -88,6 +91,10 @@ public class MediationEventTest {
 		event.requestInterstitialAd(listener, activity, "chartboost", "app_signature=sig;publisherid=app", new MediationAdRequest());
 		idle();
 		assertEquals(List.of("received", "received"), reports);
+		// Once the SDK has answered, a new event's request is answered too.
+		((CustomEventInterstitial) create("ChartBoostMediationEvent")).requestInterstitialAd(listener, activity, "chartboost", "app_signature=sig;publisherid=app", new MediationAdRequest());
+		idle();
+		assertEquals(4, reports.size());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.gi.selnodor.standalone.AppResources;
 import com.gi.touchybooksmotor.TestBook;
 import com.gi.touchybooksmotor.facade.FacadeTypes.DataSource;
 import com.gi.touchybooksmotor.facade.TBMFacade;
@@ -152,6 +155,25 @@ public class StartTest {
 		assertNotNull(StartApp.awaitStartedActivity(splash, 5000));
 		BookMain main = openBook();
 		assertNull(ReflectionHelpers.getField(main, "settings"));
+	}
+
+	@Test
+	public void theBooksTwoPushRegistrationsKeepTheIconAndTheSplashTheNotificationStarts() {
+		openBook();
+		Context app = RuntimeEnvironment.getApplication();
+		int registrations = 0; // at the book's start, then with the ads config
+		for (int i = 0; i < 100 && registrations < 2; i++) {
+			StartApp.settle(100);
+			for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				registrations += "com.google.android.c2dm.intent.REGISTER".equals(s.getAction()) ? 1 : 0;
+			}
+		}
+		assertEquals(2, registrations);
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).setPackage(app.getPackageName()).putExtra("message", "A new book!"));
+		StartApp.settle(100);
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals(AppResources.Drawables.appIcon, n.getSmallIcon().getResId());
+		assertEquals(Splash.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	private static Dialog pressBack(Activity main) {
