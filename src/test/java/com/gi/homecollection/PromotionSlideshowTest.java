@@ -18,8 +18,7 @@ import com.gi.downloadlibrary.service.BroadcastDownloadService;
 import com.gi.homecollection.model.controller.ApplicationEntryLoaderController;
 import com.gi.remoteconfig.config.RemoteConfigManager;
 import com.selnodor.es.emma.Home;
-import com.selnodor.es.emma.StartTest;
-import com.gi.touchybooksmotor.TestBook;
+import com.selnodor.es.emma.Main;
 import com.gi.touchybooksmotor.facade.TBMFacade;
 
 import org.junit.After;
@@ -52,7 +51,7 @@ public class PromotionSlideshowTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StandInServer server;
-	private ActivityController<StartTest.BookMain> main;
+	private ActivityController<Main> main;
 
 	/** Serves the collection config with these promotions (showTime 1 s, no delay) and the images named. */
 	private void serve(final String promotions, final String... images) throws Exception {
@@ -77,8 +76,7 @@ public class PromotionSlideshowTest {
 		((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0).performClick();
 		final Intent open = shadowOf(home).getNextStartedActivity();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TestBook.write("emma", TestBook.map("page1", TestBook.map("sceneType", "TBMScene")));
-		main = Robolectric.buildActivity(StartTest.BookMain.class, open).setup();
+		main = Robolectric.buildActivity(Main.class, open).setup();
 	}
 
 	@After

@@ -2,147 +2,79 @@ package com.gi.touchybooksmotor;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Environment;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.gi.touchybooksmotor.customactions.CustomActionHandler;
-import com.gi.touchybooksmotor.facade.FacadeTypes.DataSource;
+import com.android.vending.billing.MarketBillingService;
 import com.gi.touchybooksmotor.facade.TBMFacade;
+import com.selnodor.es.emma.Main;
+import com.selnodor.es.emma.RestoreTransactions;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.types.CGPoint;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
- * A small book written to external storage (".TouchyBooks/<dir>/") for tests, and the app's way of
- * opening it through TBMFacade. The design size is iPad's (1024x768), which is also the view's, so
- * view and design coordinates differ only in the y direction.
+ * The tests' book (src/test/assets), opened by the app's own Main from the assets. It is laid out
+ * for the iPhone (480x320), the device type Main gives the engine.
  */
 public final class TestBook {
-	public static final int W = 1024, H = 768;
 
 	private TestBook() {
 	}
 
-	public static HashMap<String, Object> map(Object... keysAndValues) {
-		HashMap<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		return m;
+	/** The whole book, as a reader who bought it has it: the store knows the purchase before the app's first start, and the app's restore finds it. */
+	public static void buy() {
+		Application app = RuntimeEnvironment.getApplication();
+		MarketBillingService.recordPurchase(app.getPackageName(), app.getPackageName());
+		Robolectric.buildActivity(RestoreTransactions.class).setup();
 	}
 
-	public static ArrayList<Object> list(Object... items) {
-		return new ArrayList<Object>(Arrays.asList(items));
+	/** Starts Main as Home does and runs it until the book's first page shows, the splash gone. */
+	public static Main open() {
+		soundsLast();
+		Main main = Robolectric.buildActivity(Main.class, new Intent(RuntimeEnvironment.getApplication(), Main.class)).setup().get();
+		awaitPage("p01");
+		return main;
 	}
 
-	/** An actor of the data: an image at a position, anchored at its centre, with its animations. */
-	public static HashMap<String, Object> sprite(String image, String position, HashMap<String, Object> animations, Object... more) {
-		HashMap<String, Object> s = map(more);
-		s.put("image", image);
-		s.put("position", position);
-		s.put("anchor", "0.5,0.5");
-		s.putIfAbsent("zIndex", "1");
-		if (animations != null)
-			s.put("animations", animations);
-		return s;
+	/** Runs the UI thread and background tasks until the page is running, then while the splash fades out. */
+	public static void awaitPage(String page) {
+		for (int i = 0; i < 100 && !page.equals(pageName()); i++) {
+			settle(100);
+		}
+		settle(2500);
 	}
 
-	/** An action of the data. */
-	public static HashMap<String, Object> action(String type, String duration, Object... parameters) {
-		return map("type", type, "duration", duration, "parameters", list(parameters));
-	}
-
-	public static File dir(String dir) {
-		return new File(Environment.getExternalStorageDirectory(), ".TouchyBooks/" + dir);
-	}
-
-	/** Writes load.plist (with the given scenes) and metadata.plist. */
-	public static void write(String dir, HashMap<String, Object> scenes) throws IOException {
-		HashMap<String, Object> load = map("coordinateSystem", "iPad", "motorVersion", "1.11", "eBookName", "test", "scenes", scenes);
-		writeFile(dir, "load.plist", plist(load));
-		writeFile(dir, "metadata.plist", plist(map("ebookName", "test", "ebookEngineVersion", "1.11", "playModeSelectionScene", "menu",
-				"features", map("hasAutoplay", false, "hasReadByMyself", false, "hasGames", false))));
-	}
-
-	public static File writeFile(String dir, String name, String content) throws IOException {
-		File f = new File(dir(dir), name);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-		return f;
-	}
-
-	/** A plain PNG image of the given size. */
-	public static void png(String dir, String name, int w, int h) throws IOException {
-		File f = new File(dir(dir), name);
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", f);
-	}
-
-	public static String plist(Object root) {
-		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\">");
-		value(sb, root);
-		return sb.append("</plist>\n").toString();
-	}
-
-	private static void value(StringBuilder sb, Object v) {
-		if (v instanceof Map) {
-			sb.append("<dict>");
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-				sb.append("<key>").append(escape(e.getKey().toString())).append("</key>");
-				value(sb, e.getValue());
-			}
-			sb.append("</dict>");
-		} else if (v instanceof List) {
-			sb.append("<array>");
-			for (Object o : (List<?>) v)
-				value(sb, o);
-			sb.append("</array>");
-		} else if (v instanceof Boolean) {
-			sb.append((Boolean) v ? "<true/>" : "<false/>");
-		} else if (v instanceof Integer) {
-			sb.append("<integer>").append(v).append("</integer>");
-		} else if (v instanceof Float || v instanceof Double) {
-			sb.append("<real>").append(v).append("</real>");
-		} else {
-			sb.append("<string>").append(escape(v.toString())).append("</string>");
+	public static String pageName() {
+		try {
+			return TBMFacade.getInstance().getSoundName();
+		} catch (RuntimeException e) {
+			return null;
 		}
 	}
 
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	/** What a device's decoder knows: how long a sound lasts (here, a second each). */
+	public static void soundsLast() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	/** Opens the book as the app does (PTBaseAppDelegate): set up, load, lay out, restart. */
-	public static TBMFacade open(Activity activity, String dir, CustomActionHandler handler) throws IOException {
-		TBMFacade facade = TBMFacade.getInstance();
-		facade.setCustomActionHandler(handler);
-		facade.setActivity(activity);
-		facade.setUp(activity, dir + "/", "load.plist", DataSource.In_external_storage);
-		HashMap<String, Object> mainPlist = facade.loadPlist("load.plist", DataSource.In_external_storage);
-		HashMap<String, Object> metadata = facade.loadPlist("metadata.plist", DataSource.In_external_storage);
-		if (!facade.checkVersion(mainPlist))
-			throw new IllegalStateException("book version not supported");
-		facade.load(activity, dir + "/", "load.plist", "iPad", metadata, mainPlist, DataSource.In_external_storage, false);
-		activity.setContentView(facade.createLayout(activity));
-		facade.getLayout().layout(0, 0, W, H);
-		facade.restart();
-		run(100);
-		return facade;
+	/** A sound of the assets as the media player is given it (the file's offset in the package). */
+	public static DataSource sound(String name) throws IOException {
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+		AssetFileDescriptor file = RuntimeEnvironment.getApplication().getAssets().openFd(name);
+		file.close();
+		return DataSource.toDataSource("asset@" + file.getStartOffset());
 	}
 
 	/** Lets the engine run (frames, scheduler, actions) for the given time. */
@@ -150,10 +82,23 @@ public final class TestBook {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** A one-finger touch event at a point of the design space (y up), given to the engine's view. */
+	/** Runs the UI thread for the given time, giving background tasks a moment on the way. */
+	public static void settle(long millis) {
+		for (long t = 0; t < millis; t += 20) {
+			run(20);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** A one-finger touch event at a point of the design space (y up), given to the engine's view where it shows that point. */
 	public static void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, H - y, 0);
+		CGPoint view = CCDirector.sharedDirector().convertToUI(CGPoint.ccp(x, y));
+		MotionEvent e = MotionEvent.obtain(now, now, action, view.x, view.y, 0);
 		CCDirector.sharedDirector().getOpenGLView().dispatchTouchEvent(e);
 		e.recycle();
 	}

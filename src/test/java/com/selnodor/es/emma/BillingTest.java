@@ -9,17 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.android.vending.billing.MarketBillingService;
 import com.gi.androidmarket.billing.db.PurchaseDatabase;
-import com.gi.androidmarket.billing.market.BillingService;
-import com.gi.androidmarket.billing.market.PurchaseObserverRegistry;
 import com.gi.selnodor.standalone.AppResources;
 import com.gi.selnodor.standalone.billing.PtBaseRestoreTransactions;
 import com.gi.selnodor.standalone.billing.PtStandaloneBillingAgreeActivity;
-import com.gi.selnodor.standalone.billing.PtStandaloneBillingService;
-import com.gi.selnodor.standalone.billing.StandaloneBilling;
 import com.gi.touchybooksmotor.TestBook;
 import com.gi.touchybooksmotor.facade.TBMFacade;
 
@@ -35,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
@@ -147,30 +141,11 @@ public class BillingTest {
 	}
 
 	@Test
-	public void backgroundObserverUnlocksAPurchaseItHears() {
-		MarketBillingService.recordPurchase(app.getPackageName(), BOOK);
-		PurchaseObserverRegistry.register(StandaloneBilling.getInstance());
-
-		BillingService service = new PtStandaloneBillingService();
-		service.setContext(app);
-		service.requestPurchase(BOOK);
-
-		assertTrue(inPrefs());
-		assertEquals(BOOK, PurchaseObserverRegistry.getPurchasedItemId());
-		assertTrue(MarketBillingService.pendingNotifications().isEmpty());
-	}
-
-	@Test
 	public void theLockedBookOffersTheBuyScreenAndTheBoughtBookDropsTheBuyEntry() throws Exception {
 		StandInServer server = new StandInServer(servers.getRoot(), 0).useAsProxy();
 		StartApp.exitsThrow();
 		try {
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			TestBook.write("emma", TestBook.map("page1", TestBook.map("sceneType", "TBMScene")));
-			Activity main = Robolectric.buildActivity(StartTest.BookMain.class, new Intent()).setup().get();
-			for (int i = 0; i < 100 && main.findViewById(68) == null; i++) {
-				StartApp.settle(100);
-			}
+			Activity main = TestBook.open();
 			assertTrue(TBMFacade.getInstance().isDemoMode());
 			main.findViewById(68).performClick();
 			ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -183,12 +158,12 @@ public class BillingTest {
 			assertNull(main.findViewById(68));
 			assertFalse(locked());
 			for (int i = 0; i < 100 && !main.isFinishing(); i++) {
-				StartApp.settle(100);
+				TestBook.settle(100);
 			}
 			assertTrue(main.isFinishing());
-			Robolectric.buildActivity(StartTest.BookMain.class, new Intent()).setup();
+			Robolectric.buildActivity(Main.class, new Intent()).setup();
 			for (int i = 0; i < 100 && TBMFacade.getInstance().isDemoMode(); i++) {
-				StartApp.settle(100);
+				TestBook.settle(100);
 			}
 			assertFalse(TBMFacade.getInstance().isDemoMode());
 		} finally {

@@ -5,17 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.gi.touchybooksmotor.TestBook;
 import com.gi.touchybooksmotor.facade.TBMFacade;
 
 import java.io.File;
 import java.security.Permission;
-import java.time.Duration;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +30,12 @@ import standin.StandInServer;
  * host. It starts the manifest's launcher activity, then each activity the app starts next (and taps
  * the cover, as a reader would), printing each screen reached and, once a book in the assets is
  * running, its page. The servers behind the app's URLs are the stand-in server on the folder given
- * as -Dstandin.folder.
+ * as -Dstandin.folder. It runs on the app's own package (AppRunner), and tells Robolectric's media
+ * player how long each sound lasts, as a device's decoder would.
  *
  * mvn -B -q test -Dtest=StartApp -Dstandin.folder=FOLDER
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartApp.AppRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class StartApp {
 
@@ -41,6 +43,7 @@ public class StartApp {
 	public void start() throws Exception {
 		StandInServer server = new StandInServer(new File(System.getProperty("standin.folder", ".")), 0).useAsProxy();
 		exitsThrow();
+		TestBook.soundsLast();
 		try {
 			run();
 		} catch (SecurityException e) {
@@ -69,7 +72,7 @@ public class StartApp {
 	}
 
 	/** Turns the app's System.exit into an exception, so the host lives on to tell it. */
-	static void exitsThrow() {
+	public static void exitsThrow() {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -102,7 +105,7 @@ public class StartApp {
 	/** Lets the app run (UI thread, its background tasks, time) until it starts another activity. */
 	static Intent awaitStartedActivity(Activity activity, long millis) {
 		for (long t = 0; t < millis; t += 100) {
-			settle(100);
+			TestBook.settle(100);
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
 				return next;
@@ -117,30 +120,25 @@ public class StartApp {
 	private static String page;
 
 	private static void printPage() {
-		String name = TBMFacade.getInstance().getLayoutReady() ? pageName() : null;
+		String name = TBMFacade.getInstance().getLayoutReady() ? TestBook.pageName() : null;
 		if (name != null && !name.equals(page)) {
 			System.out.println("Page " + TBMFacade.getInstance().getCurrentSound() + ": " + name);
 		}
 		page = name;
 	}
 
-	static String pageName() {
-		try {
-			return TBMFacade.getInstance().getSoundName();
-		} catch (RuntimeException e) {
-			return null;
+	/** The host of the app's own package: its resources and the assets of src/main/assets, not the tests' book. */
+	public static class AppRunner extends RobolectricTestRunner {
+		public AppRunner(Class<?> testClass) throws InitializationError {
+			super(testClass);
 		}
-	}
 
-	/** Runs the UI thread for the given time, giving background tasks a moment on the way. */
-	static void settle(long millis) {
-		for (long t = 0; t < millis; t += 20) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+		@Override
+		protected Properties getBuildSystemApiProperties() {
+			Properties properties = new Properties();
+			properties.putAll(super.getBuildSystemApiProperties());
+			properties.setProperty("android_resource_apk", properties.getProperty("app_resource_apk"));
+			return properties;
 		}
 	}
 }

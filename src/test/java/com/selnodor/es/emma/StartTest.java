@@ -1,8 +1,5 @@
 package com.selnodor.es.emma;
 
-import static com.gi.touchybooksmotor.TestBook.action;
-import static com.gi.touchybooksmotor.TestBook.list;
-import static com.gi.touchybooksmotor.TestBook.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +21,6 @@ import android.widget.ImageView;
 
 import com.gi.selnodor.standalone.AppResources;
 import com.gi.touchybooksmotor.TestBook;
-import com.gi.touchybooksmotor.facade.FacadeTypes.DataSource;
 import com.gi.touchybooksmotor.facade.TBMFacade;
 import com.tb.touchybooksstandalone.PTBaseAppDelegate;
 import com.tb.touchybooksstandalone.menu.StandaloneOptionsMenu;
@@ -50,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
@@ -66,25 +60,11 @@ public class StartTest {
 	public TemporaryFolder servers = new TemporaryFolder();
 	private StandInServer server;
 
-	/** Main reading a book from external storage, as the app ships none in its assets. */
-	public static class BookMain extends Main {
-		@Override
-		protected DataSource getDataSource() {
-			return DataSource.In_external_storage;
-		}
-
-		@Override
-		protected String getPublicationDir() {
-			return "emma/";
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		server = new StandInServer(servers.getRoot(), 0).useAsProxy();
 		StartApp.exitsThrow();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TestBook.write("emma", map("page1", map("sceneType", "TBMScene"), "page2", map("sceneType", "TBMScene")));
+		TestBook.soundsLast();
 	}
 
 	@After
@@ -102,20 +82,6 @@ public class StartTest {
 
 	private static String className(Intent intent) {
 		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
-	/** Runs the UI thread and background tasks until the book's first page is running. */
-	private static void awaitPage(String page) {
-		for (int i = 0; i < 100 && !page.equals(StartApp.pageName()); i++) {
-			StartApp.settle(100);
-		}
-		StartApp.settle(2500); // the splash fades out
-	}
-
-	private static BookMain openBook() {
-		BookMain main = Robolectric.buildActivity(BookMain.class, new Intent()).setup().get();
-		awaitPage("page1");
-		return main;
 	}
 
 	@Test
@@ -136,11 +102,11 @@ public class StartTest {
 		next = shadowOf(home).getNextStartedActivity();
 		assertEquals(Main.class.getName(), className(next));
 
-		BookMain main = Robolectric.buildActivity(BookMain.class, next).setup().get();
+		Main main = Robolectric.buildActivity(Main.class, next).setup().get();
 		Dialog logo = ShadowDialog.getLatestDialog();
 		assertNotNull(logo.findViewById(R.id.splashSpriteImage));
 		assertTrue(logo.isShowing());
-		awaitPage("page1");
+		TestBook.awaitPage("p01");
 		assertFalse(logo.isShowing());
 		assertEquals(Integer.valueOf(0), TBMFacade.getInstance().getCurrentSound());
 		assertTrue(splash.isFinishing()); // the book's start closes the splash
@@ -153,24 +119,24 @@ public class StartTest {
 	public void withoutRemoteConfigTheSplashStillGoesOnAndTheBookHasNoSettings() {
 		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
 		assertNotNull(StartApp.awaitStartedActivity(splash, 5000));
-		BookMain main = openBook();
+		Main main = TestBook.open();
 		assertNull(ReflectionHelpers.getField(main, "settings"));
 	}
 
 	@Test
 	public void theBooksTwoPushRegistrationsKeepTheIconAndTheSplashTheNotificationStarts() {
-		openBook();
+		TestBook.open();
 		Context app = RuntimeEnvironment.getApplication();
 		int registrations = 0; // at the book's start, then with the ads config
 		for (int i = 0; i < 100 && registrations < 2; i++) {
-			StartApp.settle(100);
+			TestBook.settle(100);
 			for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
 				registrations += "com.google.android.c2dm.intent.REGISTER".equals(s.getAction()) ? 1 : 0;
 			}
 		}
 		assertEquals(2, registrations);
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).setPackage(app.getPackageName()).putExtra("message", "A new book!"));
-		StartApp.settle(100);
+		TestBook.settle(100);
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals(AppResources.Drawables.appIcon, n.getSmallIcon().getResId());
 		assertEquals(Splash.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -178,7 +144,7 @@ public class StartTest {
 
 	private static Dialog pressBack(Activity main) {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		StartApp.settle(500);
+		TestBook.settle(500);
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -188,12 +154,12 @@ public class StartTest {
 
 	@Test
 	public void backAsksBeforeClosingTheBook() {
-		BookMain main = openBook();
+		Main main = TestBook.open();
 		Dialog exit = pressBack(main);
 		assertTrue(exit.isShowing());
 		assertTrue(enginePaused());
 		exit.findViewById(R.id.buttonNo).performClick();
-		StartApp.settle(500);
+		TestBook.settle(500);
 		assertFalse(exit.isShowing());
 		assertFalse(enginePaused());
 		assertFalse(main.isFinishing());
@@ -206,7 +172,7 @@ public class StartTest {
 	@Test
 	public void theHomeButtonOffersMoreAppsAtTheServedLink() throws Exception {
 		serve(ADS_CONFIG, "{\"ads\": {}, \"url_more_apps\": \"http://apps.example/more\"}");
-		BookMain main = openBook();
+		Main main = TestBook.open();
 		ViewGroup book = TBMFacade.getInstance().getLayout();
 		View home = null; // the first clickable image at the top left (the buy button comes later)
 		for (int i = book.getChildCount() - 1; i >= 0; i--) {
@@ -216,7 +182,7 @@ public class StartTest {
 			}
 		}
 		home.performClick();
-		StartApp.settle(500);
+		TestBook.settle(500);
 		Dialog moreApps = ShadowDialog.getLatestDialog();
 		assertTrue(enginePaused());
 		moreApps.findViewById(R.id.buttonMoreApps).performClick();
@@ -224,22 +190,20 @@ public class StartTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://apps.example/more", browser.getDataString());
 		moreApps.findViewById(R.id.buttonNoGracies).performClick();
-		StartApp.settle(1000);
+		TestBook.settle(1000);
 		assertFalse(moreApps.isShowing());
 		assertFalse(enginePaused());
 	}
 
 	private static void press(Activity main, int key) {
 		main.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
-		StartApp.settle(2000);
+		TestBook.settle(2000);
 	}
 
 	@Test
-	public void theBooksCustomActionsReachTheBook() throws Exception {
-		TestBook.write("emma", map("page1", map("sceneType", "TBMScene"),
-				"page2", map("sceneType", "TBMScene", "animations", map("enter", list(action("CCPerformCustomAction", "0", "change_language", "fr")))),
-				"page3", map("sceneType", "TBMScene", "animations", map("enter", list(action("CCPerformCustomAction", "0", "exit_and_show_description"))))));
-		BookMain main = openBook();
+	public void theBooksCustomActionsReachTheBook() {
+		Main main = TestBook.open();
+		press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("fr", Locale.getDefault().getLanguage());
 		press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -250,27 +214,27 @@ public class StartTest {
 
 	@Test
 	public void theBookPausesWithItsActivityAndADialogAskedForMeanwhileShowsOnResume() {
-		ActivityController<BookMain> controller = Robolectric.buildActivity(BookMain.class, new Intent()).setup();
-		awaitPage("page1");
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class, new Intent()).setup();
+		TestBook.awaitPage("p01");
 		ShadowAudioManager audio = shadowOf((AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE));
 		assertNotNull(audio.getLastAudioFocusRequest());
 		controller.pause();
 		assertTrue(enginePaused());
 		assertNotNull(audio.getLastAbandonedAudioFocusListener());
 		controller.resume();
-		StartApp.settle(100);
+		TestBook.settle(100);
 		assertFalse(enginePaused());
 
 		controller.pause();
 		controller.get().showDialogWhenResumed(0);
 		controller.resume();
-		StartApp.settle(500);
+		TestBook.settle(500);
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes));
 	}
 
 	@Test
 	public void theOptionsMenuAndTheArrowKeysTurnThePages() {
-		BookMain main = openBook();
+		Main main = TestBook.open();
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(99, request.requestCode);
@@ -278,12 +242,12 @@ public class StartTest {
 		shadowOf(menu.getListView()).performItemClick(1);
 		assertTrue(menu.isFinishing());
 		shadowOf(main).receiveResult(request.intent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
-		StartApp.settle(2000);
-		assertEquals("page2", StartApp.pageName());
+		TestBook.settle(2000);
+		assertEquals("p02", TestBook.pageName());
 
 		press(main, KeyEvent.KEYCODE_DPAD_LEFT);
-		assertEquals("page1", StartApp.pageName());
+		assertEquals("p01", TestBook.pageName());
 		press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals("page2", StartApp.pageName());
+		assertEquals("p02", TestBook.pageName());
 	}
 }
