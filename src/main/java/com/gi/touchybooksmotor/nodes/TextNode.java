@@ -32,7 +32,7 @@ public class TextNode extends ActorNode implements NodeCreator {
 		Object objParagraphs = params.get("paragraphs");
 		String[] paragraphs = null;
 		if (objParagraphs != null) {
-			paragraphs = (String[]) objParagraphs;
+			paragraphs = objParagraphs instanceof String[] ? (String[]) objParagraphs : ((java.util.List<?>) objParagraphs).toArray(new String[0]);
 		}
 		// With no paragraphs the label starts with empty text.
 		String text = "";
