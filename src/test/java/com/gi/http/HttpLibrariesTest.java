@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.gi.cache.CacheConfig;
+import com.gi.cache.error.RequestException;
 import com.gi.cache.model.JsonModel;
 import com.gi.cache.request.HttpResult;
 import com.gi.cache.request.JsonRequest;
@@ -48,7 +49,7 @@ public class HttpLibrariesTest {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("X-App") + " " + body);
 			boolean bad = exchange.getRequestURI().getPath().endsWith("/bad");
-			byte[] reply = (bad ? "{'message':'no'}" : "{'title':'Emma','pages':12}").getBytes(StandardCharsets.UTF_8);
+			byte[] reply = (bad ? "{'message':'no'}" : exchange.getRequestURI().getPath().endsWith("/junk") ? "junk" : "{'title':'Emma','pages':12}").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(bad ? 400 : 200, reply.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(reply);
@@ -99,6 +100,11 @@ public class HttpLibrariesTest {
 		assertEquals(400, errors.get(0).statusCode);
 		assertEquals("{'message':'no'}", errors.get(0).body);
 		assertEquals(2, requests.size());
+	}
+
+	@Test(expected = RequestException.class)
+	public void jsonRequestReportsAReplyThatIsNotJsonAsARequestError() throws Exception {
+		new JsonRequest<>(url("/junk"), null, Book.class).execute2();
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import com.gi.cache.error.ResponseParseException;
 import com.gi.cache.error.ServerErrorException;
 import com.gi.cache.model.JsonModel;
 import com.google.gson.Gson;
-import com.google.a.p;
+import com.google.gson.JsonParseException;
 
 import java.net.MalformedURLException;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class JsonRequest<T extends JsonModel> extends HttpRequest
 
             Logger.info(TAG, "Extracción de información de la lista de promociones realizada con éxito");
         }
-        catch (p e)
+        catch (JsonParseException e)
         {
             Logger.error(TAG, "Error al parsear la respuesta");
             throw new ResponseParseException();
