@@ -23,9 +23,6 @@ import com.gi.downloadlibrary.starter.ZipDownloadStarter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -57,24 +54,6 @@ public class DownloadLibraryTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private StandInServer server;
 
-	static {
-		// The JVM-wide hook (once per JVM) that lets the code's https catalogue URL, as written, reach
-		// the stand-in server, which has no TLS: while a stand-in is the proxy (http.proxyHost) https
-		// URLs are opened as plain http; otherwise the JDK's own https handler opens them, so no other
-		// test is affected. (An https proxy would need a CONNECT tunnel and a trusted certificate.)
-		try {
-			URL jdkHttps = new URL("https://localhost/");
-			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-				@Override
-				protected URLConnection openConnection(URL u) throws IOException {
-					return System.getProperty("http.proxyHost") == null ? new URL(jdkHttps, u.toExternalForm()).openConnection()
-							: new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
-				}
-			});
-		} catch (Error | IOException alreadySet) {
-		}
-	}
-
 	@Before
 	public void serve() throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -99,8 +78,6 @@ public class DownloadLibraryTest {
 	@After
 	public void stop() {
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private static void write(File file, byte[] data) throws IOException {
