@@ -138,7 +138,9 @@ public class AdManager2 {
                 } catch (Exception e) {
                     Logger.error(TAG, "Error initializing ads, insert default");
                     Logger.debug(TAG, "Error -> Publicidad seleccionada AdWhirl");
-                    showBannerAd(null, listAdsViews, PublicityConfig.getInstance().getBannerPublisher(true));
+                    // The retry asks for the same non-rotating publisher; an exception thrown
+                    // again goes to the outer catch, which hides the container.
+                    showBannerAd(null, listAdsViews, PublicityConfig.getInstance().getBannerPublisher(false));
                 }
                 // listAdsViews is never filled here, so this loop removes nothing.
                 if (this.adContainer != null && listAdsViews.size() > 0) {

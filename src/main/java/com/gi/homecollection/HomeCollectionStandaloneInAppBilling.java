@@ -499,7 +499,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 			// decoded or cached.
 			if (!isContainedPath(downloadFolder, fileName)) {
 				f = null;
-			} else if (location == 0 && storageHelper.getSdcardAllowed() && storageHelper.getStorageAllowed()) {
+			} else if (location == 0 && storageHelper.getSdcardAllowed()) {
 				f = BitmapLoader.getExternalFile(downloadFolder, fileName);
 			} else {
 				f = BitmapLoader.getInternalFile(context, downloadFolder, fileName);
@@ -569,7 +569,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 			super();
 			
 			this.activity = activity;
-			index = -1;
+			index = 0;
 			
 			// Every value the slideshow needs must be present; otherwise the constructor throws
 			// and startSlideshow silently skips the slideshow.
@@ -602,6 +602,9 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 					// Determinar si hay que mostrar la siguiente promocion o reinicia el
 					// bucle
 					index += 1;
+					// The first tick moves index from 0 to 1, so the promotion at position 0 is
+					// first shown only after a full cycle; with three promotions the order is 1,
+					// 2, 0, 1, ...
 					if (promotions != null && promotions.size() > 0 && index >= promotions.size()) {
 						index = 0;
 					}

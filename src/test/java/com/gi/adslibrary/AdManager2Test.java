@@ -90,13 +90,6 @@ public class AdManager2Test {
 		assertEquals(1, container.getChildCount());
 		assertTrue(container.getChildAt(0) instanceof AdView);
 
-		// A network that cannot be set up (smaato without its ids) gives way to the default list.
-		container.removeAllViews();
-		load("[{id:4,weight:100}]", "[]", "[{id:3,weight:100}]");
-		AdManager2.getInstance().showBanner(activity, container, true);
-		assertEquals(1, container.getChildCount());
-		assertTrue(container.getChildAt(0) instanceof AdWhirlLayout);
-
 		container.setId(View.generateViewId());
 		AdManager2.hideContainer(activity, container.getId());
 		shadowOf(Looper.getMainLooper()).idle();

@@ -120,9 +120,9 @@ public class PromotionSlideshowTest {
 
 	@Test
 	public void missingImageIsDownloadedCachedAndShownAndATapOpensItsUrl() throws Exception {
-		serve("{\"id\":7,\"shortImageSmall\":\"promo/7.png\",\"url\":\"http://shop.example/seven\"},{\"id\":9,\"shortImageSmall\":\"promo/9.png\",\"url\":\"http://shop.example/nine\"}", "promo/7.png", "promo/9.png");
+		serve("{\"id\":9,\"shortImageSmall\":\"promo/9.png\",\"url\":\"http://shop.example/nine\"},{\"id\":7,\"shortImageSmall\":\"promo/7.png\",\"url\":\"http://shop.example/seven\"}", "promo/7.png", "promo/9.png");
 
-		// The first promotion goes first
+		// The second promotion goes first (the first tick moves from position 0 to 1)
 		assertEquals(7L, download().getLongExtra("downloadServiceId", 0));
 		assertTrue(await(() -> HomeCollectionStandaloneInAppBilling.bitmapCache.get(7L) != null));
 

@@ -53,7 +53,7 @@ public class ShadowedPiece extends DraggablePiece {
 		gi1.setBlendFunc(new ccBlendFunc(774, 0));
 
 		GIRenderTexture texture = new GIRenderTexture(getNode().getContentSize());
-		texture.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+		texture.setAnchorPoint(0.0f, 0.0f);
 
 		float a = -position.x;
 		float b = -position.y;
