@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -163,13 +162,13 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 		// imagen
 		final IntentFilter newServiceFilter = new IntentFilter("Broadcast_Item_Downloaded");
 		this.newCoverReceiver = new NewCoverDownloadedReceiver();
-		if (Build.VERSION.SDK_INT >= 33) this.registerReceiver(this.newCoverReceiver, newServiceFilter, Context.RECEIVER_NOT_EXPORTED); else this.registerReceiver(this.newCoverReceiver, newServiceFilter);
+		this.registerReceiver(this.newCoverReceiver, newServiceFilter);
 
 		// Crear, iniciar y registrar observador para cuando se descargue una
 		// imagen y no se haya podido descargar bien
 		final IntentFilter coverNotDownloadedFilter = new IntentFilter("Broadcast_Item_Not_Downloaded");
 		this.coverNotDownloadedReceiver = new CoverNotDownloadedReceiver();
-		if (Build.VERSION.SDK_INT >= 33) this.registerReceiver(this.coverNotDownloadedReceiver, coverNotDownloadedFilter, Context.RECEIVER_NOT_EXPORTED); else this.registerReceiver(this.coverNotDownloadedReceiver, coverNotDownloadedFilter);
+		this.registerReceiver(this.coverNotDownloadedReceiver, coverNotDownloadedFilter);
 
 		// Se almacena que los observadores están registrados
 		this.registered = true;
