@@ -27,29 +27,33 @@ public class DownloadLibrary extends Activity {
       
       jsonUrl = "https://assets.example/catalog/test_zips.json";
       // Android allows no network on the UI thread: the catalogue is fetched on a worker.
-      new Thread() { public void run() {
-      try{
-      	JSONObject downloads = (JSONObject) JsonDownloader.fetchJson(jsonUrl, "UTf-8", false);
-  			ItemRegistry.getInstance().load(downloads.getJSONArray("downloads"));
-  			zipItem = ZipDownloadStarter.getInstance().findItem(DEFAULT_ID);
-      }catch(Exception e){}
-      }}.start();
+      new Thread() {
+      	public void run() {
+      		try{
+      			JSONObject downloads = (JSONObject) JsonDownloader.fetchJson(jsonUrl, "UTf-8", false);
+      			ItemRegistry.getInstance().load(downloads.getJSONArray("downloads"));
+      			zipItem = ZipDownloadStarter.getInstance().findItem(DEFAULT_ID);
+      		}catch(Exception e){}
+      	}
+      }.start();
       
       ((Button)findViewById(ResourceIds.Ids.button1)).setOnClickListener(new OnClickListener() {
 
     		@Override
     		public void onClick(View view) {
-    			new Thread() { public void run() {
-    			try{
-    				JSONObject downloads = (JSONObject) JsonDownloader.fetchJson(jsonUrl, "UTf-8", false);
-    				ItemRegistry.getInstance().load(downloads.getJSONArray("downloads"));
-    				ZipDownloadStarter starter = ZipDownloadStarter.getInstance();
-    				Logger.debug("DownloadLibrary", "Descargando el zip " + zipItem.getName() + " con version " + zipItem.getVersion());
-    				starter.startDownloadById(DownloadLibrary.this, DEFAULT_ID);
-    			}catch(Exception e){
-    				e.printStackTrace();
-    			}
-    			}}.start();
+    			new Thread() {
+    				public void run() {
+    					try{
+    						JSONObject downloads = (JSONObject) JsonDownloader.fetchJson(jsonUrl, "UTf-8", false);
+    						ItemRegistry.getInstance().load(downloads.getJSONArray("downloads"));
+    						ZipDownloadStarter starter = ZipDownloadStarter.getInstance();
+    						Logger.debug("DownloadLibrary", "Descargando el zip " + zipItem.getName() + " con version " + zipItem.getVersion());
+    						starter.startDownloadById(DownloadLibrary.this, DEFAULT_ID);
+    					}catch(Exception e){
+    						e.printStackTrace();
+    					}
+    				}
+    			}.start();
     		}
     	});
       

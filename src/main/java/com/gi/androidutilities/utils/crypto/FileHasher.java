@@ -10,7 +10,8 @@ public class FileHasher {
 
 	/** @return the file's MD5 as 32 lower-case hex digits. */
 	public static String getMd5(String path) throws IOException {
-		try (InputStream in = new FileInputStream(path)) {
+		InputStream in = new FileInputStream(path);
+		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			byte[] buffer = new byte[8192];
 			int read;
@@ -22,6 +23,8 @@ public class FileHasher {
 			return hex.toString();
 		} catch (NoSuchAlgorithmException e) {
 			throw new IOException(e);
+		} finally {
+			in.close();
 		}
 	}
 }

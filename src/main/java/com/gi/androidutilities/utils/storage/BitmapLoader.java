@@ -43,11 +43,21 @@ public class BitmapLoader {
 	/** Returns the written file, or null (and no file) when the download fails. */
 	private static File download(String url, File file) {
 		file.getParentFile().mkdirs();
-		try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1)
-				out.write(buffer, 0, read);
+		try {
+			InputStream in = new URL(url).openStream();
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[8192];
+					int read;
+					while ((read = in.read(buffer)) != -1)
+						out.write(buffer, 0, read);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 			return file;
 		} catch (IOException e) {
 			file.delete();
