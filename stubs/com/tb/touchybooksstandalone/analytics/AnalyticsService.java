@@ -1,3 +1,5 @@
+// Stand-in for the analytics service (the vendor SDK and its servers) that AnalyticsTracker
+// reports to; it is not rebuilt. It only records, in order, each event it is sent.
 package com.tb.touchybooksstandalone.analytics;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * STAND-IN for the analytics service (the vendor SDK and its servers) that AnalyticsTracker
- * reports to; it is not rebuilt. It only records, in order, each event it is sent.
- */
 public final class AnalyticsService {
 
 	/** One event as it was sent: api key, event name, parameters */
