@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -163,13 +162,13 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 		// imagen
 		final IntentFilter newServiceFilter = new IntentFilter("Broadcast_Item_Downloaded");
 		this.newCoverReceiver = new NewCoverDownloadedReceiver();
-		if (Build.VERSION.SDK_INT >= 33) this.registerReceiver(this.newCoverReceiver, newServiceFilter, Context.RECEIVER_NOT_EXPORTED); else this.registerReceiver(this.newCoverReceiver, newServiceFilter);
+		this.registerReceiver(this.newCoverReceiver, newServiceFilter);
 
 		// Crear, iniciar y registrar observador para cuando se descargue una
 		// imagen y no se haya podido descargar bien
 		final IntentFilter coverNotDownloadedFilter = new IntentFilter("Broadcast_Item_Not_Downloaded");
 		this.coverNotDownloadedReceiver = new CoverNotDownloadedReceiver();
-		if (Build.VERSION.SDK_INT >= 33) this.registerReceiver(this.coverNotDownloadedReceiver, coverNotDownloadedFilter, Context.RECEIVER_NOT_EXPORTED); else this.registerReceiver(this.coverNotDownloadedReceiver, coverNotDownloadedFilter);
+		this.registerReceiver(this.coverNotDownloadedReceiver, coverNotDownloadedFilter);
 
 		// Se almacena que los observadores están registrados
 		this.registered = true;
@@ -499,7 +498,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 			// decoded or cached.
 			if (!isContainedPath(downloadFolder, fileName)) {
 				f = null;
-			} else if (location == 0 && storageHelper.getSdcardAllowed() && storageHelper.getStorageAllowed()) {
+			} else if (location == 0 && storageHelper.getSdcardAllowed()) {
 				f = BitmapLoader.getExternalFile(downloadFolder, fileName);
 			} else {
 				f = BitmapLoader.getInternalFile(context, downloadFolder, fileName);
@@ -569,7 +568,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 			super();
 			
 			this.activity = activity;
-			index = -1;
+			index = 0;
 			
 			// Every value the slideshow needs must be present; otherwise the constructor throws
 			// and startSlideshow silently skips the slideshow.
@@ -602,6 +601,9 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 					// Determinar si hay que mostrar la siguiente promocion o reinicia el
 					// bucle
 					index += 1;
+					// The first tick moves index from 0 to 1, so the promotion at position 0 is
+					// first shown only after a full cycle; with three promotions the order is 1,
+					// 2, 0, 1, ...
 					if (promotions != null && promotions.size() > 0 && index >= promotions.size()) {
 						index = 0;
 					}
