@@ -410,7 +410,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 					}
 					long actualTime = Calendar.getInstance().getTimeInMillis();
 					while (!TBMFacade.getInstance().getLayoutReady()
-							&& startTime + 10 < actualTime) {
+							&& actualTime < startTime + 10000) {
 						actualTime = Calendar.getInstance().getTimeInMillis();
 						try {
 							Thread.sleep(100);

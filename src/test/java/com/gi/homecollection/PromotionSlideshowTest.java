@@ -19,6 +19,7 @@ import com.gi.homecollection.model.controller.ApplicationEntryLoaderController;
 import com.gi.remoteconfig.config.RemoteConfigManager;
 import com.selnodor.es.emma.Home;
 import com.selnodor.es.emma.Main;
+import com.gi.touchybooksmotor.TestBook;
 import com.gi.touchybooksmotor.facade.TBMFacade;
 
 import org.junit.After;
@@ -82,6 +83,7 @@ public class PromotionSlideshowTest {
 	@After
 	public void stop() {
 		if (main != null) {
+			TestBook.awaitPage("p01"); // the book's load ends before the engine is shut down
 			main.pause();
 		}
 		TBMFacade.getInstance().shutdown();

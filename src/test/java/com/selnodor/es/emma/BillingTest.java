@@ -161,10 +161,7 @@ public class BillingTest {
 				TestBook.settle(100);
 			}
 			assertTrue(main.isFinishing());
-			Robolectric.buildActivity(Main.class, new Intent()).setup();
-			for (int i = 0; i < 100 && TBMFacade.getInstance().isDemoMode(); i++) {
-				TestBook.settle(100);
-			}
+			TestBook.open();
 			assertFalse(TBMFacade.getInstance().isDemoMode());
 		} finally {
 			TBMFacade.getInstance().shutdown();
