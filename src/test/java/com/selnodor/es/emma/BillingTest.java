@@ -18,8 +18,6 @@ import com.gi.selnodor.standalone.billing.PtStandaloneBillingAgreeActivity;
 import com.gi.touchybooksmotor.TestBook;
 import com.gi.touchybooksmotor.facade.TBMFacade;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
