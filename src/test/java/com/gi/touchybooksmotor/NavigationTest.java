@@ -38,11 +38,6 @@ public class NavigationTest {
 		facade = TBMFacade.getInstance();
 	}
 
-	private void goTo(String page) {
-		facade.playSound(page);
-		run(1500);
-	}
-
 	@After
 	public void close() {
 		facade.shutdown();
@@ -60,7 +55,7 @@ public class NavigationTest {
 
 	@Test
 	public void nextPreviousAndRewindButtonsTurnThePages() {
-		goTo("p05");
+		TestBook.goTo("p05");
 		tap(465, 15);
 		assertEquals("p06", facade.getSoundName());
 		tap(15, 15);
@@ -71,7 +66,7 @@ public class NavigationTest {
 		tap(15, 305);
 		assertEquals("p01", facade.getSoundName());
 		// the buttons of a page shown again take taps again
-		goTo("p06");
+		TestBook.goTo("p06");
 		tap(465, 15);
 		assertEquals("p07", facade.getSoundName());
 	}
@@ -79,7 +74,7 @@ public class NavigationTest {
 	@Test
 	public void managedActorsAreSteppedThroughBeforeThePageTurns() {
 		ResourceLocator.getInstance().setReadMode(FacadeTypes.ReadMode.TBMFacadeReadModeMyself);
-		goTo("p05");
+		TestBook.goTo("p05");
 		facade.startMusic();
 		run(1500);
 		assertEquals("p06", facade.getSoundName());
@@ -100,7 +95,7 @@ public class NavigationTest {
 
 	@Test
 	public void pushedGamePageOpensAndPopsBackToThePage() {
-		goTo("p05");
+		TestBook.goTo("p05");
 		tap(230, 154);
 		assertEquals("game1", facade.getSoundName());
 		tap(45, 40);
@@ -109,7 +104,7 @@ public class NavigationTest {
 
 	@Test
 	public void bookMenuDisablesTheButtonsOfFeaturesTheBookLacks() {
-		goTo("menu");
+		TestBook.goTo("menu");
 		assertEquals(false, actor("autoplay").getActive());
 		tap(135, 154);
 		assertEquals("menu", facade.getSoundName());
@@ -119,7 +114,7 @@ public class NavigationTest {
 
 	@Test
 	public void gamesMenuListsTheGameTypesAndItsGamePageOpensTheGame() {
-		goTo("menu_games");
+		TestBook.goTo("menu_games");
 		assertEquals("menu_games", facade.getSoundName());
 		List<String> icons = new ArrayList<String>();
 		for (Actor icon : actor("games_scroll").getChildren())
@@ -138,7 +133,7 @@ public class NavigationTest {
 
 	@Test
 	public void draggingTheGamesScrollMovesItByWholeIconsWithoutOpeningAGame() {
-		goTo("menu_games");
+		TestBook.goTo("menu_games");
 		Actor scroll = actor("games_scroll");
 		assertEquals(100f, scroll.getNode().getPosition().x, 0.01f);
 		// dragged 80 to the right from the pairs icon, it snaps to the next whole icon (200);

@@ -48,6 +48,12 @@ public final class TestBook {
 		return main;
 	}
 
+	/** Turns to the named page (or game scene) as the engine's own goToPage does, and lets the turn end. */
+	public static void goTo(String page) {
+		TBMFacade.getInstance().playSound(page);
+		run(1500);
+	}
+
 	/** Runs the UI thread and background tasks until the page is running, then while the splash fades out. */
 	public static void awaitPage(String page) {
 		for (int i = 0; i < 100 && !page.equals(pageName()); i++) {

@@ -58,12 +58,6 @@ public class GamesTest {
 		facade.shutdown();
 	}
 
-	/** Opens the game's page. */
-	private void open(String page) {
-		facade.playSound(page);
-		run(1500);
-	}
-
 	private static boolean won() {
 		return "won".equals(actor("result").getState());
 	}
@@ -112,7 +106,7 @@ public class GamesTest {
 
 	@Test
 	public void memoryCardsKeepMatchingPairsOpenTurnWrongOnesBackAndWinWithTheLastPair() throws Exception {
-		open("p08_cards");
+		TestBook.goTo("p08_cards");
 		// the images are shuffled over the cards, all face down
 		List<String> a = new ArrayList<String>(), b = new ArrayList<String>();
 		for (int i = 0; i < 4; i++) {
@@ -141,7 +135,7 @@ public class GamesTest {
 
 	@Test
 	public void pairsWinWhenTheTwoCardsWithTheSameImageArePicked() throws Exception {
-		open("p09_pairs");
+		TestBook.goTo("p09_pairs");
 		// the empty card shows one of the others' image
 		String copied = ((PairCard) actor("p3")).getImage();
 		String twin = null, other = null;
@@ -164,7 +158,7 @@ public class GamesTest {
 
 	@Test
 	public void puzzlePieceStaysOnItsPlaceReturnsFromElsewhereAndAllPlacedWin() throws Exception {
-		open("p10_puzzle");
+		TestBook.goTo("p10_puzzle");
 		// the pieces start on the markers
 		CGPoint start = at("p1");
 		assertEquals(40f, start.y, 0.01f);
@@ -184,7 +178,7 @@ public class GamesTest {
 
 	@Test
 	public void differencesCountEachFoundItemOnceAndTheLastOneWins() throws Exception {
-		open("p11_differences");
+		TestBook.goTo("p11_differences");
 		DifferencesCounter counter = (DifferencesCounter) actor("differencesCounter");
 		assertEquals("2", field(counter.getNode().getNode(), "string"));
 		tap("d1");
@@ -198,7 +192,7 @@ public class GamesTest {
 
 	@Test
 	public void mirroredDifferencesCountAnItemAndItsMirrorOnce() throws Exception {
-		open("p12_mirrored");
+		TestBook.goTo("p12_mirrored");
 		tap("d1_mirror");
 		assertFalse(actor("d1").getActive());
 		tap("d1");
@@ -210,7 +204,7 @@ public class GamesTest {
 
 	@Test
 	public void colouringDrawsWithTheChosenBrushAndColourAndThePickersSwitchFillAndReveal() throws Exception {
-		open("p13_colouring");
+		TestBook.goTo("p13_colouring");
 		Object canvas = actor("canvas").getNode();
 		drag(CGPoint.make(225, 160), 270, 168);
 		Object sprite = field(canvas, "drawSprite");
@@ -248,7 +242,7 @@ public class GamesTest {
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		DataSource d4 = TestBook.sound("D4.mp3");
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		open("p14_piano");
+		TestBook.goTo("p14_piano");
 		tap("piano_D4");
 		assertEquals(1, players.size());
 		assertEquals(d4, players.get(0).getDataSource());
