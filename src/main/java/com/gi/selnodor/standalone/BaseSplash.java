@@ -24,7 +24,7 @@ public abstract class BaseSplash extends LoadRemoteInfoFragmentActivity{
 	}
 	@Override
 	protected String getConfigUrl() {
-		return "http://config.example/TB/config_collection/config_" + getPackageName() + "_" + getConfigName() + ".json";
+		return "https://config.example/TB/config_collection/config_" + getPackageName() + "_" + getConfigName() + ".json";
 	}
 	@Override
 	protected Integer getMinVersionCode() {
