@@ -50,6 +50,7 @@ import com.tb.touchybooksstandalone.multilang.PTSMultilangBookMenu;
 import com.tb.touchybooksstandalone.push.PushRegistrar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -521,10 +522,14 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 					// The buy-demo scene comes from one of two raw plists, chosen by whether ads
 					// are on. In both, the scene key is s01_buy_demo.
 					if (areAdsEnabled()) {
-						mainDemo2 = (HashMap<String, Object>)(PlistParser.parse(appContext.getResources().openRawResource(R.raw.buy_demo_ads)));
+						try (InputStream in = appContext.getResources().openRawResource(R.raw.buy_demo_ads)) {
+							mainDemo2 = (HashMap<String, Object>)(PlistParser.parse(in));
+						}
 						sceneDemo2 = (HashMap<String, Object>)mainDemo2.get("s01_buy_demo");
 					} else {
-						mainDemo2 = (HashMap<String, Object>)(PlistParser.parse(appContext.getResources().openRawResource(R.raw.buy_demo)));
+						try (InputStream in = appContext.getResources().openRawResource(R.raw.buy_demo)) {
+							mainDemo2 = (HashMap<String, Object>)(PlistParser.parse(in));
+						}
 						sceneDemo2 = (HashMap<String, Object>)mainDemo2.get("s01_buy_demo");
 					}
 					
