@@ -68,9 +68,9 @@ public class MenuButton {
 			int lockWidth, lockHeight;
 
 			if (tablet) {
-				// Width and height scale with the parent and divide by the tile counts, so wTiles
-				// and hTiles must be nonzero. Example: a 1000 px wide parent with 2 tiles gives
-				// 1000*71/2 = 35500 px on tablet.
+				// Width and height scale with the parent from the reference size that wTiles and
+				// hTiles carry (the callers pass 480x320 or 1024x768, as for the home button): a
+				// 960 px wide parent with 480 gives 960*71/480 = 142 px.
 				lockWidth = (parent.getRight() - parent.getLeft()) * 71 / wTiles;
 				lockHeight = (parent.getBottom() - parent.getTop()) * 60 / hTiles;
 			} else {
