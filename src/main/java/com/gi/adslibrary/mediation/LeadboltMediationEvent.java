@@ -173,10 +173,12 @@ public class LeadboltMediationEvent extends BasicMediationEvent implements Custo
 			Log.d(AdMobAdapter.TAG, "LEADBOLT -> Listener Banner - Se llama onAdFailed");
 			listener.onFailedToReceiveAd();
 			
-			// On failure the controller is destroyed but not nulled. The next request either
-			// recreates it or skips loading, depending on getAdLoaded.
-			if (leadBoltController != null)
+			// On failure the controller is destroyed and dropped, so the next request creates and
+			// loads a new one.
+			if (leadBoltController != null) {
 				leadBoltController.destroyAd();
+				leadBoltController = null;
+			}
 		}
 
 		@Override
