@@ -39,8 +39,7 @@ public class ChartBoostMediationEvent extends BasicMediationEvent implements
 			CustomEventInterstitialListener listener, Activity activity,
 			String label, String serverParameter, MediationAdRequest mediationAdRequest) {
 		Log.d(AdMobAdapter.TAG, "ADLOOP -> Se pide Banner");
-		// While a request waits for the SDK's answer, a later request returns without calling back
-		// the listener at all.
+		// While a request waits for the SDK's answer, a later request fails.
 		if (!bannerRequested) {
 			cleanAds();
 			Map<String, String> parameters = checkParameters(serverParameter);
@@ -64,16 +63,16 @@ public class ChartBoostMediationEvent extends BasicMediationEvent implements
 					chartboost.d();
 					chartboost.e();
 
+					// Success or failure is reported by the delegate once the SDK answers.
 					bannerRequested = true;
-					// Success is reported right after setup rather than waiting for the SDK. The
-					// delegate can then report success or failure again later.
-					listener.onReceivedAd();
 				} else {
 					listener.onFailedToReceiveAd();
 				}
 			} else {
 				listener.onFailedToReceiveAd();
 			}
+		} else {
+			listener.onFailedToReceiveAd();
 		}
 			
 	}
