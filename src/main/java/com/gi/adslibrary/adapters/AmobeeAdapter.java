@@ -38,9 +38,13 @@ public class AmobeeAdapter {
 		if(config == null || activity == null || container == null)
 			throw new AdException();
 		
-		// Throws if extra data is null or "space_id" is missing or not an integer; no guard covers
-		// it.
-		int spaceId = Integer.valueOf(config.getExtraData().get("space_id"));
+		// Extra data without an integer "space_id" fails the load.
+		int spaceId;
+		try {
+			spaceId = Integer.valueOf(config.getExtraData().get("space_id"));
+		} catch(Exception e) {
+			throw new AdException();
+		}
 		
 		long retryTime = 0l;
 		// A missing or non-numeric "retry_time" leaves the retry time at 0.
