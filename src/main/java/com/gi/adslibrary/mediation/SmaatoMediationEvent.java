@@ -32,10 +32,11 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 	private static final String ADSPACE_ID = "adspaceid";
 	
 	/**
-	 * Shared by every instance. A second request while one is in flight returns with no callback
+	 * The banner is the instance's own, so it goes with the event and its Activity. The flag is
+	 * shared by every instance: a second request while one is in flight returns with no callback
 	 * until the listener or cleanAds resets the flag.
 	 */
-	private static BannerView banner = null;
+	private BannerView banner = null;
 	private static boolean bannerRequested = false;
 	
 	@Override
@@ -154,9 +155,9 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 			if (banner != null && (banner.getStatus() == BannerStatus.SUCCESS)) {
 				// No error occurred
 				Log.d(AdMobAdapter.TAG, "SMAATO -> Listener Banner - Se llama a onReceiveAd Success");
-				// The static banner view is handed over, not the received banner argument, which
+				// The event's banner view is handed over, not the received banner argument, which
 				// shadows it here.
-				listener.onReceivedAd(SmaatoMediationEvent.banner);
+				listener.onReceivedAd(SmaatoMediationEvent.this.banner);
 			} else {
 				// An error occurred: the BannerStatus gives more information.
 				Log.d(AdMobAdapter.TAG, "SMAATO -> Listener Banner - Se llama a onReceiveAd Failure");
