@@ -138,9 +138,9 @@ public class AdManager2 {
                 } catch (Exception e) {
                     Logger.error(TAG, "Error initializing ads, insert default");
                     Logger.debug(TAG, "Error -> Publicidad seleccionada AdWhirl");
-                    // The retry asks for the same non-rotating publisher; an exception thrown
+                    // The retry asks for a publisher of the default list; an exception thrown
                     // again goes to the outer catch, which hides the container.
-                    showBannerAd(null, listAdsViews, PublicityConfig.getInstance().getBannerPublisher(false));
+                    showBannerAd(null, listAdsViews, PublicityConfig.getInstance().getBannerPublisher(true));
                 }
                 // listAdsViews is never filled here, so this loop removes nothing.
                 if (this.adContainer != null && listAdsViews.size() > 0) {
