@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.adwhirl.AdWhirlLayout;
+import com.gi.adslibrary.adapters.AmobeeAdapter;
+import com.gi.adslibrary.config.AdConfig;
 import com.gi.adslibrary.publicity.PublicityConfig;
 import com.google.ads.AdView;
 import com.pad.android.iappad.AdController;
@@ -28,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManager2Test {
@@ -113,6 +117,15 @@ public class AdManager2Test {
 		assertEquals(1, container.getChildCount());
 		assertTrue(container.getChildAt(0) instanceof AdWhirlLayout);
 		assertNotSame(first, container.getChildAt(0));
+	}
+
+	@Test
+	public void anAmobeeConfigWithoutAnIntegerSpaceIdFailsItsTimedLoadQuietly() throws Exception {
+		AdConfig amobee = new AdConfig();
+		amobee.setParameters(new HashMap<String, String>(Map.of("space_id", "seven")));
+		AmobeeAdapter.getInstance().createEvent(activity, amobee, container, 100).execute();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(0, container.getChildCount());
 	}
 
 	@Test

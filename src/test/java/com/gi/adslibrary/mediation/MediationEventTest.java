@@ -89,12 +89,15 @@ public class MediationEventTest {
 	public void chartboostRequestsAnInterstitialAndReportsTheSdksAnswer() throws Exception {
 		CustomEventInterstitial event = (CustomEventInterstitial) create("ChartBoostMediationEvent");
 		event.requestInterstitialAd(listener, activity, "chartboost", "app_signature=sig;publisherid=app", new MediationAdRequest());
+		// The SDK's answer is the only one; a request while it is awaited fails.
+		event.requestInterstitialAd(listener, activity, "chartboost", "app_signature=sig;publisherid=app", new MediationAdRequest());
+		assertEquals(List.of("failed"), reports);
 		idle();
-		assertEquals(List.of("received", "received"), reports);
+		assertEquals(List.of("failed", "received"), reports);
 		// Once the SDK has answered, a new event's request is answered too.
 		((CustomEventInterstitial) create("ChartBoostMediationEvent")).requestInterstitialAd(listener, activity, "chartboost", "app_signature=sig;publisherid=app", new MediationAdRequest());
 		idle();
-		assertEquals(4, reports.size());
+		assertEquals(List.of("failed", "received", "received"), reports);
 	}
 
 	@Test
@@ -132,5 +135,10 @@ public class MediationEventTest {
 		idle();
 		assertSame("failed", reports.get(1));
 		assertFalse(failing.cleanAds());
+		// The next request after the failure loads a banner again.
+		AdController.fill = true;
+		failing.requestBannerAd(listener, activity, "leadbolt", "sectionid=5", AdSize.BANNER, new MediationAdRequest());
+		idle();
+		assertTrue(failing.leadBoltController.getAdLoaded());
 	}
 }
