@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -110,6 +111,7 @@ public class AdManager2Test {
 		assertEquals(1, container.getChildCount());
 		View first = container.getChildAt(0);
 		assertTrue(first instanceof AdWhirlLayout);
+		assertEquals(320, (int) ReflectionHelpers.getField(first, "maxWidth")); // 320 dp at density 1
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
 		assertSame(first, container.getChildAt(0));
