@@ -46,25 +46,34 @@ public class SubtitleReader {
 		LineNumberReader br = new LineNumberReader(new InputStreamReader(fstream, "UTF-8"));
 		String strLine;
 		List<SubtitleLine> lines = new LinkedList<SubtitleLine>();
-		while ((strLine = br.readLine()) != null) {
-			String index = strLine;
-			String timestamps = br.readLine();
-			String text = "";
-			// Text lines are joined with newlines until a blank line or end of input; the trailing
-			// newline is trimmed below.
-			while ((strLine = br.readLine()) != null && !strLine.trim().equals("")) {
-				text += strLine + "\n";
+		try {
+			// A byte-order mark before the first block is skipped.
+			br.mark(1);
+			if (br.read() != '\uFEFF')
+				br.reset();
+			while ((strLine = br.readLine()) != null) {
+				// Further blank lines between blocks are passed over.
+				if (strLine.trim().equals(""))
+					continue;
+				String index = strLine;
+				String timestamps = br.readLine();
+				String text = "";
+				// Text lines are joined with newlines until a blank line or end of input; the trailing
+				// newline is trimmed below.
+				while ((strLine = br.readLine()) != null && !strLine.trim().equals("")) {
+					text += strLine + "\n";
+				}
+				// A non-numeric index line throws NumberFormatException.
+				int idx = Integer.parseInt(index);
+				// A timestamp line without "-->" throws ArrayIndexOutOfBoundsException, and a missing
+				// one throws NullPointerException.
+				long startTime = parseTimestamp(timestamps.split("-->")[0]);
+				long endTime = parseTimestamp(timestamps.split("-->")[1]);
+				lines.add(new SubtitleLine(idx, startTime, endTime, text.trim()));
 			}
-			// A non-numeric index line, such as a second blank line between blocks, throws
-			// NumberFormatException.
-			int idx = Integer.parseInt(index);
-			// A timestamp line without "-->" throws ArrayIndexOutOfBoundsException, and a missing
-			// one throws NullPointerException.
-			long startTime = parseTimestamp(timestamps.split("-->")[0]);
-			long endTime = parseTimestamp(timestamps.split("-->")[1]);
-			lines.add(new SubtitleLine(idx, startTime, endTime, text.trim()));
+		} finally {
+			fstream.close();
 		}
-		fstream.close();
 		return lines;
 	}
 	
