@@ -39,7 +39,7 @@ public class TBMActorSubtitle extends Actor
 	private Float		loopDelay;
 	private Float		initialOpacity;
 	
-	private List<SubtitleLine> subtitlesInfo;
+	private List<SubtitleLine> subtitlesInfo = new ArrayList<SubtitleLine>();
 	private HashMap<String, String> subtitlesTextures;
 	private Integer	currentSubtitleIndex;
 	private Integer	nextSubtitleIndex;
@@ -58,8 +58,7 @@ public class TBMActorSubtitle extends Actor
 		super(name, animationData);
 		String subtitlesFile = String.format("%s_subs.srt", name);
 		subtitlesFile = ResourceLocator.getInstance().resolveResourcePath(subtitlesFile, FacadeTypes.ResourceType.TBMFacadeResourceTypeData);
-		// Without a resolvable file the cue list stays null, and update would fail if playback
-		// starts.
+		// Without a resolvable file the cue list stays empty, so playback finishes at once.
 		if (subtitlesFile != null)
 		{
 			SubtitleReader reader = new SubtitleReader(subtitlesFile);
@@ -78,6 +77,7 @@ public class TBMActorSubtitle extends Actor
 		}
 	
 		this.playInLoop = false;
+		this.loopDelay = 0.0f;
 		this.initialOpacity = 255.0f;
 		
 		Object temp;
@@ -196,8 +196,7 @@ public class TBMActorSubtitle extends Actor
 
 		if (waitingForLoop)
 		{
-			// loopDelay is in seconds and elapsed in milliseconds; an unset loopDelay fails here
-			// when looping.
+			// loopDelay is in seconds and elapsed in milliseconds; unset, it is 0.
 			if (elapsed >= (1000.0f * this.loopDelay))
 			{
 				reset();
@@ -219,26 +218,29 @@ public class TBMActorSubtitle extends Actor
 				// Cleared before the show check so a cue that starts on the same tick can take its
 				// place.
 				currentSubtitleIndex = -1;
-				if (finished)
+			}
+			// Finished once the last cue is hidden, or at once when there are no cues
+			if (finished && currentSubtitleIndex < 0)
+			{
+				if (this.playInLoop)
 				{
-					if (this.playInLoop)
-					{
-						// Wait for the loop delay before starting again
-						waitingForLoop = true;
-						elapsed = 0.0f;
-					}
-					else
-					{
-						// With no loop, updates stop once the last cue has been hidden.
-						CCScheduler.sharedScheduler().unscheduleUpdate(this);
-					}
+					// Wait for the loop delay before starting again
+					waitingForLoop = true;
+					elapsed = 0.0f;
+				}
+				else
+				{
+					// With no loop, updates stop once the last cue has been hidden.
+					CCScheduler.sharedScheduler().unscheduleUpdate(this);
 				}
 			}
 			// Check show of next
 			if (next != null && elapsed >= next.getStartTime())
 			{
-				// Only one cue is shown per tick, and shown cues are not hidden until their end
-				// time even if the next one overlaps.
+				// Only one cue is shown per tick, and a cue still shown when the next one starts
+				// (overlapping cues) gives way to it.
+				if (currentSubtitleIndex >= 0)
+					hideSubtitle(current, currentSubtitleIndex);
 				currentSubtitleIndex = nextSubtitleIndex;
 				showSubtitle(next, currentSubtitleIndex);
 				nextSubtitleIndex ++;
