@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.actors.BaseScene;
+import com.gi.touchybooksmotor.actors.TBMActorSubtitle;
 import com.gi.touchybooksmotor.facade.FacadeTypes;
 import com.gi.touchybooksmotor.facade.TBMFacade;
 import com.gi.touchybooksmotor.nodes.ActorNode;
@@ -249,5 +250,18 @@ public class BookEngineTest {
 		assertEquals(20f, cue.getNode().getPosition().y, 0.01f);
 		run(1000);
 		assertNull(subs.childByName("subs_sub_1"));
+	}
+
+	/** subs_subs.srt begins with a byte-order mark, has two blank lines after its first cue, and its second cue (1.2-2 s) overlaps the first. */
+	@Test
+	public void overlappingSubtitleCuesTakeTurnsAndLoopWithoutADelay() {
+		pageAgain();
+		Actor subs = actor("subs");
+		((TBMActorSubtitle) subs).setPlayInLoop(true);
+		run(2100); // the cues started 1.5 s ago
+		assertNull(subs.childByName("subs_sub_1"));
+		assertNotNull(subs.childByName("subs_sub_2"));
+		run(1500); // both ended at 2 s, and the loop shows the first again
+		assertNotNull(subs.childByName("subs_sub_1"));
 	}
 }
