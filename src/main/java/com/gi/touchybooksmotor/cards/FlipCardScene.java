@@ -107,7 +107,7 @@ public class FlipCardScene extends BaseGame {
 	}
 
 	public int randomIndex(int maxNumber) {
-		return (int) Math.round(Math.random() * maxNumber);
+		return (int) (Math.random() * (maxNumber + 1));
 	}
 
 	public Boolean getCanSelect() {

@@ -33,8 +33,6 @@ public class PairScene extends BaseGame {
 	
 	@Override
 	public void prepareGame(){
-		// randomIndex rounds, so for n cards the first and last are picked half as often as the
-		// others.
 		PairCard selected = pairs.get(randomIndex(pairs.size()-1));// the empty pair takes the image of a random card
 		emptyPair.setImage(selected.getImage());
 		List<PairCard> remnarked = new ArrayList<PairCard>(pairs);
@@ -69,9 +67,8 @@ public class PairScene extends BaseGame {
 	}
 	
 	public int randomIndex(int maxNumber){
-		// Result lies in [0, maxNumber]; e.g. maxNumber 3 gives 0 and 3 with chance 1/6 each, 1
-		// and 2 with 1/3.
-		return (int)Math.round(Math.random()*maxNumber);
+		// Result lies in [0, maxNumber], each with the same chance.
+		return (int)(Math.random()*(maxNumber+1));
 	}
 	
 	public boolean canSelectMore(){
