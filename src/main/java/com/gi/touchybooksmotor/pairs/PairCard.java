@@ -58,6 +58,7 @@ public class PairCard extends ResultActor {
 		}else if ("select".equals(name)){
 			// The card stops taking input once selected until "deselect" makes it active again.
 			active = false;
+			((PairScene)scene).cardSelected();
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put("type", "CCCallFunc");
 			List<Object> params = new ArrayList<Object>();

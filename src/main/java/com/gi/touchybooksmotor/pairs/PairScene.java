@@ -16,6 +16,7 @@ public class PairScene extends BaseGame {
 	private List<PairCard> pairs = new ArrayList<PairCard>();
 	private PairCard emptyPair = null;
 	private Boolean canSelectMorePairs = true;
+	private int selectedPairs = 0;
 
 	public PairScene(String name, HashMap<String, Object> data) {
 		super(name, data);
@@ -73,6 +74,15 @@ public class PairScene extends BaseGame {
 	
 	public boolean canSelectMore(){
 		return canSelectMorePairs;
+	}
+
+	// a card is selected at its touch: the second one of a try stops selection until the try's
+	// result has run
+	public void cardSelected(){
+		if (++selectedPairs == 2){
+			selectedPairs = 0;
+			canSelectMorePairs = false;
+		}
 	}
 
 	// called back by a card once its "select" animation has run: the second card ends the try,

@@ -146,6 +146,14 @@ public class GamesTest {
 				other = "p" + i;
 		}
 		assertEquals(60f, width("p3"), 0.01f);
+		// taps quicker than the select animation: only the first two cards are a try
+		for (String card : new String[] { other, "p3", twin }) {
+			touch(MotionEvent.ACTION_DOWN, at(card).x, at(card).y);
+			touch(MotionEvent.ACTION_UP, at(card).x, at(card).y);
+			run(20);
+		}
+		run(400);
+		assertTrue(actor(twin).getActive());
 		tap(other);
 		tap("p3");
 		assertTrue(actor(other).getActive());
