@@ -258,7 +258,7 @@ public class BrushCanvas extends BaseGame {
 				}
 				
 				// A non-white color leaves the rubber and goes back to the default brush.
-				if (this.selectedColorPicker != this.whiteColorPicker &&  this.selectedBrush == this.rubberBrush){
+				if (this.selectedColorPicker != this.whiteColorPicker && this.rubberBrush != null && this.selectedBrush == this.rubberBrush){
 					// change brush to default
 					this.selectBrush(this.defaultBrush);
 				}
@@ -306,7 +306,7 @@ public class BrushCanvas extends BaseGame {
 					this.selectColor(this.whiteColorPicker);
 				}
 				// revert to default color when leaving the rubber
-				else if (lastBrush == this.rubberBrush &&
+				else if (this.rubberBrush != null && lastBrush == this.rubberBrush &&
 					this.selectedColorPicker == this.whiteColorPicker){
 					this.selectColor(this.defaultColorPicker);
 				}

@@ -5,6 +5,7 @@ import static com.gi.touchybooksmotor.TestBook.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -243,6 +244,19 @@ public class GamesTest {
 		tap("red");
 		drag(CGPoint.make(225, 160), 248, 160);
 		assertEquals(1, ((ccBlendFunc) field(field(canvas, "drawSprite"), "blendFunc")).src);
+	}
+
+	@Test
+	public void aColouringPageWithoutRubberKeepsItsFillModeAndAPickedBrushSwitchesToBrushKeepingTheColour() throws Exception {
+		// the default mode picker, "bucket" (fill), joins the scene before "modeBrush"
+		TestBook.goTo("modes1");
+		Object canvas = actor("canvas").getNode();
+		tap("canvas");
+		assertNotNull(field(canvas, "fillSprite"));
+		tap("white");
+		tap("pen");
+		drag(CGPoint.make(225, 160), 270, 168);
+		assertEquals(255, ((ccColor3B) field(field(canvas, "drawSprite"), "color")).g);
 	}
 
 	@Test
