@@ -164,7 +164,7 @@ public class DrawingNode extends ActorNode {
 				sprite.setAnchorPoint(CGPoint.zero());
 
 				renderTexture.begin();
-				fillSprite.setBlendFunc(blendFuncFor(TBMActorCanvasDrawingMode.TBMActorCanvasDrawingModeFill));
+				sprite.setBlendFunc(blendFuncFor(TBMActorCanvasDrawingMode.TBMActorCanvasDrawingModeFill));
 				sprite.visit(CCDirector.gl);
 				renderTexture.end();
 
