@@ -5,6 +5,7 @@ import static com.gi.touchybooksmotor.TestBook.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -146,6 +147,14 @@ public class GamesTest {
 				other = "p" + i;
 		}
 		assertEquals(60f, width("p3"), 0.01f);
+		// taps quicker than the select animation: only the first two cards are a try
+		for (String card : new String[] { other, "p3", twin }) {
+			touch(MotionEvent.ACTION_DOWN, at(card).x, at(card).y);
+			touch(MotionEvent.ACTION_UP, at(card).x, at(card).y);
+			run(20);
+		}
+		run(400);
+		assertTrue(actor(twin).getActive());
 		tap(other);
 		tap("p3");
 		assertTrue(actor(other).getActive());
@@ -235,6 +244,19 @@ public class GamesTest {
 		tap("red");
 		drag(CGPoint.make(225, 160), 248, 160);
 		assertEquals(1, ((ccBlendFunc) field(field(canvas, "drawSprite"), "blendFunc")).src);
+	}
+
+	@Test
+	public void aColouringPageWithoutRubberKeepsItsFillModeAndAPickedBrushSwitchesToBrushKeepingTheColour() throws Exception {
+		// the default mode picker, "bucket" (fill), joins the scene before "modeBrush"
+		TestBook.goTo("modes1");
+		Object canvas = actor("canvas").getNode();
+		tap("canvas");
+		assertNotNull(field(canvas, "fillSprite"));
+		tap("white");
+		tap("pen");
+		drag(CGPoint.make(225, 160), 270, 168);
+		assertEquals(255, ((ccColor3B) field(field(canvas, "drawSprite"), "color")).g);
 	}
 
 	@Test
