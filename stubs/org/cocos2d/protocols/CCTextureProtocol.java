@@ -5,4 +5,6 @@ import org.cocos2d.opengl.CCTexture2D;
 
 public interface CCTextureProtocol {
     CCTexture2D getTexture();
+
+    void setTexture(CCTexture2D texture);
 }

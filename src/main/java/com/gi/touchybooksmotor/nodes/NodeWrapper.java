@@ -137,7 +137,7 @@ public void setImageFile(String fileName) {
 	// Frame lookup is used only for sprites that already have a texture name; the frame is found
 	// by the last path segment of fileName.
 	Boolean frameCall = node instanceof CCSprite && hasTexture();
-	Bitmap.Config format = (((CCSprite)node).getTexture() != null) ?
+	Bitmap.Config format = (node instanceof CCSprite && ((CCSprite)node).getTexture() != null) ?
 			((CCSprite)node).getTexture().pixelFormat() : Bitmap.Config.ARGB_8888;
 	// The current texture's pixel format, or ARGB_8888 without a texture, becomes the default for
 	// loading the new file so the format stays the same.
@@ -152,9 +152,9 @@ public void setImageFile(String fileName) {
 	else {
 		if (node instanceof CCTextureProtocol) {
 			GISprite gisprite = TextureLoader.loadSprite(fileName);
-			CCTexture2D texture = gisprite.getTexture();
+			CCTexture2D texture = gisprite != null ? gisprite.getTexture() : null;
 			if (gisprite != null && texture != null) {
-				((CCSprite)node).setTexture(texture);
+				((CCTextureProtocol)node).setTexture(texture);
 
 				// In case we set a new texture, the node size must be updated.
 				if (node instanceof CCSprite) {

@@ -23,7 +23,7 @@ import org.cocos2d.utils.PlistParser;
  */
 public class GISpriteSheet extends CCNode implements IGIcc2dNode, CCTextureProtocol {
 	private final CCNodeTBMExtensions ccNodeTBMExtensions = new CCNodeTBMExtensions();
-	private final CCTexture2D texture;
+	private CCTexture2D texture;
 
 	// a sheet in the assets
 	public GISpriteSheet(String pngPath, Integer capacity) {
@@ -64,6 +64,11 @@ public class GISpriteSheet extends CCNode implements IGIcc2dNode, CCTextureProto
 	@Override
 	public CCTexture2D getTexture() {
 		return texture;
+	}
+
+	@Override
+	public void setTexture(CCTexture2D texture) {
+		this.texture = texture;
 	}
 
 	@Override
