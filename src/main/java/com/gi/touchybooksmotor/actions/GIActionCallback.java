@@ -52,7 +52,8 @@ public class GIActionCallback implements IGIActionCallback {
 		// Expects [targetName, enabled]; enabled may be any value BooleanConverter accepts.
 		List<?> params = (List<?>) callbackData;
 		Actor dest = instanceFromCallbackData();
-		dest.setActive(BooleanConverter.toBoolean(params.get(1))); 
+		if (dest != null)
+			dest.setActive(BooleanConverter.toBoolean(params.get(1))); 
 	}
 
 	/**
@@ -186,7 +187,7 @@ public class GIActionCallback implements IGIActionCallback {
 		Actor dest = instanceFromCallbackData();
 		// Expects [targetName, cleanup]; a null cleanup flag skips removal entirely.
 		Object temp = params.get(1);
-		if (temp != null)
+		if (temp != null && dest != null)
 			dest.removeFromParentCleaningFromCache((Boolean) temp);
 	}
 
@@ -297,7 +298,8 @@ public class GIActionCallback implements IGIActionCallback {
 		Actor target = instanceFromCallbackData();
 		// Element 1 is the list handed to the target search, run under the "dropEnd" event.
 		ArrayList<?> params = (ArrayList<?>) ((List<?>) callbackData).get(1);
-		target.searchTargetAndRunAction(params, "dropEnd");
+		if (target != null)
+			target.searchTargetAndRunAction(params, "dropEnd");
 	}
 
 	/**
@@ -307,7 +309,8 @@ public class GIActionCallback implements IGIActionCallback {
 	public void highlight() {
 		Actor target = instanceFromCallbackData();
 		ArrayList<?> params = (ArrayList<?>) ((List<?>) callbackData).get(1);
-		target.searchTargetAndRunAction(params, "dragging");
+		if (target != null)
+			target.searchTargetAndRunAction(params, "dragging");
 	}
 
 	/**
@@ -319,6 +322,8 @@ public class GIActionCallback implements IGIActionCallback {
 		Actor dest = instanceFromCallbackData();
 		// The zMax keyword sends the actor to Integer.MAX_VALUE; any other value must parse as an
 		// integer string.
+		if (dest == null)
+			return;
 		if (params.get(1).equals(PropertyKeys.zMaxKey)) {
 			dest.sendAtZIndex(Integer.MAX_VALUE);
 		} else {
@@ -348,7 +353,8 @@ public class GIActionCallback implements IGIActionCallback {
 		List<?> params = (List<?>) callbackData;
 		Actor instance = instanceFromCallbackData();
 		// The texture name is the last element, whatever the list length.
-		instance.changeTexture((String) params.get(params.size() -1));
+		if (instance != null)
+			instance.changeTexture((String) params.get(params.size() -1));
 	}
 
 	/**
@@ -452,7 +458,7 @@ public class GIActionCallback implements IGIActionCallback {
 		Actor dest;
 		String targetName = (String) ((List<?>) this.callbackData).get(0);
 		// "SceneManager" targets the manager itself; "CurrentScene" maps to the current scene's
-		// name; any other name is searched under the root actor and may return null.
+		// name; any other name is searched under the current scene and may return null.
 		if (targetName.equalsIgnoreCase(SCENE_MANAGER_KEYWORD)) {
 			dest = (Actor) ResourceLocator.manager;
 		} else {
