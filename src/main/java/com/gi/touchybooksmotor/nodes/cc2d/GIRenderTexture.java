@@ -116,10 +116,10 @@ public class GIRenderTexture extends CCRenderTexture implements
 
 		CCDirector.gl.glReadPixels(x, 0, w, y + h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
 
-		// Swap the red and blue channels and flip the rows vertically
+		// Swap the red and blue channels of rows y to y+h and flip them vertically
 		for (int i = 0, k = 0; i < h; i++, k++) {
 			for (int j = 0; j < w; j++) {
-				int pix = b[i * w + j];
+				int pix = b[(i + y) * w + j];
 				// GL gives RGBA bytes, read as ABGR ints on little-endian; swapping bytes 0 and 2
 				// gives Android's ARGB. Alpha and green stay.
 				int pb = (pix >> 16) & 0xff;
