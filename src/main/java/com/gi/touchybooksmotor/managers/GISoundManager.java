@@ -292,12 +292,10 @@ public class GISoundManager {
 	public void resumeSound(String sName){
 		String name = changeSoundsAac(sName);
 		String soundName = fxPlayed.get(name);
-		if(soundName!=null){
-			if(SoundPoolManager.getInstance().isSpecialDevice()){
-				SoundPoolManager.getInstance().resumeSound(name);
-			}else{
-				MusicManager.getInstance().resumeEffect(soundName);
-			}
+		if(SoundPoolManager.getInstance().isSpecialDevice()){
+			SoundPoolManager.getInstance().resumeSound(name);
+		}else if(soundName!=null){
+			MusicManager.getInstance().resumeEffect(soundName);
 		}
 	}
 	
