@@ -67,11 +67,9 @@ public class CCScheduler {
         timers.add(new Timer(target, selector, interval, paused, false, 0));
     }
 
-    /** Also ends a scheduleUpdate registration when the selector is "update". */
+    /** Ends a schedule() registration only; a scheduleUpdate one ends with unscheduleUpdate. */
     public void unschedule(String selector, Object target) {
         remove(find(selector, target, false));
-        if ("update".equals(selector))
-            unscheduleUpdate(target);
     }
 
     /** Calls target.update(float dt) every frame; lower priorities run first. */

@@ -2,24 +2,29 @@ package com.gi.touchybooksmotor;
 
 import static com.gi.touchybooksmotor.TestBook.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.MotionEvent;
 
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.facade.FacadeTypes;
 import com.gi.touchybooksmotor.facade.TBMFacade;
+import com.gi.touchybooksmotor.scenes.GameIconsScene;
+import com.gi.touchybooksmotor.scenes.GameModesScene;
 import com.gi.touchybooksmotor.settings.ResourceLocator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.cocos2d.actions.CCScheduler;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Page buttons, page locks, pushed pages and the games menu of the test book: pages p05-p07 are
@@ -149,6 +154,18 @@ public class NavigationTest {
 			run(1500);
 			assertEquals("menu_games", facade.getSoundName());
 			assertEquals(200f, scroll.getNode().getPosition().x, 0.01f);
+		}
+	}
+
+	@Test
+	public void gamesMenusLeftAreNoLongerUpdated() {
+		TestBook.goTo("menu_games");
+		tap(250, 170);
+		tap(200, 135);
+		assertEquals("puzzle1", facade.getSoundName());
+		for (Object timer : (List<?>) ReflectionHelpers.getField(CCScheduler.sharedScheduler(), "timers")) {
+			Object target = ReflectionHelpers.getField(timer, "target");
+			assertFalse(target instanceof GameIconsScene || target instanceof GameModesScene);
 		}
 	}
 }

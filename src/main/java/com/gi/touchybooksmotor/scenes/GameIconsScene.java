@@ -52,7 +52,7 @@ public class GameIconsScene extends BaseScene
 	@Override
 	public void prepareForExit()
 	{
-		CCScheduler.sharedScheduler().unschedule("update", this);
+		CCScheduler.sharedScheduler().unscheduleUpdate(this);
 		super.prepareForExit();
 	}
 

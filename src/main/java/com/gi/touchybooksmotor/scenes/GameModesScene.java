@@ -57,7 +57,7 @@ public class GameModesScene extends BaseScene
 	@Override
 	public void prepareForExit()
 	{
-		CCScheduler.sharedScheduler().unschedule("update", this);
+		CCScheduler.sharedScheduler().unscheduleUpdate(this);
 		super.prepareForExit();
 	}
 
