@@ -11,25 +11,35 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.gi.touchybooksmotor.actions.GIActionCallback;
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.actors.BaseScene;
 import com.gi.touchybooksmotor.facade.FacadeTypes;
 import com.gi.touchybooksmotor.facade.TBMFacade;
+import com.gi.touchybooksmotor.managers.GISoundManager;
 import com.gi.touchybooksmotor.nodes.ActorNode;
+import com.gi.touchybooksmotor.nodes.cc2d.GIRenderTexture;
 import com.gi.touchybooksmotor.nodes.cc2d.GISprite;
 import com.gi.touchybooksmotor.settings.ResourceLocator;
 
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGSize;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
@@ -249,5 +259,45 @@ public class BookEngineTest {
 		assertEquals(20f, cue.getNode().getPosition().y, 0.01f);
 		run(1000);
 		assertNull(subs.childByName("subs_sub_1"));
+	}
+
+	@Test
+	public void callbacksOnThePageItselfOrOnAMissingActorRunWithoutError() {
+		// the page's node is a layer, not a sprite: it has no image to change
+		new GIActionCallback(Arrays.asList("CurrentScene", "ball")).changeTexture();
+		new GIActionCallback(Arrays.<Object> asList("nobody", false)).enableActor();
+		assertEquals("p01", facade.getSoundName());
+	}
+
+	@Test
+	public void aRenderTextureReadsTheRowsOfTheRegionAsked() {
+		GL10 gl = CCDirector.gl;
+		// a GL whose pixels hold their row (from the bottom) in red
+		CCDirector.gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, a) -> {
+			IntBuffer b = (IntBuffer) a[6];
+			for (int i = 0; i < b.capacity(); i++)
+				b.put(i, 0xff000000 | i / (Integer) a[2]);
+			return null;
+		});
+		try {
+			assertEquals(2, android.graphics.Color.red(new GIRenderTexture(CGSize.make(4, 4)).getImageFromBuffer(0, 2, 4, 1).getPixel(0, 0)));
+		} finally {
+			CCDirector.gl = gl;
+		}
+	}
+
+	@Test
+	public void aSoundPausedOnASoundPoolDeviceResumes() {
+		ShadowBuild.setDevice("zoom2");
+		// over 10 s, so the sound pool hands it to a media player
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+		GISoundManager sounds = GISoundManager.sharedSoundManager();
+		sounds.playSound("boing.mp3");
+		ShadowMediaPlayer player = players.get(players.size() - 1);
+		assertEquals(boing, player.getDataSource());
+		sounds.pauseSound("boing.mp3");
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+		sounds.resumeSound("boing.mp3");
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 	}
 }
