@@ -131,7 +131,7 @@ public class ParticleLoader {
     }
 
         private static String toPngName(String value) {
-           return (value.endsWith("tiff")) ? value.replaceAll("tiff", "png") : value;
+           return (value.endsWith("tiff")) ? value.substring(0, value.length() - 4) + "png" : value;
         }
     
 }

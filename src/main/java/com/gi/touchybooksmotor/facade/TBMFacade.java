@@ -572,7 +572,11 @@ public class TBMFacade implements FacadeTypes {
 			is = openStream(fileName.replace(".plist", ".mp3"), dataSource);
 		}
 		if (is != null) {
-			result = PlistParser.parse(is);
+			try {
+				result = PlistParser.parse(is);
+			} finally {
+				is.close();
+			}
 		}
 
 		return result;

@@ -192,12 +192,12 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 	}
 	
 	public void pushActor(BaseScene actor, String transitionName, Float transitionTime){
-		// Skips adding the name when the newest entry already ends with it, so pushing the same
+		// Skips adding the name when the newest entry already is it, so pushing the same
 		// page twice keeps one entry.
-		if(!this.history.get(0).endsWith(actor.getName())){
+		if(!this.history.get(0).equals(actor.getName())){
 		  this.history.add(0,actor.getName());
 		}
-		activateActor(actor, transitionName, transitionTime, true, false);			
+		activateActor(actor, transitionName, transitionTime, true, true);			
 	}
 	
 	@Override
@@ -208,7 +208,7 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 			String name=this.history.get(0);
 			BaseScene newscene= SceneLoader.getInstance().createScene(name);
 			if(newscene!=null){
-				activateActor(newscene,transitionName, transitionTime, true,true);
+				activateActor(newscene,transitionName, transitionTime, true,false);
 			}
 		}
 	}
@@ -222,7 +222,7 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 			String name=this.history.get(0);
 			BaseScene newscene= SceneLoader.getInstance().createScene(name);
 			if(newscene!=null){
-				activateActor(newscene,transitionName, transitionTime, true, true);
+				activateActor(newscene,transitionName, transitionTime, true, false);
 			}
 		}
 	}

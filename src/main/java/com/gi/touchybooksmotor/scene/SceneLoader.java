@@ -111,9 +111,7 @@ public class SceneLoader {
         }
 
         Calendar end = Calendar.getInstance();
-        // The difference is already in milliseconds, so multiplying by 1000 makes the logged
-        // figure 1000 times larger.
-        Logger.debug(SceneLoader.class.getSimpleName(), "Loaded scene " + scene.getName() + ", operation time " + (end.getTimeInMillis() - start.getTimeInMillis()) * 1000 + " ms");
+        Logger.debug(SceneLoader.class.getSimpleName(), "Loaded scene " + scene.getName() + ", operation time " + (end.getTimeInMillis() - start.getTimeInMillis()) + " ms");
     }
 
     /**
@@ -378,8 +376,7 @@ public class SceneLoader {
             return result;
         }
         else{
-            // The placeholder is not substituted; the name is appended after the message.
-            Log.e(this.getClass().getSimpleName(), "Global definition %@ not found"+globalDefinitionName);
+            Log.e(this.getClass().getSimpleName(), "Global definition " + globalDefinitionName + " not found");
             return null;
         }
     }

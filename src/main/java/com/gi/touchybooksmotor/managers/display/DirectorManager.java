@@ -63,9 +63,9 @@ public class DirectorManager {
 		// 2 is the same value applyOrientation uses for landscape.
 		this.director.setDeviceOrientation(2);
 		this.director.resume();
-		// The transition duration starts from GameDefaults.defaultVolume until
+		// The transition duration starts from GameDefaults.transitionDuration until
 		// setTransitionDuration or the "transitionTime" setting replaces it.
-		this.transitionDuration=GameDefaults.defaultVolume;
+		this.transitionDuration=Float.parseFloat(GameDefaults.transitionDuration);
 		this.pixelFormat = Config.RGB_565;
 		this.alphaPixelFormat = Config.ARGB_8888;
 	}
