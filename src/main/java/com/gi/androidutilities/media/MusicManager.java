@@ -119,10 +119,12 @@ public class MusicManager {
 		}
 		if (player != null) {
 			try{
-				// Prepare errors are ignored, since a reused player may already be prepared.
+				// A state error is ignored, since a reused player may already be prepared; an IO
+				// error is passed on rather than starting an unprepared player.
 				player.prepare();
 			} catch (IllegalStateException e) {
 			} catch (IOException e) {
+				throw e;
 			} catch (Exception e) {
 			}
 			currentMusic = source;
@@ -147,10 +149,11 @@ public class MusicManager {
 		if (player == null) {
 			synchronized (effectPlayers) {
 				try{
-					// If loading fails, player stays null and the prepare below throws.
+					// If loading fails, nothing plays and null is returned.
 					player = loadEffectPlayer(context, source, fromAssets);
 				} catch (Exception e) {
 					Log.e(MusicManager.class.getSimpleName(), "Error al precargar un efecto de sonido: " + (source != null ? source : " Es Nulo "));
+					return null;
 				}
 			}
 			try{
@@ -353,9 +356,11 @@ public class MusicManager {
 	public long getDuration(Context context,String myUri,  boolean FromAsset) throws IOException {
 		MediaPlayer player = effectPlayers.get(myUri);
 		if (player == null) {
-			// Loading here also caches the effect, so a later playEffect reuses it.
+			// Loading here also caches the effect, so a later playEffect reuses it. A player made
+			// from a path or URI comes prepared; only an asset one needs it.
 			player = loadEffectPlayer(context, myUri, FromAsset);
-			player.prepare();
+			if (FromAsset)
+				player.prepare();
 		}
 		long duration = 0;
 		if (player!=null) {

@@ -18,6 +18,8 @@ public class SoundPoolManager {
 	private static SoundPoolManager instance = null;
 	SoundPool soundPool;
 	HashMap<String, Integer> loadedSoundIds;
+	// The stream id of each sound's latest play, which pause, resume and stop need.
+	HashMap<Integer, Integer> streamIds;
 	
 	public static SoundPoolManager getInstance() {
 
@@ -30,6 +32,7 @@ public class SoundPoolManager {
 	
 	private SoundPoolManager() {
 		loadedSoundIds = new HashMap<String, Integer>();
+		streamIds = new HashMap<Integer, Integer>();
 		// Up to 15 streams play at once, all on the music stream.
 		soundPool = new SoundPool(15, AudioManager.STREAM_MUSIC,0);
 		if (android.os.Build.VERSION.SDK_INT >= 8) { //Froyo onwards
@@ -56,7 +59,7 @@ public class SoundPoolManager {
 			// or for the retries.
 			playWithRetry(soundId);
 		} else {
-			soundPool.play(soundId, 1, 1, 10, 0, 1.0f);
+			streamIds.put(soundId, soundPool.play(soundId, 1, 1, 10, 0, 1.0f));
 		}
 	}
 	
@@ -69,6 +72,7 @@ public class SoundPoolManager {
 				maxRetry--;
 				int streamid = soundPool.play(soundId, 1, 1, 10, 0, 1.0f);
 				if (streamid != 0) {
+					streamIds.put(soundId, streamid);
 					break;
 				}
 				try {
@@ -95,8 +99,7 @@ public class SoundPoolManager {
 	}
 
 	public void pauseSound(String source) {
-		// This holds the sound id from load, not a stream id returned by play.
-		Integer streamId = loadedSoundIds.get(source);
+		Integer streamId = streamIds.get(loadedSoundIds.get(source));
 		if (streamId != null) {
 			soundPool.pause(streamId);
 		}
@@ -110,7 +113,7 @@ public class SoundPoolManager {
 	}
 
 	public void resumeSound(String source) {
-		Integer streamId = loadedSoundIds.get(source);
+		Integer streamId = streamIds.get(loadedSoundIds.get(source));
 		if (streamId != null) {
 			soundPool.resume(streamId);
 		}
@@ -124,7 +127,7 @@ public class SoundPoolManager {
 	}
 
 	public void stopSound(String source) {
-		Integer streamId = loadedSoundIds.get(source);
+		Integer streamId = streamIds.get(loadedSoundIds.get(source));
 		if (streamId != null) {
 			soundPool.stop(streamId);
 		}
@@ -149,7 +152,7 @@ public class SoundPoolManager {
 			try {
 				// A status of 0 means the load succeeded.
 				if (status == 0) {
-					soundPool.play(sampleId, 1, 1, 10, 0, 1.0f);
+					streamIds.put(sampleId, soundPool.play(sampleId, 1, 1, 10, 0, 1.0f));
 
 				} else {
 					Log.e(SoundPoolManager.class.getName(), "ERROR SOUND POOL");
