@@ -46,8 +46,11 @@ public abstract class BaseBroadcastReceiverReferrer extends BroadcastReceiver {
 			referrerMap = new HashMap<String, String>();
 			
 			// Decoding happens before splitting, so an encoded "&" or "=" inside a value also acts
-			// as a separator.
-			referrerString = URLDecoder.decode(referrerString);
+			// as a separator. Text with a malformed escape is kept as received.
+			try {
+				referrerString = URLDecoder.decode(referrerString);
+			} catch (IllegalArgumentException e) {
+			}
 			
 			String[] params = referrerString.split("&");
 			for(String s:params){

@@ -54,6 +54,16 @@ public class ReferrerTest {
 	}
 
 	@Test
+	public void referrerWithAMalformedEscapeIsKeptAsReceived() {
+		installReferrer("utm_source=shop&utm_term=50%");
+
+		final Map<String, String> expected = new HashMap<String, String>();
+		expected.put("utm_source", "shop");
+		expected.put("utm_term", "50%");
+		assertEquals(expected, AnalyticsService.SENT.get(0).params);
+	}
+
+	@Test
 	public void broadcastWithoutReferrerDoesNothing() {
 		installReferrer(null);
 
