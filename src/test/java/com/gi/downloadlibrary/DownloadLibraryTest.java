@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.gi.androidutilities.net.download.JsonDownloader;
 import com.gi.downloadlibrary.registry.ItemRegistry;
 import com.gi.androidutilities.util.file.BitmapLoader;
 import com.gi.downloadlibrary.service.BroadcastDownloadService;
@@ -158,6 +159,17 @@ public class DownloadLibraryTest {
 		assertFalse(new File(activity.getCacheDir(), "zips/bad_3_1.zip").exists());
 		assertFalse(new File(activity.getCacheDir(), "books/3").exists());
 		assertNull(ZipDownloadStarter.getInstance().findLatestDownload(activity, 3L));
+	}
+
+	@Test
+	public void aCatalogueReadWithNoScreenStartsItsDownload() throws Exception {
+		// Asked for gzip, a plain reply is read as it is.
+		JSONObject catalogue = (JSONObject) JsonDownloader.fetchJson("https://assets.example/catalog/test_zips.json", "UTF-8", true);
+		ItemRegistry.getInstance().load(catalogue.getJSONArray("downloads"));
+		Application app = RuntimeEnvironment.getApplication();
+
+		assertTrue(ZipDownloadStarter.getInstance().startDownloadById(app, 2L));
+		assertEquals(ZipDownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.gi.downloadlibrary.starter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,7 +11,7 @@ public class DownloadStarter {
 	protected void startDownload(Context context, DownloadItem item) {
 		Intent downloadIntent = new Intent(context, getServiceClass());
 		putItemExtras(item, downloadIntent);
-		((Activity)context).startService(downloadIntent);
+		context.startService(downloadIntent);
 	}
 	
 	protected Class<? extends DownloadIntentService> getServiceClass() {

@@ -1,5 +1,6 @@
 package com.gi.androidutilities.net.download;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +43,9 @@ public class JsonDownloader {
 			conn.setConnectTimeout(timeoutMillis);
 			
 			InputStream is = conn.getInputStream();			
-			// Marks the start so the stream can be rewound if the gzip header check fails.
+			// Buffered and marked so the stream can be rewound if the gzip header check fails.
+			if (!(is instanceof GZIPInputStream))
+				is = new BufferedInputStream(is);
 			is.mark(Integer.MAX_VALUE);
 			
 			BufferedReader reader = null;
@@ -60,10 +63,8 @@ public class JsonDownloader {
 					{
 						//si la respuesta no se puede leer como gzip, se lee sin descomprimir
 						is.reset();
-						// The fallback reads a second stream from the same connection and ignores
-						// the reset stream.
-						InputStream nis = conn.getInputStream();
-						reader = new BufferedReader(new InputStreamReader(nis, charset));
+						// The fallback reads the rewound stream from its start.
+						reader = new BufferedReader(new InputStreamReader(is, charset));
 					}
 				}
 			}
