@@ -1,11 +1,14 @@
 package com.gi.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
 import com.gi.cache.CacheConfig;
+import com.gi.cache.error.ApiErrorException;
 import com.gi.cache.error.RequestException;
 import com.gi.cache.model.JsonModel;
 import com.gi.cache.request.HttpResult;
@@ -48,6 +51,11 @@ public class HttpLibrariesTest {
 		server.createContext("/", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("X-App") + " " + body);
+			if (exchange.getRequestURI().getPath().endsWith("/none")) {
+				exchange.sendResponseHeaders(204, -1);
+				exchange.close();
+				return;
+			}
 			boolean bad = exchange.getRequestURI().getPath().endsWith("/bad");
 			byte[] reply = (bad ? "{'message':'no'}" : exchange.getRequestURI().getPath().endsWith("/junk") ? "junk" : "{'title':'Emma','pages':12}").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(bad ? 400 : 200, reply.length);
@@ -100,6 +108,21 @@ public class HttpLibrariesTest {
 		assertEquals(400, errors.get(0).statusCode);
 		assertEquals("{'message':'no'}", errors.get(0).body);
 		assertEquals(2, requests.size());
+	}
+
+	@Test
+	public void jsonRequestEndsABadRequestInAnApiErrorAndAReplyWithNoBodyInARequestError() throws Exception {
+		try {
+			new JsonRequest<>(url("/bad"), null, Book.class).execute2();
+			fail("no ApiErrorException");
+		} catch (ApiErrorException e) {
+			assertNotNull(e.getError());
+		}
+		try {
+			new JsonRequest<>(url("/none"), null, Book.class).execute2();
+			fail("no RequestException");
+		} catch (RequestException e) {
+		}
 	}
 
 	@Test(expected = RequestException.class)

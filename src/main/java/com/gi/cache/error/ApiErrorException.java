@@ -31,6 +31,14 @@ public class ApiErrorException extends Exception
     }
 
     /**
+     * @return the error
+     */
+    public ErrorModel getError()
+    {
+        return error;
+    }
+
+    /**
      * @param error
      *            the error to set
      */

@@ -24,4 +24,13 @@ public class ServerErrorException extends Exception
     {
         return error;
     }
+
+    /**
+     * @param error
+     *            the error to set
+     */
+    public void setError(ErrorModel error)
+    {
+        this.error = error;
+    }
 }

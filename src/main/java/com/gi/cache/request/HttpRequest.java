@@ -128,8 +128,7 @@ public abstract class HttpRequest
         }
         catch (ServerErrorException e)
         {
-            // The error is null unless some code sets it, so a RequestException is the usual
-            // result.
+            // Without a parsed error body, a RequestException is the result.
             if (e.getError() != null)
                 throw new ApiErrorException(e.getError());
             else
@@ -151,8 +150,7 @@ public abstract class HttpRequest
     private void performRequest() throws ClientProtocolException, IOException,
             ConnectTimeoutException, ResponseParseException, ServerErrorException, UnexpectedStatusException
     {
-        // This stays null if sendGet got a response with no entity, and the switch below then
-        // throws a NullPointerException.
+        // A response with no entity comes with a null body.
         HttpResult result;
 
         // Si hay cache habilitado...
@@ -279,11 +277,11 @@ public abstract class HttpRequest
             {
                 HttpEntity entity = response.getEntity();
 
-                // A response with no entity gives a null result, not a result with an empty body.
+                // A response with no entity gives a result with a null body.
                 if (entity != null)
                     return new HttpResult(response.getStatusLine().getStatusCode(), EntityUtils.toString(entity));
 
-                return null;
+                return new HttpResult(response.getStatusLine().getStatusCode(), null);
             }
         };
 

@@ -3,6 +3,7 @@ package com.gi.cache.request;
 import com.gi.androidutilities.utils.log.Logger;
 import com.gi.cache.error.ResponseParseException;
 import com.gi.cache.error.ServerErrorException;
+import com.gi.cache.model.ErrorModel;
 import com.gi.cache.model.JsonModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -65,12 +66,21 @@ public class JsonRequest<T extends JsonModel> extends HttpRequest
     }
 
     /**
-     * Does nothing, so a 400 response ends without any exception and with a null result.
+     * Throws the reply's body as the API error; a body that is not JSON leaves the error null.
      */
     @Override
     protected void onError(HttpResult result) throws ServerErrorException
     {
-
+        ServerErrorException error = new ServerErrorException();
+        try
+        {
+            error.setError(new Gson().fromJson(result.body, ErrorModel.class));
+        }
+        catch (JsonParseException e)
+        {
+            // Not JSON: the error stays null, and the caller gets a RequestException.
+        }
+        throw error;
     }
 
     /**
