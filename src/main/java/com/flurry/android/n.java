@@ -30,10 +30,11 @@ public class n extends MessageDigest {
         this.a.update(input, offset, length);
     }
 
-    // The CRC value as four big-endian bytes
+    // The CRC value as four big-endian bytes; the CRC then starts again, as a digest does
     @Override // java.security.MessageDigestSpi
     protected byte[] engineDigest() {
         long value = this.a.getValue();
+        this.a.reset();
         // Each mask picks one byte, most significant first. For 0x12345678 this gives {0x12, 0x34,
         // 0x56, 0x78}.
         return new byte[]{(byte) ((value & (-16777216)) >> 24), (byte) ((16711680 & value) >> 16), (byte) ((65280 & value) >> 8), (byte) (value & 255)};

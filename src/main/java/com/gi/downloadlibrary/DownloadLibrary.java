@@ -33,7 +33,9 @@ public class DownloadLibrary extends Activity {
       			JSONObject downloads = (JSONObject) JsonDownloader.fetchJson(jsonUrl, "UTf-8", false);
       			ItemRegistry.getInstance().load(downloads.getJSONArray("downloads"));
       			zipItem = ZipDownloadStarter.getInstance().findItem(DEFAULT_ID);
-      		}catch(Exception e){}
+      		}catch(Exception e){
+      			e.printStackTrace();
+      		}
       	}
       }.start();
       
@@ -47,6 +49,7 @@ public class DownloadLibrary extends Activity {
     						JSONObject downloads = (JSONObject) JsonDownloader.fetchJson(jsonUrl, "UTf-8", false);
     						ItemRegistry.getInstance().load(downloads.getJSONArray("downloads"));
     						ZipDownloadStarter starter = ZipDownloadStarter.getInstance();
+    						zipItem = starter.findItem(DEFAULT_ID);
     						Logger.debug("DownloadLibrary", "Descargando el zip " + zipItem.getName() + " con version " + zipItem.getVersion());
     						starter.startDownloadById(DownloadLibrary.this, DEFAULT_ID);
     					}catch(Exception e){

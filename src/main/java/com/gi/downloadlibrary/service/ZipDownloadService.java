@@ -74,6 +74,7 @@ public class ZipDownloadService extends DownloadIntentService {
 							editor.commit();
 							Logger.info("DownloadLibrary", "ZipDownloadService", "Decomprimido");
 						} catch (ZipExtractionException e) {
+							Logger.error("DownloadLibrary", "ZipDownloadService", "Error al descomprimir: " + e.getMessage());
 						}
 					}
 				} else {
