@@ -138,10 +138,13 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
 
 	public void dismissDialog() {
 		// The NullPointerException is swallowed for a dialog whose internal state is already gone.
+		// Once the activity has stopped (state is saved after onStop from Android 9), its back
+		// stack can't change: the dialog's window is closed and the IllegalStateException swallowed.
 		try {
 			if (currentDialog != null)
 				currentDialog.dismiss();
 		} catch (NullPointerException e) {
+		} catch (IllegalStateException e) {
 		}
 	}
 
