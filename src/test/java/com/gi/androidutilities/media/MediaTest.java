@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 /** MusicManager and SoundPoolManager, on the media player and sound pool of the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,8 @@ public class MediaTest {
 		TestBook.soundsLast();
 		// As on a device: prepare in the wrong state throws.
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		// A manager on this test's sound pool, not on one an earlier test made.
+		ReflectionHelpers.setStaticField(SoundPoolManager.class, "instance", null);
 		SoundPoolManager sounds = SoundPoolManager.getInstance();
 		sounds.playSound(app, "/sdcard/book/ding.ogg", false);
 		sounds.playSound(app, "/sdcard/book/ding.ogg", false);
