@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,7 +230,12 @@ public class StartTest {
 		controller.get().showDialogWhenResumed(0);
 		controller.resume();
 		TestBook.settle(500);
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes));
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertNotNull(exit.findViewById(R.id.buttonYes));
+
+		// the screen stops with the dialog shown (from Android 9, state is saved after onStop)
+		controller.pause().stop().saveInstanceState(new Bundle());
+		assertFalse(exit.isShowing());
 	}
 
 	@Test
