@@ -92,7 +92,6 @@ public class PairScene extends BaseGame {
 			firstSelected = pair;
 			return;
 		}
-		canSelectMorePairs = false;
 		PairCard first = firstSelected;
 		firstSelected = null;
 		if (first.getImage().equals(pair.getImage())){
