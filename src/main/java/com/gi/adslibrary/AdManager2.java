@@ -247,8 +247,8 @@ public class AdManager2 {
      */
     public void refreshBanner() {
         if (this.adContainer != null) {
-            this.adContainer.post(new Runnable() { // from class: com.gi.adslibrary.AdManager2.1
-                @Override // java.lang.Runnable
+            this.adContainer.post(new Runnable() {
+                @Override
                 public void run() {
                     AdManager2.this.adContainer.removeAllViews();
                     Logger.debug(AdManager2.TAG, "Publicidad seleccionada AdWhirl");
@@ -269,8 +269,8 @@ public class AdManager2 {
      * was shown.
      */
     public static void hideContainer(final Activity activity, final int container) {
-        activity.runOnUiThread(new Runnable() { // from class: com.gi.adslibrary.AdManager2.2
-            @Override // java.lang.Runnable
+        activity.runOnUiThread(new Runnable() {
+            @Override
             public void run() {
                 try {
                     ViewGroup adContainer = (ViewGroup) activity.findViewById(container);
