@@ -152,8 +152,7 @@ public class AdManager2 {
                 Logger.error(TAG, "Ads disabled");
                 if (this.adContainer != null) {
                     this.adContainer.removeAllViews();
-                    // 8 is View.GONE.
-                    this.adContainer.setVisibility(8);
+                    this.adContainer.setVisibility(View.GONE);
                 }
             }
         } catch (Exception ex) {
@@ -161,7 +160,7 @@ public class AdManager2 {
             ViewGroup adContainer2 = (ViewGroup) adContainer;
             if (adContainer2 != null) {
                 adContainer2.removeAllViews();
-                adContainer2.setVisibility(8);
+                adContainer2.setVisibility(View.GONE);
             }
         }
     }
@@ -257,7 +256,7 @@ public class AdManager2 {
                         AdManager2.this.showBannerAd(null, null, cfgPublisher);
                     } catch (Exception e) {
                         AdManager2.this.adContainer.removeAllViews();
-                        AdManager2.this.adContainer.setVisibility(8);
+                        AdManager2.this.adContainer.setVisibility(View.GONE);
                     }
                 }
             });
@@ -276,7 +275,7 @@ public class AdManager2 {
                     ViewGroup adContainer = (ViewGroup) activity.findViewById(container);
                     if (adContainer != null) {
                         adContainer.removeAllViews();
-                        adContainer.setVisibility(8);
+                        adContainer.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
