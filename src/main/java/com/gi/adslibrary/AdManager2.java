@@ -157,10 +157,10 @@ public class AdManager2 {
             }
         } catch (Exception ex) {
             Logger.error(TAG, "Error initializing ads");
-            ViewGroup adContainer2 = (ViewGroup) adContainer;
-            if (adContainer2 != null) {
-                adContainer2.removeAllViews();
-                adContainer2.setVisibility(View.GONE);
+            ViewGroup container = (ViewGroup) adContainer;
+            if (container != null) {
+                container.removeAllViews();
+                container.setVisibility(View.GONE);
             }
         }
     }
@@ -170,7 +170,7 @@ public class AdManager2 {
      * publisher from getBannerPublisher(true). That recursion stops only at a known name or at a
      * null config or name.
      */
-    private void showBannerAd(MobclixMMABannerXLAdView vs, ArrayList<View> listAdsViews, AdConfig cfgPublisher) throws AdException {
+    private void showBannerAd(MobclixMMABannerXLAdView mobclixView, ArrayList<View> listAdsViews, AdConfig cfgPublisher) throws AdException {
         if (cfgPublisher != null && cfgPublisher.getName() != null) {
             String adtag = cfgPublisher.getName().toLowerCase();
             if (adtag.equalsIgnoreCase(AdWhirlAdapter.getInstance().getAdapterName())) {
@@ -182,9 +182,9 @@ public class AdManager2 {
             } else if (adtag.equalsIgnoreCase(MobclixAdapter.getInstance().getAdapterName())) {
                 Logger.debug(TAG, "Publicidad seleccionada Mobclix");
                 MobclixAdapter.getInstance().loadBanner(cfgPublisher, this.activity, this.adContainer);
-                // vs is null from every caller shown, so this removal does not happen.
-                if (listAdsViews != null && vs != null) {
-                    listAdsViews.remove(vs);
+                // mobclixView is null from every caller shown, so this removal does not happen.
+                if (listAdsViews != null && mobclixView != null) {
+                    listAdsViews.remove(mobclixView);
                 }
             } else if (adtag.equalsIgnoreCase(SmartMadAdapter.getInstance().getAdapterName())) {
                 SmartMadAdapter.getInstance().loadBanner(cfgPublisher, this.activity, this.adContainer);
@@ -205,8 +205,8 @@ public class AdManager2 {
                 ChartboostAdapter.getInstance().loadBanner(cfgPublisher, this.activity, this.adContainer);
             } else if (!handleCustomAd(cfgPublisher)) {
                 Logger.debug(TAG, "Publicidad seleccionada AdWhirl");
-                AdConfig adg = PublicityConfig.getInstance().getBannerPublisher(true);
-                showBannerAd(vs, listAdsViews, adg);
+                AdConfig nextPublisher = PublicityConfig.getInstance().getBannerPublisher(true);
+                showBannerAd(mobclixView, listAdsViews, nextPublisher);
             }
         }
     }
@@ -267,12 +267,12 @@ public class AdManager2 {
      * Static, and uses the given Activity rather than the stored one, so it works before any ad
      * was shown.
      */
-    public static void hideContainer(final Activity activity, final int container) {
+    public static void hideContainer(final Activity activity, final int containerId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ViewGroup adContainer = (ViewGroup) activity.findViewById(container);
+                    ViewGroup adContainer = activity.findViewById(containerId);
                     if (adContainer != null) {
                         adContainer.removeAllViews();
                         adContainer.setVisibility(View.GONE);
