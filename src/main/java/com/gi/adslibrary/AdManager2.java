@@ -226,11 +226,11 @@ public class AdManager2 {
                 if (adtag.equalsIgnoreCase(AmobeeAdapter.getInstance().getAdapterName())) {
                     // Each adapter builds a task that runs for the timeout; its failures are only
                     // printed.
-                    AmobeeAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute(new Void[0]);
+                    AmobeeAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute();
                 } else if (adtag.equalsIgnoreCase(SmartMadAdapter.getInstance().getAdapterName())) {
-                    SmartMadAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute(new Void[0]);
+                    SmartMadAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute();
                 } else if (ad.getName().equalsIgnoreCase(ChartboostAdapter.getInstance().getAdapterName())) {
-                    ChartboostAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute(new Void[0]);
+                    ChartboostAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute();
                 } else {
                     showFallbackAd(cfgPublisher, ad, timeout);
                 }
