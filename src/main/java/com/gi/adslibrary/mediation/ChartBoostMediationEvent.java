@@ -26,7 +26,7 @@ public class ChartBoostMediationEvent extends BasicMediationEvent implements
 	private static final String APP_SIGNATURE = "app_signature";
 	
 	private static f chartboost = null;
-	private static boolean bannerRequested = false;
+	private static boolean interstitialRequested = false;
 	
 	@Override
 	public void showInterstitial() {
@@ -40,7 +40,7 @@ public class ChartBoostMediationEvent extends BasicMediationEvent implements
 			String label, String serverParameter, MediationAdRequest mediationAdRequest) {
 		Log.d(AdMobAdapter.TAG, "ADLOOP -> Se pide Banner");
 		// While a request waits for the SDK's answer, a later request fails.
-		if (!bannerRequested) {
+		if (!interstitialRequested) {
 			cleanAds();
 			Map<String, String> parameters = checkParameters(serverParameter);
 			
@@ -64,7 +64,7 @@ public class ChartBoostMediationEvent extends BasicMediationEvent implements
 					chartboost.e();
 
 					// Success or failure is reported by the delegate once the SDK answers.
-					bannerRequested = true;
+					interstitialRequested = true;
 				} else {
 					listener.onFailedToReceiveAd();
 				}
@@ -102,16 +102,16 @@ public class ChartBoostMediationEvent extends BasicMediationEvent implements
 		public void didFailToLoadInterstitial() {
 			super.didFailToLoadInterstitial();
 			Log.d(TAG, "CHARTBOOST --> FAIL");
-			bannerRequested = false;
+			interstitialRequested = false;
 			listener.onFailedToReceiveAd();
 		}
 
 		@Override
-		public boolean shouldDisplayInterstitial(View arg0) {
+		public boolean shouldDisplayInterstitial(View view) {
 			Log.d(TAG, "CHARTBOOST --> SUCCESS");
-			bannerRequested = false;
+			interstitialRequested = false;
 			listener.onReceivedAd();
-			return super.shouldDisplayInterstitial(arg0);
+			return super.shouldDisplayInterstitial(view);
 		}
 		
 	}
