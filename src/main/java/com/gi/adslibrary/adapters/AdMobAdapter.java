@@ -78,10 +78,10 @@ public class AdMobAdapter {
 		// cause is only printed.
 		try {
 			if(adView == null) throw new AdException();
-			AdRequest ar = new AdRequest();
-			ar.addTestDevice(AdRequest.TEST_EMULATOR);
+			AdRequest request = new AdRequest();
+			request.addTestDevice(AdRequest.TEST_EMULATOR);
 
-			adView.loadAd(ar);
+			adView.loadAd(request);
 		} catch(Exception e) {
 			e.printStackTrace();
 			throw new AdException();
@@ -173,21 +173,21 @@ public class AdMobAdapter {
 	// those not cleaned yet are kept for the next pass
 	private void cleanupEvents() {
 		if(mediationEvents != null && mediationEvents.size() > 0) {
-			List<BasicMediationEvent> temp = new ArrayList<BasicMediationEvent>();
+			List<BasicMediationEvent> remaining = new ArrayList<BasicMediationEvent>();
 			for(BasicMediationEvent event : mediationEvents) {
 				if(event == null) continue;
 				if(!event.isReadyToClean()) {
 					event.setReadyToClean(true);
-					temp.add(event);
+					remaining.add(event);
 					continue;
 				}
 				boolean cleaned = event.cleanAds();
-				if(!cleaned) temp.add(event);
+				if(!cleaned) remaining.add(event);
 			}
 			// Refilling the same list keeps the field reference stable; events that fail cleanAds
 			// stay for the next pass.
 			mediationEvents.clear();
-			mediationEvents.addAll(temp);
+			mediationEvents.addAll(remaining);
 		}
 	}
 	
