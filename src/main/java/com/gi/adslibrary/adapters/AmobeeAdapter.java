@@ -53,7 +53,7 @@ public class AmobeeAdapter {
 		} catch(Exception e) {}
 
 		// AdWhirl config expires after 300 seconds, written as milliseconds (300 * 1000 = 300000).
-		AdWhirlManager.setConfigExpireTimeout((long)300 * 1000);
+		AdWhirlManager.setConfigExpireTimeout(300 * 1000);
 		AdWhirlTargeting.setAge(23);
 		AdWhirlTargeting.setGender(AdWhirlTargeting.Gender.MALE);
 		AdWhirlTargeting.setKeywords("online games gaming");

@@ -243,7 +243,7 @@ public class PublicityConfig {
 		if (currentCountry != null) {
 			List<WeightedEntry> entries = currentCountry.getPublishers();
 			if (entries != null && entries.size() > 0) {
-				int randomNum = 0 + random.nextInt(100);
+				int randomNum = random.nextInt(100);
 	
 				final int max = entries.size();
 				int selection = 0;
@@ -277,7 +277,7 @@ public class PublicityConfig {
 		if (currentCountry != null) {
 			List<WeightedEntry> entries = currentCountry.getInterstitialPublishers();
 			if (entries != null && entries.size() > 0) {
-				int randomNum = 0 + random.nextInt(100);
+				int randomNum = random.nextInt(100);
 	
 				final int max = entries.size();
 				int selection = 0;
