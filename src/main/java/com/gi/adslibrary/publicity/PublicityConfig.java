@@ -304,12 +304,12 @@ public class PublicityConfig {
 	 * A publisher missing "id" is stored under whatever id AdConfig defaults to, and a duplicate
 	 * id keeps the last one. Parameters lacking either "key" or "value" are skipped.
 	 */
-	private Map<Integer, AdConfig> parsePublishers(JSONArray jData) throws JSONException {
+	private Map<Integer, AdConfig> parsePublishers(JSONArray jPublishers) throws JSONException {
 		Map<Integer, AdConfig> result = new HashMap<Integer, AdConfig>();
 
-		if (jData != null) {			
-			for (int i = 0; i < jData.length(); i++) {
-				JSONObject jPublisher = jData.getJSONObject(i);
+		if (jPublishers != null) {			
+			for (int i = 0; i < jPublishers.length(); i++) {
+				JSONObject jPublisher = jPublishers.getJSONObject(i);
 
 				AdConfig publisher = new AdConfig();
 				
