@@ -152,16 +152,15 @@ public class AdManager2 {
                 Logger.error(TAG, "Ads disabled");
                 if (this.adContainer != null) {
                     this.adContainer.removeAllViews();
-                    // 8 is View.GONE.
-                    this.adContainer.setVisibility(8);
+                    this.adContainer.setVisibility(View.GONE);
                 }
             }
         } catch (Exception ex) {
             Logger.error(TAG, "Error initializing ads");
-            ViewGroup adContainer2 = (ViewGroup) adContainer;
-            if (adContainer2 != null) {
-                adContainer2.removeAllViews();
-                adContainer2.setVisibility(8);
+            ViewGroup container = (ViewGroup) adContainer;
+            if (container != null) {
+                container.removeAllViews();
+                container.setVisibility(View.GONE);
             }
         }
     }
@@ -171,7 +170,7 @@ public class AdManager2 {
      * publisher from getBannerPublisher(true). That recursion stops only at a known name or at a
      * null config or name.
      */
-    private void showBannerAd(MobclixMMABannerXLAdView vs, ArrayList<View> listAdsViews, AdConfig cfgPublisher) throws AdException {
+    private void showBannerAd(MobclixMMABannerXLAdView mobclixView, ArrayList<View> listAdsViews, AdConfig cfgPublisher) throws AdException {
         if (cfgPublisher != null && cfgPublisher.getName() != null) {
             String adtag = cfgPublisher.getName().toLowerCase();
             if (adtag.equalsIgnoreCase(AdWhirlAdapter.getInstance().getAdapterName())) {
@@ -183,9 +182,9 @@ public class AdManager2 {
             } else if (adtag.equalsIgnoreCase(MobclixAdapter.getInstance().getAdapterName())) {
                 Logger.debug(TAG, "Publicidad seleccionada Mobclix");
                 MobclixAdapter.getInstance().loadBanner(cfgPublisher, this.activity, this.adContainer);
-                // vs is null from every caller shown, so this removal does not happen.
-                if (listAdsViews != null && vs != null) {
-                    listAdsViews.remove(vs);
+                // mobclixView is null from every caller shown, so this removal does not happen.
+                if (listAdsViews != null && mobclixView != null) {
+                    listAdsViews.remove(mobclixView);
                 }
             } else if (adtag.equalsIgnoreCase(SmartMadAdapter.getInstance().getAdapterName())) {
                 SmartMadAdapter.getInstance().loadBanner(cfgPublisher, this.activity, this.adContainer);
@@ -206,8 +205,8 @@ public class AdManager2 {
                 ChartboostAdapter.getInstance().loadBanner(cfgPublisher, this.activity, this.adContainer);
             } else if (!handleCustomAd(cfgPublisher)) {
                 Logger.debug(TAG, "Publicidad seleccionada AdWhirl");
-                AdConfig adg = PublicityConfig.getInstance().getBannerPublisher(true);
-                showBannerAd(vs, listAdsViews, adg);
+                AdConfig nextPublisher = PublicityConfig.getInstance().getBannerPublisher(true);
+                showBannerAd(mobclixView, listAdsViews, nextPublisher);
             }
         }
     }
@@ -227,11 +226,11 @@ public class AdManager2 {
                 if (adtag.equalsIgnoreCase(AmobeeAdapter.getInstance().getAdapterName())) {
                     // Each adapter builds a task that runs for the timeout; its failures are only
                     // printed.
-                    AmobeeAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute(new Void[0]);
+                    AmobeeAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute();
                 } else if (adtag.equalsIgnoreCase(SmartMadAdapter.getInstance().getAdapterName())) {
-                    SmartMadAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute(new Void[0]);
+                    SmartMadAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute();
                 } else if (ad.getName().equalsIgnoreCase(ChartboostAdapter.getInstance().getAdapterName())) {
-                    ChartboostAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute(new Void[0]);
+                    ChartboostAdapter.getInstance().createEvent(this.activity, ad, this.adContainer, timeout).execute();
                 } else {
                     showFallbackAd(cfgPublisher, ad, timeout);
                 }
@@ -247,8 +246,8 @@ public class AdManager2 {
      */
     public void refreshBanner() {
         if (this.adContainer != null) {
-            this.adContainer.post(new Runnable() { // from class: com.gi.adslibrary.AdManager2.1
-                @Override // java.lang.Runnable
+            this.adContainer.post(new Runnable() {
+                @Override
                 public void run() {
                     AdManager2.this.adContainer.removeAllViews();
                     Logger.debug(AdManager2.TAG, "Publicidad seleccionada AdWhirl");
@@ -257,7 +256,7 @@ public class AdManager2 {
                         AdManager2.this.showBannerAd(null, null, cfgPublisher);
                     } catch (Exception e) {
                         AdManager2.this.adContainer.removeAllViews();
-                        AdManager2.this.adContainer.setVisibility(8);
+                        AdManager2.this.adContainer.setVisibility(View.GONE);
                     }
                 }
             });
@@ -268,15 +267,15 @@ public class AdManager2 {
      * Static, and uses the given Activity rather than the stored one, so it works before any ad
      * was shown.
      */
-    public static void hideContainer(final Activity activity, final int container) {
-        activity.runOnUiThread(new Runnable() { // from class: com.gi.adslibrary.AdManager2.2
-            @Override // java.lang.Runnable
+    public static void hideContainer(final Activity activity, final int containerId) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
             public void run() {
                 try {
-                    ViewGroup adContainer = (ViewGroup) activity.findViewById(container);
+                    ViewGroup adContainer = activity.findViewById(containerId);
                     if (adContainer != null) {
                         adContainer.removeAllViews();
-                        adContainer.setVisibility(8);
+                        adContainer.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -243,7 +243,7 @@ public class PublicityConfig {
 		if (currentCountry != null) {
 			List<WeightedEntry> entries = currentCountry.getPublishers();
 			if (entries != null && entries.size() > 0) {
-				int randomNum = 0 + random.nextInt(100);
+				int randomNum = random.nextInt(100);
 	
 				final int max = entries.size();
 				int selection = 0;
@@ -277,7 +277,7 @@ public class PublicityConfig {
 		if (currentCountry != null) {
 			List<WeightedEntry> entries = currentCountry.getInterstitialPublishers();
 			if (entries != null && entries.size() > 0) {
-				int randomNum = 0 + random.nextInt(100);
+				int randomNum = random.nextInt(100);
 	
 				final int max = entries.size();
 				int selection = 0;
@@ -304,12 +304,12 @@ public class PublicityConfig {
 	 * A publisher missing "id" is stored under whatever id AdConfig defaults to, and a duplicate
 	 * id keeps the last one. Parameters lacking either "key" or "value" are skipped.
 	 */
-	private Map<Integer, AdConfig> parsePublishers(JSONArray jData) throws JSONException {
+	private Map<Integer, AdConfig> parsePublishers(JSONArray jPublishers) throws JSONException {
 		Map<Integer, AdConfig> result = new HashMap<Integer, AdConfig>();
 
-		if (jData != null) {			
-			for (int i = 0; i < jData.length(); i++) {
-				JSONObject jPublisher = jData.getJSONObject(i);
+		if (jPublishers != null) {			
+			for (int i = 0; i < jPublishers.length(); i++) {
+				JSONObject jPublisher = jPublishers.getJSONObject(i);
 
 				AdConfig publisher = new AdConfig();
 				
