@@ -86,20 +86,20 @@ public class NodeScreenshot {
         pos = CCDirector.sharedDirector().convertToUI(pos);
 
         // Render the actor node into a new texture
-        GIRenderTexture rt = new GIRenderTexture(sceneSize);
-        rt.begin();
+        GIRenderTexture texture = new GIRenderTexture(sceneSize);
+        texture.begin();
         actorNode.visit(CCDirector.gl);
-        rt.end();
+        texture.end();
 
         // Get the children from the node
         List<CCNode> children = actorNode.getNode().getChildren();
 
         int posX = (int) pos.x;
         int posY = (int) pos.y;
-        int width1 = (int) actorSize.getWidth();
-        int height1 = (int) actorSize.getHeight();
+        int cropWidth = (int) actorSize.getWidth();
+        int cropHeight = (int) actorSize.getHeight();
         // Crops the actor's rectangle from the texture; the float to int casts drop fractions.
-        Bitmap bitmap = rt.getImageFromBuffer(posX, posY, width1, height1);
+        Bitmap bitmap = texture.getImageFromBuffer(posX, posY, cropWidth, cropHeight);
         saveImage(bitmap, fileName);
         bitmap = drawNodeBounds(children, bitmap);
 
@@ -135,15 +135,15 @@ public class NodeScreenshot {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.GREEN);
 
-        for (CCNode c : children) {
-            int x = (int) c.getPosition().x;
-            int y = (int) c.getPosition().y;
+        for (CCNode child : children) {
+            int x = (int) child.getPosition().x;
+            int y = (int) child.getPosition().y;
 
             // Child outlines use each child's own position and size, shrunk by one pixel so the
             // stroke stays within bounds.
             rect.set(x, y,
-                    x + (int) c.getContentSize().getWidth() - 1,
-                    y + (int) c.getContentSize().getHeight() - 1);
+                    x + (int) child.getContentSize().getWidth() - 1,
+                    y + (int) child.getContentSize().getHeight() - 1);
 
             canvas.drawRect(rect, paint);
         }
