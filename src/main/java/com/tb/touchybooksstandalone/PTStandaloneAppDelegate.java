@@ -15,14 +15,14 @@ public abstract class PTStandaloneAppDelegate extends PTBaseAppDelegate {
     private AudioFocusManager audioFocus;
 
     // Applies the locale named by the third part of the package name (com.selnodor.es.emma: es)
-    public static void applyPackageLocale(Activity anActivity) {
-        String[] pks = anActivity.getPackageName().split("\\.");
-        if (pks.length > 3) {
-            String regionLang = pks[2];
-            Locale loc = new Locale(regionLang);
+    public static void applyPackageLocale(Activity activity) {
+        String[] packageParts = activity.getPackageName().split("\\.");
+        if (packageParts.length > 3) {
+            String language = packageParts[2];
+            Locale locale = new Locale(language);
             // A constructor never returns null, so this check always passes.
-            if (loc != null){
-                DeviceUtils.setLocale(anActivity, loc);
+            if (locale != null){
+                DeviceUtils.setLocale(activity, locale);
             }
         }
     }
@@ -68,7 +68,7 @@ public abstract class PTStandaloneAppDelegate extends PTBaseAppDelegate {
         try {
             // finish() is called first so the activity closes before the process is ended.
             finish();
-            System.exit(0);;
+            System.exit(0);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
