@@ -376,7 +376,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {				
 				TBMFacade facade = TBMFacade.getInstance();
 				// The facade must be set up before plists can be loaded from the chosen data
@@ -445,10 +445,10 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 				// fitted to.
 				if (contentLayout != null && contentLayout.getChildCount() == 1) {
 					final CCGLSurfaceView childView = (CCGLSurfaceView) contentLayout.getChildAt(0);
-					CGSize interfaceMountSize = CGSize.make(childView.getLayoutParams().width,
+					CGSize surfaceSize = CGSize.make(childView.getLayoutParams().width,
 							childView.getLayoutParams().height);
 
-					FrameDecorator.addBorders(PTBaseAppDelegate.this, contentLayout, interfaceMountSize);
+					FrameDecorator.addBorders(PTBaseAppDelegate.this, contentLayout, surfaceSize);
 					addHomeButton(contentLayout);
 
 					setupMenuButtons(contentLayout, isDemoVersion());
@@ -504,9 +504,9 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 				
 				if (this.metadata != null) {
 					HashMap<String, Object> features = (HashMap<String, Object>) metadata.get("features");
-					Boolean juegos = (Boolean)features.get("hasGames");
+					Boolean hasGames = (Boolean)features.get("hasGames");
 					// Demo builds always run with games turned off, whatever the metadata says.
-					if (juegos != null && juegos) {
+					if (hasGames != null && hasGames) {
 						features.put("hasGames", false);
 					}
 				}
@@ -517,25 +517,25 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 
 				if (mainPlist == null) {
 					mainPlist = facade.loadPlist("load.plist", dataSource);
-					HashMap<String, Object> mainDemo2 = null;
-					HashMap<String, Object> sceneDemo2 = null;
+					HashMap<String, Object> buyDemoPlist = null;
+					HashMap<String, Object> buyDemoScene = null;
 					// The buy-demo scene comes from one of two raw plists, chosen by whether ads
 					// are on. In both, the scene key is s01_buy_demo.
 					if (areAdsEnabled()) {
 						try (InputStream in = appContext.getResources().openRawResource(R.raw.buy_demo_ads)) {
-							mainDemo2 = (HashMap<String, Object>)(PlistParser.parse(in));
+							buyDemoPlist = PlistParser.parse(in);
 						}
-						sceneDemo2 = (HashMap<String, Object>)mainDemo2.get("s01_buy_demo");
+						buyDemoScene = (HashMap<String, Object>)buyDemoPlist.get("s01_buy_demo");
 					} else {
 						try (InputStream in = appContext.getResources().openRawResource(R.raw.buy_demo)) {
-							mainDemo2 = (HashMap<String, Object>)(PlistParser.parse(in));
+							buyDemoPlist = PlistParser.parse(in);
 						}
-						sceneDemo2 = (HashMap<String, Object>)mainDemo2.get("s01_buy_demo");
+						buyDemoScene = (HashMap<String, Object>)buyDemoPlist.get("s01_buy_demo");
 					}
 					
 					HashMap<String, Object> scenes = (HashMap<String, Object>)mainPlist.get("scenes");
 					// The scene is added under its own key, next to the book's scenes.
-					scenes.put("s01_buy_demo", sceneDemo2);
+					scenes.put("s01_buy_demo", buyDemoScene);
 				}
 			} else {
 				mainPlist = facade.loadPlist("load.plist", dataSource);
@@ -694,7 +694,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// The old engine state and the texture cache are cleared before loadScenes, so the new
 			// scenes start from a clean cache.
 			TBMFacade.getInstance().shutdown();
@@ -784,8 +784,8 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		private String fetchMoreAppsUrl() {
 			String url = null;
 			try {
-				String moreAppsUrl = getMoreAppsUrl();
-				JSONObject objectDataConfig = (JSONObject) JsonDownloader.fetchJson(moreAppsUrl, "UTF-8", false);
+				String configUrl = getMoreAppsUrl();
+				JSONObject objectDataConfig = (JSONObject) JsonDownloader.fetchJson(configUrl, "UTF-8", false);
 				url = objectDataConfig.getString("url_more_apps");
 
 			} catch (Exception e) {
@@ -1166,7 +1166,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 
 	public class AdsConfigTask extends AsyncTask<Void, Void, Void> {
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			// The network fetch and push registration run in the background. The banner is added
 			// in onPostExecute on the UI thread.
