@@ -135,10 +135,10 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 		if (bitmapCache != null) {
 			// Recycling may fail on an already recycled bitmap; such errors are ignored so the
 			// rest of the cache is still released.
-			for (Bitmap b : bitmapCache.values()) {
-				if (b != null) {
+			for (Bitmap bitmap : bitmapCache.values()) {
+				if (bitmap != null) {
 					try {
-						b.recycle();
+						bitmap.recycle();
 					} catch (Exception e) {
 					}
 				}
@@ -160,9 +160,9 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 
 		// Crear, iniciar y registrar observador para cuando se descargue una
 		// imagen
-		final IntentFilter newServiceFilter = new IntentFilter("Broadcast_Item_Downloaded");
+		final IntentFilter newCoverFilter = new IntentFilter("Broadcast_Item_Downloaded");
 		this.newCoverReceiver = new NewCoverDownloadedReceiver();
-		this.registerReceiver(this.newCoverReceiver, newServiceFilter);
+		this.registerReceiver(this.newCoverReceiver, newCoverFilter);
 
 		// Crear, iniciar y registrar observador para cuando se descargue una
 		// imagen y no se haya podido descargar bien
@@ -315,21 +315,21 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 			
 		} else {
 			
-			File f;
+			File file;
 			
 			// Comprobar si el almacenamiento externo está permitido
 			if (storageHelper.getSdcardAllowed() && storageHelper.getStorageAllowed()) {
 				// Obtener el fichero de la promoción que se pretende mostrar
-				f = BitmapLoader.getExternalFile("/.HomeCollection/promos", promotion.getId() + getImageExtension(promotion));
+				file = BitmapLoader.getExternalFile("/.HomeCollection/promos", promotion.getId() + getImageExtension(promotion));
 			} else {
 				// Obtener el fichero de la promoción que se pretende mostrar
-				f = BitmapLoader.getInternalFile(this, "/.HomeCollection/promos", promotion.getId() + getImageExtension(promotion));
+				file = BitmapLoader.getInternalFile(this, "/.HomeCollection/promos", promotion.getId() + getImageExtension(promotion));
 			}
 			
-			if (f != null) { // IF
+			if (file != null) { // IF
 				
 				// Decodificar el objeto bitmap para mostrarlo
-				promotionImage = this.decodeBitmap(this, f);
+				promotionImage = this.decodeBitmap(this, file);
 				if (promotionImage != null) { // IF
 
 					// Añadir la imagen a caché para que no tener que
@@ -340,7 +340,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 
 					// La imagen está corrupta, hay que
 					// volverla a descargar
-					f.delete();
+					file.delete();
 					// Dropping the entry after deleting a corrupt file makes the next tick request
 					// the image again.
 					bitmapCache.remove(promotion.getId());
@@ -424,10 +424,10 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 	 * Crear el bitmap a partir de un fichero
 	 * 
 	 * @param context
-	 * @param f
+	 * @param file
 	 * @return Bitmap
 	 */
-	private Bitmap decodeBitmap(final Context context, final File f) {
+	private Bitmap decodeBitmap(final Context context, final File file) {
 
 		// Asignar la densidad de la imagen al tamaño de densidad del
 		// dispositivo
@@ -438,7 +438,7 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 		decodeOptions.inScaled = true;
 		decodeOptions.inJustDecodeBounds = false;
 
-		return (BitmapFactory.decodeFile(f.getAbsolutePath(), decodeOptions));
+		return (BitmapFactory.decodeFile(file.getAbsolutePath(), decodeOptions));
 	}
 
 	/**
@@ -492,21 +492,21 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 			downloadedIds.add(id);
 
 			final String fileName = name + extension;
-			File f;
+			File file;
 			// Folder and name come from the broadcast, so the resolved file is only built when the
 			// name has no separators and the folder has no ".." segment; otherwise nothing is
 			// decoded or cached.
 			if (!isContainedPath(downloadFolder, fileName)) {
-				f = null;
+				file = null;
 			} else if (location == 0 && storageHelper.getSdcardAllowed()) {
-				f = BitmapLoader.getExternalFile(downloadFolder, fileName);
+				file = BitmapLoader.getExternalFile(downloadFolder, fileName);
 			} else {
-				f = BitmapLoader.getInternalFile(context, downloadFolder, fileName);
+				file = BitmapLoader.getInternalFile(context, downloadFolder, fileName);
 			}
 			
 			Bitmap coverBitmap;
-			if (f != null) {
-				coverBitmap = decodeBitmap(context, f);
+			if (file != null) {
+				coverBitmap = decodeBitmap(context, file);
 				if (coverBitmap != null) {
 					// A failed decode leaves the cache untouched, so a null placeholder put by
 					// loadPromotionBitmap stays and blocks a new download until this id is in
@@ -685,10 +685,10 @@ public abstract class HomeCollectionStandaloneInAppBilling extends SelnoDorStand
 			// Definir el tamaño de la promoción y su ubicación en pantalla
 			final int width 		= activity.getResources().getDimensionPixelSize(R.dimen.promotion_width);
 			final int height 		= activity.getResources().getDimensionPixelSize(R.dimen.promotion_height);
-			final int marginRight 	= activity.getResources().getDimensionPixelSize(R.dimen.promotion_margin_top);
+			final int marginTop 	= activity.getResources().getDimensionPixelSize(R.dimen.promotion_margin_top);
 
 			final FrameLayout.LayoutParams promotionParams = new FrameLayout.LayoutParams(width, height, Gravity.RIGHT);
-			promotionParams.setMargins(0, marginRight, 0, 0);
+			promotionParams.setMargins(0, marginTop, 0, 0);
 			promotionLayout.setLayoutParams(promotionParams);
 			
 			return promotionLayout;
