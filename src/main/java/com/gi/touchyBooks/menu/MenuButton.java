@@ -28,11 +28,11 @@ public class MenuButton {
 	private OneShotClickListener extraListener;
 	private boolean isDemo, useOpenListener, animating, pending;
 
-	public MenuButton(Context context, Class<?> activityClass, Long id, String externalStoragePath, boolean isDemo) {
+	public MenuButton(Context context, Class<?> activityClass, Long publicationId, String externalStoragePath, boolean isDemo) {
 		super();
 		this.context = context;
 		this.activityClass = activityClass;
-		this.publicationId = id;
+		this.publicationId = publicationId;
 		this.externalStoragePath = externalStoragePath;
 		this.isDemo = isDemo;
 		lockListener = new FadeClickListener();
@@ -45,9 +45,9 @@ public class MenuButton {
 	 * Only this constructor can set extraListener, so only buttons built with it ever get a start
 	 * view.
 	 */
-	public MenuButton(Context context, Class<?> activityClass, Long id, String externalStoragePath, boolean isDemo,
+	public MenuButton(Context context, Class<?> activityClass, Long publicationId, String externalStoragePath, boolean isDemo,
 			boolean useOpenListener, OneShotClickListener extraListener) {
-		this(context, activityClass, id, externalStoragePath, isDemo);
+		this(context, activityClass, publicationId, externalStoragePath, isDemo);
 		this.extraListener = extraListener;
 		this.useOpenListener = useOpenListener;
 	}
@@ -56,7 +56,7 @@ public class MenuButton {
 	 * Adds the lock view once; later calls only reset the animating flag. The parent must already
 	 * be laid out, since its bounds size the view.
 	 */
-	public void addLockView(ViewGroup parent, boolean tablet, int wTiles, int hTiles) {
+	public void addLockView(ViewGroup parent, boolean phone, int refWidth, int refHeight) {
 		animating = false;
 
 		// lockState
@@ -67,15 +67,15 @@ public class MenuButton {
 			lockView.setClickable(true);
 			int lockWidth, lockHeight;
 
-			if (tablet) {
-				// Width and height scale with the parent from the reference size that wTiles and
-				// hTiles carry (the callers pass 480x320 or 1024x768, as for the home button): a
+			if (phone) {
+				// Width and height scale with the parent from the reference size that refWidth and
+				// refHeight carry (the callers pass 480x320 or 1024x768, as for the home button): a
 				// 960 px wide parent with 480 gives 960*71/480 = 142 px.
-				lockWidth = (parent.getRight() - parent.getLeft()) * 71 / wTiles;
-				lockHeight = (parent.getBottom() - parent.getTop()) * 60 / hTiles;
+				lockWidth = (parent.getRight() - parent.getLeft()) * 71 / refWidth;
+				lockHeight = (parent.getBottom() - parent.getTop()) * 60 / refHeight;
 			} else {
-				lockWidth = (parent.getRight() - parent.getLeft()) * 158 / wTiles;
-				lockHeight = (parent.getBottom() - parent.getTop()) * 133 / hTiles;
+				lockWidth = (parent.getRight() - parent.getLeft()) * 158 / refWidth;
+				lockHeight = (parent.getBottom() - parent.getTop()) * 133 / refHeight;
 			}
 
 			lockView.setImageResource(R.drawable.lock);
@@ -114,7 +114,7 @@ public class MenuButton {
 	 * Adds the start view only once, and only when an extra listener was given; the pending flag
 	 * is reset on every call.
 	 */
-	public void addStartView(ViewGroup parent, boolean tablet, int wTiles, int hTiles) {
+	public void addStartView(ViewGroup parent, boolean phone, int refWidth, int refHeight) {
 		pending = false;
 
 		if (startView == null && extraListener != null) {
@@ -124,19 +124,19 @@ public class MenuButton {
 			startView.setId(68);
 			startView.setScaleType(ScaleType.FIT_START);
 			startView.setClickable(true);
-			int starWidth, starHeight;
+			int startWidth, startHeight;
 
-			if (tablet) {
-				starWidth = (parent.getRight() - parent.getLeft()) * 71 / wTiles;
-				starHeight = (parent.getBottom() - parent.getTop()) * 60 / hTiles;
+			if (phone) {
+				startWidth = (parent.getRight() - parent.getLeft()) * 71 / refWidth;
+				startHeight = (parent.getBottom() - parent.getTop()) * 60 / refHeight;
 			} else {
-				starWidth = (parent.getRight() - parent.getLeft()) * 158 / wTiles;
-				starHeight = (parent.getBottom() - parent.getTop()) * 133 / hTiles;
+				startWidth = (parent.getRight() - parent.getLeft()) * 158 / refWidth;
+				startHeight = (parent.getBottom() - parent.getTop()) * 133 / refHeight;
 			}
 
 			startView.setImageResource(R.drawable.start);
 			startView.setBackgroundColor(0x00FF0000);
-			startView.setLayoutParams(new FrameLayout.LayoutParams(starWidth, starHeight, Gravity.LEFT));
+			startView.setLayoutParams(new FrameLayout.LayoutParams(startWidth, startHeight, Gravity.LEFT));
 
 			startView.setOnClickListener(extraListener);
 
