@@ -98,8 +98,8 @@ public abstract class SelnoDorStandaloneInAppBilling extends PTStandaloneAppDele
 	}
 	
 	@Override
-	protected MenuButton createMenuButton(boolean switchLanguage) {
-		return new MenuButton(this, getMenuActivityClass(), getPublicationId(), getExternalStoragePath(), switchLanguage, false, new OpenAgreeCallback());
+	protected MenuButton createMenuButton(boolean demoVersion) {
+		return new MenuButton(this, getMenuActivityClass(), getPublicationId(), getExternalStoragePath(), demoVersion, false, new OpenAgreeCallback());
 	}
 	
 	public class OpenAgreeCallback extends OneShotClickListener {
