@@ -13,14 +13,14 @@ public class EmmaESBroadcastReceiverReferrer extends BaseBroadcastReceiverReferr
      * the broadcast is ignored here.
      */
     @Override
-    public void onReceive(final Context aCtx, Intent intent) {
-        super.onReceive(aCtx, intent);
+    public void onReceive(final Context context, Intent intent) {
+        super.onReceive(context, intent);
         if (referrerParams != null) {
             // init must run before setReferrer and trackReferrer, since the tracker is used right
             // after.
-            AnalyticsTracker.getInstance().init(aCtx, "YOUR_ANALYTICS_API_KEY");
+            AnalyticsTracker.getInstance().init(context, "YOUR_ANALYTICS_API_KEY");
             AnalyticsTracker.getInstance().setReferrer(referrerParams);
-            AnalyticsTracker.getInstance().trackReferrer(aCtx);
+            AnalyticsTracker.getInstance().trackReferrer(context);
         }
     }
 }
