@@ -50,7 +50,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 		final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		final Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(TAG, settings.getString(PushSettings.APP_NAME, TAG), NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, TAG);
 		} else {

@@ -16,7 +16,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     public boolean requestFocus() {
         // Audio focus needs API level 8; below that both methods report false without doing
         // anything.
-        if (Build.VERSION.SDK_INT < 8)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
             return false;
         // True only when focus is granted; the value is ignored by the caller.
         return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -24,7 +24,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     }
 
     public boolean abandonFocus() {
-        if (Build.VERSION.SDK_INT < 8)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
             return false;
         return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
 
