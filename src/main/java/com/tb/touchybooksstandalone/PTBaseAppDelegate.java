@@ -362,8 +362,8 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		private HashMap<String, Object> metadata;
 		private HashMap<String, Object> mainPlist;
 
-		public BookLoadTask(Context c) {
-			appContext = c;
+		public BookLoadTask(Context context) {
+			appContext = context;
 			loaded = false;
 			metadata = null;
 			mainPlist = null;
