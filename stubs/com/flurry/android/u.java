@@ -1,9 +1,26 @@
-/* Stand-in for a class of the Flurry analytics SDK: a record of two floats, built by v. */
+/* Stand-in for a class of the Flurry analytics SDK: an Avro record of two floats, built by v. */
 package com.flurry.android;
 
-import com.flurry.a.a.a.d.f;
+import org.apache.avro.Schema;
+import org.apache.avro.specific.SpecificRecord;
 
-public class u {
-	static final f.Field[] a = { new f.Field(Float.class, 0f), new f.Field(Float.class, 0f) };
+public class u implements SpecificRecord {
+	static final Schema a = new Schema.Parser().parse("{\"type\": \"record\", \"name\": \"u\", \"fields\": ["
+			+ "{\"name\": \"b\", \"type\": \"float\", \"default\": 0.0}, {\"name\": \"c\", \"type\": \"float\", \"default\": 0.0}]}");
 	float b, c;
+
+	@Override
+	public Schema getSchema() {
+		return a;
+	}
+
+	@Override
+	public Object get(int field) {
+		return field == 0 ? b : c;
+	}
+
+	@Override
+	public void put(int field, Object value) {
+		if (field == 0) b = (Float) value; else c = (Float) value;
+	}
 }

@@ -1,12 +1,13 @@
 package com.flurry.android;
 
-import com.flurry.a.a.a.a_2;
+import org.apache.avro.AvroRuntimeException;
+import org.apache.avro.specific.SpecificRecordBuilderBase;
 
 /**
- * Builder for k with four int fields; each setter marks its slot in c() so a() can tell an
+ * Builder for k with four int fields; each setter marks its slot in fieldSetFlags() so build() can tell an
  * explicit value from an unset one.
  */
-public class l extends com.flurry.a.a.a.d.f<k> {
+public class l extends SpecificRecordBuilderBase<k> {
     private int a;
     private int b;
     private int c;
@@ -21,47 +22,47 @@ public class l extends com.flurry.a.a.a.d.f<k> {
     }
 
     public l a(int i) {
-        // The value is passed to the inherited a(...) before being stored, so a value it rejects
+        // The value is passed to the inherited validate(...) before being stored, so a value it rejects
         // by throwing is never kept or marked as set.
-        a(b()[0], Integer.valueOf(i));
+        validate(fields()[0], Integer.valueOf(i));
         this.a = i;
-        c()[0] = true;
+        fieldSetFlags()[0] = true;
         return this;
     }
 
     public l b(int i) {
-        a(b()[1], Integer.valueOf(i));
+        validate(fields()[1], Integer.valueOf(i));
         this.b = i;
-        c()[1] = true;
+        fieldSetFlags()[1] = true;
         return this;
     }
 
     public l c(int i) {
-        a(b()[2], Integer.valueOf(i));
+        validate(fields()[2], Integer.valueOf(i));
         this.c = i;
-        c()[2] = true;
+        fieldSetFlags()[2] = true;
         return this;
     }
 
     public l d(int i) {
-        a(b()[3], Integer.valueOf(i));
+        validate(fields()[3], Integer.valueOf(i));
         this.d = i;
-        c()[3] = true;
+        fieldSetFlags()[3] = true;
         return this;
     }
 
     // Values not set explicitly fall back to the schema defaults
-    public k a() {
-        // Any failure, including a missing or non-Integer default, is rethrown wrapped in a_2.
+    public k build() {
+        // Any failure, including a missing or non-Integer default, is rethrown wrapped in AvroRuntimeException.
         try {
             k result = new k();
-            result.b = c()[0] ? this.a : ((Integer) a(b()[0])).intValue();
-            result.c = c()[1] ? this.b : ((Integer) a(b()[1])).intValue();
-            result.d = c()[2] ? this.c : ((Integer) a(b()[2])).intValue();
-            result.e = c()[3] ? this.d : ((Integer) a(b()[3])).intValue();
+            result.b = fieldSetFlags()[0] ? this.a : ((Integer) defaultValue(fields()[0])).intValue();
+            result.c = fieldSetFlags()[1] ? this.b : ((Integer) defaultValue(fields()[1])).intValue();
+            result.d = fieldSetFlags()[2] ? this.c : ((Integer) defaultValue(fields()[2])).intValue();
+            result.e = fieldSetFlags()[3] ? this.d : ((Integer) defaultValue(fields()[3])).intValue();
             return result;
         } catch (Exception e) {
-            throw new a_2(e);
+            throw new AvroRuntimeException(e);
         }
     }
 }

@@ -1,11 +1,12 @@
 package com.flurry.android;
 
-import com.flurry.a.a.a.a_2;
+import org.apache.avro.AvroRuntimeException;
+import org.apache.avro.specific.SpecificRecordBuilderBase;
 
 /**
- * Builder for u with two float fields; unset fields fall back to schema defaults in a().
+ * Builder for u with two float fields; unset fields fall back to schema defaults in build().
  */
-public class v extends com.flurry.a.a.a.d.f<u> {
+public class v extends SpecificRecordBuilderBase<u> {
     private float a;
     private float b;
 
@@ -18,31 +19,31 @@ public class v extends com.flurry.a.a.a.d.f<u> {
     }
 
     public v a(float f) {
-        // The inherited a(...) sees the value before it is stored, so a rejected value leaves the
+        // The inherited validate(...) sees the value before it is stored, so a rejected value leaves the
         // field unset.
-        a(b()[0], Float.valueOf(f));
+        validate(fields()[0], Float.valueOf(f));
         this.a = f;
-        c()[0] = true;
+        fieldSetFlags()[0] = true;
         return this;
     }
 
     public v b(float f) {
-        a(b()[1], Float.valueOf(f));
+        validate(fields()[1], Float.valueOf(f));
         this.b = f;
-        c()[1] = true;
+        fieldSetFlags()[1] = true;
         return this;
     }
 
     // Values not set explicitly fall back to the schema defaults
-    public u a() {
-        // A missing or mistyped default surfaces as a_2 wrapping the cause.
+    public u build() {
+        // A missing or mistyped default surfaces as AvroRuntimeException wrapping the cause.
         try {
             u result = new u();
-            result.b = c()[0] ? this.a : ((Float) a(b()[0])).floatValue();
-            result.c = c()[1] ? this.b : ((Float) a(b()[1])).floatValue();
+            result.b = fieldSetFlags()[0] ? this.a : ((Float) defaultValue(fields()[0])).floatValue();
+            result.c = fieldSetFlags()[1] ? this.b : ((Float) defaultValue(fields()[1])).floatValue();
             return result;
         } catch (Exception e) {
-            throw new a_2(e);
+            throw new AvroRuntimeException(e);
         }
     }
 }

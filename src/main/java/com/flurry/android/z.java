@@ -1,14 +1,15 @@
 package com.flurry.android;
 
-import com.flurry.a.a.a.a_2;
+import org.apache.avro.AvroRuntimeException;
+import org.apache.avro.specific.SpecificRecordBuilderBase;
 
 import java.util.List;
 
 /**
- * Builder for y with a CharSequence, two lists, a long and a boolean; c() flags which ones were
+ * Builder for y with a CharSequence, two lists, a long and a boolean; fieldSetFlags() flags which ones were
  * set.
  */
-public class z extends com.flurry.a.a.a.d.f<y> {
+public class z extends SpecificRecordBuilderBase<y> {
     private CharSequence a;
     private List<d> b;
     private List<x> c;
@@ -24,55 +25,55 @@ public class z extends com.flurry.a.a.a.d.f<y> {
     }
 
     public z a(CharSequence charSequence) {
-        a(b()[0], charSequence);
+        validate(fields()[0], charSequence);
         this.a = charSequence;
-        c()[0] = true;
+        fieldSetFlags()[0] = true;
         return this;
     }
 
     public z a(List<d> list) {
         // The list reference is stored as given and later placed on the built y.
-        a(b()[1], list);
+        validate(fields()[1], list);
         this.b = list;
-        c()[1] = true;
+        fieldSetFlags()[1] = true;
         return this;
     }
 
     public z b(List<x> list) {
-        a(b()[2], list);
+        validate(fields()[2], list);
         this.c = list;
-        c()[2] = true;
+        fieldSetFlags()[2] = true;
         return this;
     }
 
     public z a(long value) {
-        a(b()[3], Long.valueOf(value));
+        validate(fields()[3], Long.valueOf(value));
         this.d = value;
-        c()[3] = true;
+        fieldSetFlags()[3] = true;
         return this;
     }
 
     public z a(boolean value) {
-        a(b()[4], Boolean.valueOf(value));
+        validate(fields()[4], Boolean.valueOf(value));
         this.e = value;
-        c()[4] = true;
+        fieldSetFlags()[4] = true;
         return this;
     }
 
     // Values not set explicitly fall back to the schema defaults
-    public y a() {
-        // Unset object fields take the default from a(...) directly and may be null; unset
-        // primitive fields are unboxed, so a null default throws and ends up wrapped in a_2.
+    public y build() {
+        // Unset object fields take the default from defaultValue(...) directly and may be null; unset
+        // primitive fields are unboxed, so a null default throws and ends up wrapped in AvroRuntimeException.
         try {
             y result = new y();
-            result.b = c()[0] ? this.a : (CharSequence) a(b()[0]);
-            result.c = c()[1] ? this.b : (List) a(b()[1]);
-            result.d = c()[2] ? this.c : (List) a(b()[2]);
-            result.e = c()[3] ? this.d : ((Long) a(b()[3])).longValue();
-            result.f = c()[4] ? this.e : ((Boolean) a(b()[4])).booleanValue();
+            result.b = fieldSetFlags()[0] ? this.a : (CharSequence) defaultValue(fields()[0]);
+            result.c = fieldSetFlags()[1] ? this.b : (List) defaultValue(fields()[1]);
+            result.d = fieldSetFlags()[2] ? this.c : (List) defaultValue(fields()[2]);
+            result.e = fieldSetFlags()[3] ? this.d : ((Long) defaultValue(fields()[3])).longValue();
+            result.f = fieldSetFlags()[4] ? this.e : ((Boolean) defaultValue(fields()[4])).booleanValue();
             return result;
         } catch (Exception e) {
-            throw new a_2(e);
+            throw new AvroRuntimeException(e);
         }
     }
 }
