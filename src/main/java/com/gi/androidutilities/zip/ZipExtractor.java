@@ -15,39 +15,39 @@ import java.util.zip.ZipInputStream;
 public class ZipExtractor {
 
 	/**
-	 * Extracts the archive at destinationDir + zipFileName (plain concatenation, so destinationDir
+	 * Extracts the archive at zipDir + zipFileName (plain concatenation, so zipDir
 	 * needs its own trailing separator) into fileDir. Every failure, including IO, is rethrown as
 	 * ZipExtractionException with an empty message.
 	 */
-	public static void unzip(String zipFileName, String destinationDir, String fileDir) throws ZipExtractionException {
+	public static void unzip(String zipFileName, String zipDir, String fileDir) throws ZipExtractionException {
 		try {
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(destinationDir + zipFileName)));
+			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipDir + zipFileName)));
 
-			File tempDir = new File(fileDir);
-			if (!tempDir.exists())
-				tempDir.mkdirs();
+			File outputDir = new File(fileDir);
+			if (!outputDir.exists())
+				outputDir.mkdirs();
 
 			// read the zip content and write files to local
-			ZipEntry f;
-			byte[] b = new byte[8192];
+			ZipEntry entry;
+			byte[] buffer = new byte[8192];
 			// Directory entries are skipped; the folders a file needs are created from its own
 			// path by ensureParentDirectory.
-			while ((f = zis.getNextEntry()) != null) {
-				if (!f.isDirectory()) {
+			while ((entry = zis.getNextEntry()) != null) {
+				if (!entry.isDirectory()) {
 					// Runs before any file is opened, so an entry whose canonical path leaves
 					// fileDir, such as one with "../", aborts the whole extraction.
-					checkInsideDirectory(fileDir, f.getName());
-					ensureParentDirectory(fileDir, f.getName().replace('/', File.separatorChar));
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileDir + File.separatorChar + f.getName()), 8192);
-					int k;
+					checkInsideDirectory(fileDir, entry.getName());
+					ensureParentDirectory(fileDir, entry.getName().replace('/', File.separatorChar));
+					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileDir + File.separatorChar + entry.getName()), 8192);
+					int count;
 					do {
 						// A return of -1 marks the end of the current entry, not of the archive;
 						// the next getNextEntry call moves on.
-						k = zis.read(b, 0, b.length);
-						if (k == -1)
+						count = zis.read(buffer, 0, buffer.length);
+						if (count == -1)
 							break;
-						bos.write(b, 0, k);
-					} while (k != 0);
+						bos.write(buffer, 0, count);
+					} while (count != 0);
 					bos.flush();
 					bos.close();
 				}
@@ -78,13 +78,13 @@ public class ZipExtractor {
             dirs = dirs.substring(0, dirs.lastIndexOf(File.separatorChar));
             File dirFile = new File(dirs);
             if (!dirFile.exists()) {
-            	boolean r = false;
+            	boolean created = false;
             	try {
-            		r = dirFile.mkdirs();
+            		created = dirFile.mkdirs();
 				} catch (SecurityException e) {}
             	// mkdirs returns false on failure, and a SecurityException is treated the same
             	// way.
-            	if(!r)
+            	if(!created)
             		throw new DirectoryCreationException("No se pudo crear el directorio para el Zip");
             }
         }
