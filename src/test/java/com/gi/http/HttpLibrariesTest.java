@@ -81,14 +81,14 @@ public class HttpLibrariesTest {
 	@Test
 	public void jsonRequestMapsAReplyAndServesTheSecondFromTheCache() throws Exception {
 		JsonRequest<Book> request = new JsonRequest<>(url("/book"), Collections.singletonMap("id", "1 2"), Book.class);
-		request.execute2();
-		assertEquals("Emma", request.performRequest().title);
-		assertEquals(12, request.performRequest().pages);
+		request.execute();
+		assertEquals("Emma", request.getResult().title);
+		assertEquals(12, request.getResult().pages);
 		assertEquals("[GET /book?id=1+2 null ]", requests.toString());
 
 		JsonRequest<Book> again = new JsonRequest<>(url("/book"), Collections.singletonMap("id", "1 2"), Book.class);
-		again.execute2();
-		assertEquals("Emma", again.performRequest().title);
+		again.execute();
+		assertEquals("Emma", again.getResult().title);
 		assertEquals(1, requests.size());
 	}
 
@@ -102,8 +102,8 @@ public class HttpLibrariesTest {
 					errors.add(result);
 				}
 			};
-			request.execute2();
-			assertNull(request.performRequest());
+			request.execute();
+			assertNull(request.getResult());
 		}
 		assertEquals(400, errors.get(0).statusCode);
 		assertEquals("{'message':'no'}", errors.get(0).body);
@@ -113,13 +113,13 @@ public class HttpLibrariesTest {
 	@Test
 	public void jsonRequestEndsABadRequestInAnApiErrorAndAReplyWithNoBodyInARequestError() throws Exception {
 		try {
-			new JsonRequest<>(url("/bad"), null, Book.class).execute2();
+			new JsonRequest<>(url("/bad"), null, Book.class).execute();
 			fail("no ApiErrorException");
 		} catch (ApiErrorException e) {
 			assertNotNull(e.getError());
 		}
 		try {
-			new JsonRequest<>(url("/none"), null, Book.class).execute2();
+			new JsonRequest<>(url("/none"), null, Book.class).execute();
 			fail("no RequestException");
 		} catch (RequestException e) {
 		}
@@ -127,7 +127,7 @@ public class HttpLibrariesTest {
 
 	@Test(expected = RequestException.class)
 	public void jsonRequestReportsAReplyThatIsNotJsonAsARequestError() throws Exception {
-		new JsonRequest<>(url("/junk"), null, Book.class).execute2();
+		new JsonRequest<>(url("/junk"), null, Book.class).execute();
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public abstract class HttpRequest
      *             En caso de que la respuesta del servidor halla sido erroena
      * @throws ApiErrorException
      */
-    public void execute2() throws NoConnectionException, RequestException, ApiErrorException
+    public void execute() throws NoConnectionException, RequestException, ApiErrorException
     {
         /*******************************************************************************************************************
          * Comprueba la conexión a internet

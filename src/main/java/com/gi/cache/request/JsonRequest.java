@@ -84,9 +84,9 @@ public class JsonRequest<T extends JsonModel> extends HttpRequest
     }
 
     /**
-     * This only returns the parsed value; call execute2 first, or the value is null.
+     * This only returns the parsed value; call execute first, or the value is null.
      */
-    public T performRequest()
+    public T getResult()
     {
         return result;
     }
