@@ -37,8 +37,8 @@ public class HttpHelper {
             // A null or empty header list adds no headers; a repeated name keeps the last value
             // because setHeader replaces.
             if (headers != null && headers.size() > 0) {
-                for (BasicNameValuePair bnv : headers) {
-                    httpPost.setHeader(bnv.getName(), bnv.getValue());
+                for (BasicNameValuePair header : headers) {
+                    httpPost.setHeader(header.getName(), header.getValue());
                 }
             }
             Logger.debug("POST REQUEST: ", "URL: " + httpPost.getURI().toString());
@@ -61,8 +61,8 @@ public class HttpHelper {
         HttpEntity httpEntity = null;
         try {
             AppHttpClient httpClient = new AppHttpClient(context);
-            HttpGet httpPost = new HttpGet(uri);
-            HttpResponse response = httpClient.execute(httpPost);
+            HttpGet httpGet = new HttpGet(uri);
+            HttpResponse response = httpClient.execute(httpGet);
             httpEntity = response.getEntity();
         } catch (Exception ex) {
             ex.printStackTrace();
