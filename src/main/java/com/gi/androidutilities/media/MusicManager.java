@@ -192,11 +192,11 @@ public class MusicManager {
 		synchronized (effectPlayers) {
 			//Copiamos el listado
 			@SuppressWarnings({ "unchecked", "rawtypes" })
-			ArrayList<String> al = new ArrayList(effectPlayers.keySet());
+			ArrayList<String> sources = new ArrayList(effectPlayers.keySet());
 			
-			Iterator<String> itaux = al.iterator();
-			while (itaux.hasNext()){
-				stopEffect(itaux.next());
+			Iterator<String> iterator = sources.iterator();
+			while (iterator.hasNext()){
+				stopEffect(iterator.next());
 			}
 		}
 	}
@@ -353,13 +353,13 @@ public class MusicManager {
 		return musicRightVolume;
 	}
 
-	public long getDuration(Context context,String myUri,  boolean FromAsset) throws IOException {
-		MediaPlayer player = effectPlayers.get(myUri);
+	public long getDuration(Context context,String source,  boolean fromAssets) throws IOException {
+		MediaPlayer player = effectPlayers.get(source);
 		if (player == null) {
 			// Loading here also caches the effect, so a later playEffect reuses it. A player made
 			// from a path or URI comes prepared; only an asset one needs it.
-			player = loadEffectPlayer(context, myUri, FromAsset);
-			if (FromAsset)
+			player = loadEffectPlayer(context, source, fromAssets);
+			if (fromAssets)
 				player.prepare();
 		}
 		long duration = 0;
