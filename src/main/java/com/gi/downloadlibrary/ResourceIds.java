@@ -1,5 +1,7 @@
 package com.gi.downloadlibrary;
 
+import com.selnodor.es.emma.R;
+
 /**
  * Resource ids of this library.
  */
@@ -10,7 +12,7 @@ public final class ResourceIds {
 	 */
 	public static final class Strings {
 		
-		public static final int appStringId=2131099648;
+		public static final int appStringId=R.string.app_name;
 		
 	}
 	
@@ -30,7 +32,7 @@ public final class ResourceIds {
 	 */
 	public static final class Layouts {
 		
-		public static final int mainLayoutId=2130903059;
+		public static final int mainLayoutId=R.layout.download_library;
 		
 	}
 	
