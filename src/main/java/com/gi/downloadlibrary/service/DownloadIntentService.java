@@ -39,7 +39,7 @@ public abstract class DownloadIntentService extends IntentService {
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		File f;
+		File downloaded;
 		// 0: sdcard, 1: cache
 		int storage = 0;
 		Logger.info("DownloadLibrary", "DownloadService", "Servicio de descarga - Nuevo intent recibido");
@@ -53,14 +53,14 @@ public abstract class DownloadIntentService extends IntentService {
 		
 		if (options.getSdcardAllowed() && options.getStorageAllowed()) {
 			Logger.info("DownloadLibrary", "DownloadService", "Descargando el item " + itemId + " a la sdcard");
-			f = BitmapLoader.downloadToSdcard(url, downloadFolder, name + extension);
+			downloaded = BitmapLoader.downloadToSdcard(url, downloadFolder, name + extension);
 		} else {
 			Logger.info("DownloadLibrary", "DownloadService", "Descargando el item " + itemId + " a la cache");
 		  storage = 1;
-		  f = BitmapLoader.downloadToCache(this, url, downloadFolder, name + extension);
+		  downloaded = BitmapLoader.downloadToCache(this, url, downloadFolder, name + extension);
 		}
 		
-		if (f != null && f.exists())
+		if (downloaded != null && downloaded.exists())
 			onDownloadSucceeded(storage);
 		else
 			onDownloadFailed();

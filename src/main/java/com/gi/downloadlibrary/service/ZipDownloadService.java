@@ -31,27 +31,27 @@ public class ZipDownloadService extends DownloadIntentService {
 	@Override
   protected void onDownloadSucceeded(int storage) {
 		saveVersion();
-		File f;
+		File zip;
 		if (storage == 0)
-			f = BitmapLoader.getSdcardFile(downloadFolder, name + extension);
+			zip = BitmapLoader.getSdcardFile(downloadFolder, name + extension);
 		else
-		  f = BitmapLoader.getCacheFile(getApplicationContext(), downloadFolder, name + extension);
-		if (f.exists()) {
+		  zip = BitmapLoader.getCacheFile(getApplicationContext(), downloadFolder, name + extension);
+		if (zip.exists()) {
 			try {
-				if (FileHasher.getMd5(f.getAbsolutePath()).equals(md5)) {
+				if (FileHasher.getMd5(zip.getAbsolutePath()).equals(md5)) {
 					
 					String path = "";
 					boolean canUnzip = true;
 					// Se requiere un 15% más del tamaño del zip como espacio libre
 					if (storage == 0) {
 						long sdcardSize = StorageInfo.getAvailableSize(StorageInfo.getExternalStorage(), 3);
-						long freeSpaceAllowed = (new Double(f.length() * 1.15).longValue());
+						long freeSpaceAllowed = (long) (zip.length() * 1.15);
 						canUnzip = sdcardSize >= freeSpaceAllowed;
 						if (canUnzip)
 							path = Environment.getExternalStorageDirectory().getAbsoluteFile().toString();
 					} else {
 						long storageSize = StorageInfo.getAvailableSize(StorageInfo.getInternalStorage(), 3);
-						long freeSpaceAllowed = (new Double(f.length() * 1.15).longValue());
+						long freeSpaceAllowed = (long) (zip.length() * 1.15);
 						canUnzip = storageSize >= freeSpaceAllowed;
 						if (canUnzip)
 							path = getApplicationContext().getCacheDir().getAbsolutePath();
@@ -81,7 +81,7 @@ public class ZipDownloadService extends DownloadIntentService {
 					/**
 					 * El zip fue descargado y el resultado de md5 del zip descargado no coincide con el valor esperado.
 					 */
-					f.delete();
+					zip.delete();
 				}
 			} catch (IOException e) {
 				System.out.println(e);
