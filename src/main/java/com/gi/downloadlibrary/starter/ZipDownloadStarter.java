@@ -45,9 +45,9 @@ public class ZipDownloadStarter extends DownloadStarter {
 		return (registry != null && registry.getItems() != null) ? registry.getItems().get(itemId) : null;
 	}
 	
-	public boolean startDownloadById(Context context, Long findItemId) {
+	public boolean startDownloadById(Context context, Long itemId) {
 		boolean downloading = false;
-		ZipItem item = findItem(findItemId);
+		ZipItem item = findItem(itemId);
 		if (item != null) {
 			startDownload(context, item);
 			downloading = true;
