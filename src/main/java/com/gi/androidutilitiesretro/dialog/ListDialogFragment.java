@@ -78,11 +78,11 @@ public class ListDialogFragment extends DialogFragment {
 			dialog.setContentView(view);
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
-				ButtonBinding bb = items.get(i);
-				// Each binding's view id must exist in the content, or b is null and
+				ButtonBinding binding = items.get(i);
+				// Each binding's view id must exist in the content, or button is null and
 				// setOnClickListener throws.
-				View b = dialog.findViewById(bb.getViewId());
-				b.setOnClickListener(bb.getListener());
+				View button = dialog.findViewById(binding.getViewId());
+				button.setOnClickListener(binding.getListener());
 			}
 		}
 		// An animatedViewId of 0 disables the animation even when an animation is given.
