@@ -62,14 +62,14 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
 	
 	public void showAlertDialogFromResources(Integer id, Integer icon, Integer title, Integer message, Integer okTxt, DialogInterface.OnClickListener ok,
 			Integer cancelTxt, DialogInterface.OnClickListener cancel, Integer neutralTxt, DialogInterface.OnClickListener neutral) {
-		String titleS = null;
-		String mesageS = null;
+		String titleText = null;
+		String messageText = null;
 		if (title != null)
-			titleS = context.getResources().getString(title);
+			titleText = context.getResources().getString(title);
 		if (message != null)
-			mesageS = context.getResources().getString(message);
+			messageText = context.getResources().getString(message);
 
-		showAlertDialog(id, icon, titleS, mesageS, okTxt, ok, cancelTxt, cancel, neutralTxt, neutral);
+		showAlertDialog(id, icon, titleText, messageText, okTxt, ok, cancelTxt, cancel, neutralTxt, neutral);
 	}
 
 	public void showAlertDialog(Integer id, Integer icon, String title, String message, Integer okTxt, DialogInterface.OnClickListener ok, Integer cancelTxt,
