@@ -17,13 +17,13 @@ public abstract class MutilTabsMenu extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// context must be set to an Activity whose layout has android.R.id.tabs, or the cast
 			// or getVisibility fails.
-			TabWidget tw = (TabWidget) ((Activity) context).findViewById(android.R.id.tabs);
-			if (tw.getVisibility() == View.VISIBLE) {
-				tw.startAnimation(AnimationUtils.loadAnimation(this, ResourceIds.CommonIds.secondaryId));
-				tw.setVisibility(View.GONE);
+			TabWidget tabs = (TabWidget) ((Activity) context).findViewById(android.R.id.tabs);
+			if (tabs.getVisibility() == View.VISIBLE) {
+				tabs.startAnimation(AnimationUtils.loadAnimation(this, ResourceIds.CommonIds.secondaryId));
+				tabs.setVisibility(View.GONE);
 			} else {
 				// Shown at once with no animation; only hiding is animated.
-				tw.setVisibility(View.VISIBLE);
+				tabs.setVisibility(View.VISIBLE);
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -91,7 +91,7 @@ public class AlertDialogFragment extends DialogFragment {
 
 	public static AlertDialogFragment newInstance(Context context, Integer id, Integer icon, String title, String message, Integer okTxt, DialogInterface.OnClickListener ok,
 			Integer cancelTxt, DialogInterface.OnClickListener cancel, Integer neutralTxt, DialogInterface.OnClickListener neutral) {
-		AlertDialogFragment f = new AlertDialogFragment(context, ok, cancel, neutral);
+		AlertDialogFragment fragment = new AlertDialogFragment(context, ok, cancel, neutral);
 		Bundle args = new Bundle();
 		// id is unboxed here, so a null id throws NullPointerException.
 		args.putInt("id", id);
@@ -107,8 +107,8 @@ public class AlertDialogFragment extends DialogFragment {
 			args.putInt("cancel", cancelTxt);
 		if (neutralTxt != null)
 			args.putInt("neutral", neutralTxt);
-		f.setArguments(args);
+		fragment.setArguments(args);
 
-		return f;
+		return fragment;
 	}
 }
