@@ -22,11 +22,10 @@ public class JsonDownloader {
 	 * Call it from a worker thread
 	 */
 	public static Object fetchJson(String url, String charset, boolean gzip) throws Exception {
-		String jstr = fetchText(url, charset, gzip);
+		String text = fetchText(url, charset, gzip);
 		// Throws ClassCastException if the body is valid JSON but not an object, for example an
 		// array.
-		JSONObject json = (JSONObject) new JSONTokener(jstr).nextValue();
-		return json;
+		return (JSONObject) new JSONTokener(text).nextValue();
 	}
 
 	/**
