@@ -168,7 +168,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		TBMFacade.getInstance().clearSounds();
+		TBMFacade.getInstance().purgeSpriteFrames();
 		freeMemory();
 	}
 
@@ -197,10 +197,10 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 			ok = true;
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			TBMFacade.getInstance().startMusic();
+			TBMFacade.getInstance().nextPage();
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			TBMFacade.getInstance().stopMusic();
+			TBMFacade.getInstance().previousPage();
 			break;
 		default:
 			break;
@@ -294,7 +294,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 				// the scene.
 				int goToSceneIndex = data.getIntExtra("goToSceneIndex", -1);
 				if (goToSceneIndex >= 0) {
-					TBMFacade.getInstance().setCurrentSound(Integer.valueOf(goToSceneIndex));
+					TBMFacade.getInstance().setCurrentPageIndex(Integer.valueOf(goToSceneIndex));
 				}
 				break;
 			// Result code 2 from the menu activity closes this activity.

@@ -78,9 +78,9 @@ public class BookEngineTest {
 
 	/** Turns to p02 and back, so that p01's subtitles start anew at a known time. */
 	private void pageAgain() {
-		facade.startMusic();
+		facade.nextPage();
 		run(1500);
-		facade.stopMusic();
+		facade.previousPage();
 	}
 
 	private static Actor actor(String name) {
@@ -89,7 +89,7 @@ public class BookEngineTest {
 
 	@Test
 	public void firstPageActorsStandWhereTheDataPutsThemWithTheirImagesSizes() {
-		assertEquals("p01", facade.getSoundName());
+		assertEquals("p01", facade.getCurrentPageName());
 		ActorNode ball = actor("ball").getNode();
 		assertEquals(90f, ball.getPosition().x, 0.01f);
 		assertEquals(120f, ball.getPosition().y, 0.01f);
@@ -155,22 +155,22 @@ public class BookEngineTest {
 	@Test
 	public void nextAndPreviousPageChangeTheRunningPage() {
 		CCNode page1 = ResourceLocator.manager.getCurrentActor().getNode().getNode();
-		facade.startMusic();
+		facade.nextPage();
 		run(1500);
-		assertEquals("p02", facade.getSoundName());
-		assertEquals(Integer.valueOf(1), facade.getCurrentSound());
+		assertEquals("p02", facade.getCurrentPageName());
+		assertEquals(Integer.valueOf(1), facade.getCurrentPageIndex());
 		CCNode page2 = ResourceLocator.manager.getCurrentActor().getNode().getNode();
 		assertTrue(onStage(page2));
-		facade.stopMusic();
+		facade.previousPage();
 		run(1500);
-		assertEquals("p01", facade.getSoundName());
+		assertEquals("p01", facade.getCurrentPageName());
 		assertTrue(onStage(ResourceLocator.manager.getCurrentActor().getNode().getNode()));
 		assertTrue(page1 != ResourceLocator.manager.getCurrentActor().getNode().getNode());
 	}
 
 	@Test
 	public void aBitmapFontLabelShowsItsParagraphs() {
-		facade.startMusic();
+		facade.nextPage();
 		run(1500);
 		ActorNode label = actor("label").getNode();
 		assertEquals("Hi\n\nHiii", ReflectionHelpers.getField(label.getNode(), "string"));
@@ -181,17 +181,17 @@ public class BookEngineTest {
 
 	@Test
 	public void aCallbackOnTheSceneManagerReachesIt() {
-		facade.startMusic();
+		facade.nextPage();
 		run(1500);
 		touch(MotionEvent.ACTION_DOWN, 230, 154);
 		touch(MotionEvent.ACTION_UP, 230, 154);
 		run(1500);
-		assertEquals("p01", facade.getSoundName());
+		assertEquals("p01", facade.getCurrentPageName());
 	}
 
 	@Test
 	public void changeBGMusicPlaysTheNamedMusic() {
-		facade.startMusic();
+		facade.nextPage();
 		run(1500);
 		touch(MotionEvent.ACTION_DOWN, 135, 154);
 		touch(MotionEvent.ACTION_UP, 135, 154);
@@ -237,7 +237,7 @@ public class BookEngineTest {
 	public void theBookOpensAgainAfterShutdown() throws Exception {
 		facade.shutdown();
 		open();
-		assertEquals("p01", facade.getSoundName());
+		assertEquals("p01", facade.getCurrentPageName());
 		assertTrue(onStage(ResourceLocator.manager.getCurrentActor().getNode().getNode()));
 		touch(MotionEvent.ACTION_DOWN, 90, 120);
 		touch(MotionEvent.ACTION_UP, 90, 120);
@@ -280,7 +280,7 @@ public class BookEngineTest {
 		// the page's node is a layer, not a sprite: it has no image to change
 		new GIActionCallback(Arrays.asList("CurrentScene", "ball")).changeTexture();
 		new GIActionCallback(Arrays.<Object> asList("nobody", false)).enableActor();
-		assertEquals("p01", facade.getSoundName());
+		assertEquals("p01", facade.getCurrentPageName());
 	}
 
 	@Test

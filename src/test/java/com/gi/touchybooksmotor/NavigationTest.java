@@ -62,49 +62,49 @@ public class NavigationTest {
 	public void nextPreviousAndRewindButtonsTurnThePages() {
 		TestBook.goTo("p05");
 		tap(465, 15);
-		assertEquals("p06", facade.getSoundName());
+		assertEquals("p06", facade.getCurrentPageName());
 		tap(15, 15);
-		assertEquals("p05", facade.getSoundName());
+		assertEquals("p05", facade.getCurrentPageName());
 		tap(465, 15);
 		tap(465, 15);
-		assertEquals("p07", facade.getSoundName());
+		assertEquals("p07", facade.getCurrentPageName());
 		tap(15, 305);
-		assertEquals("p01", facade.getSoundName());
+		assertEquals("p01", facade.getCurrentPageName());
 		// the buttons of a page shown again take taps again
 		TestBook.goTo("p06");
 		tap(465, 15);
-		assertEquals("p07", facade.getSoundName());
+		assertEquals("p07", facade.getCurrentPageName());
 	}
 
 	@Test
 	public void managedActorsAreSteppedThroughBeforeThePageTurns() {
 		ResourceLocator.getInstance().setReadMode(FacadeTypes.ReadMode.TBMFacadeReadModeMyself);
 		TestBook.goTo("p05");
-		facade.startMusic();
+		facade.nextPage();
 		run(1500);
-		assertEquals("p06", facade.getSoundName());
+		assertEquals("p06", facade.getCurrentPageName());
 		List<String> seen = new ArrayList<String>();
 		for (int i = 0; i < 4; i++) {
 			if (i == 2)
-				facade.stopMusic();
+				facade.previousPage();
 			else
-				facade.startMusic();
+				facade.nextPage();
 			run(1500);
-			seen.add(facade.getSoundName() + ":" + actor("t1").getState() + "," + actor("t2").getState() + "," + actor("t3").getState());
+			seen.add(facade.getCurrentPageName() + ":" + actor("t1").getState() + "," + actor("t2").getState() + "," + actor("t3").getState());
 		}
 		assertEquals(Arrays.asList("p06:out,in,null", "p06:out,out,in", "p06:out,in,out", "p06:out,out,in"), seen);
-		facade.startMusic();
+		facade.nextPage();
 		run(1500);
-		assertEquals("p07", facade.getSoundName());
+		assertEquals("p07", facade.getCurrentPageName());
 	}
 
 	@Test
 	public void pushedGamePageOpensAndPopsBackToThePage() {
 		TestBook.goTo("p05");
 		tap(230, 154);
-		assertEquals("game1", facade.getSoundName());
+		assertEquals("game1", facade.getCurrentPageName());
 		tap(45, 40);
-		assertEquals("p05", facade.getSoundName());
+		assertEquals("p05", facade.getCurrentPageName());
 	}
 
 	@Test
@@ -112,28 +112,28 @@ public class NavigationTest {
 		TestBook.goTo("menu");
 		assertEquals(false, actor("autoplay").getActive());
 		tap(135, 154);
-		assertEquals("menu", facade.getSoundName());
+		assertEquals("menu", facade.getCurrentPageName());
 		tap(315, 154);
-		assertEquals("menu_games", facade.getSoundName());
+		assertEquals("menu_games", facade.getCurrentPageName());
 	}
 
 	@Test
 	public void gamesMenuListsTheGameTypesAndItsGamePageOpensTheGame() {
 		TestBook.goTo("menu_games");
-		assertEquals("menu_games", facade.getSoundName());
+		assertEquals("menu_games", facade.getCurrentPageName());
 		List<String> icons = new ArrayList<String>();
 		for (Actor icon : actor("games_scroll").getChildren())
 			icons.add(icon.getName());
 		assertEquals(Arrays.asList("gameIcon_pairs", "gameIcon_puzzle"), icons);
 		// the scroll starts one icon to the left: pairs at 100-200, puzzle at 200-300
 		tap(250, 170);
-		assertEquals("menu__games__puzzle", facade.getSoundName());
+		assertEquals("menu__games__puzzle", facade.getCurrentPageName());
 		assertEquals(1, actor("modes_scroll").getChildren().size());
 		tap(200, 135);
-		assertEquals("puzzle1", facade.getSoundName());
+		assertEquals("puzzle1", facade.getCurrentPageName());
 		// back to the page the games were opened from
 		tap(405, 40);
-		assertEquals("p01", facade.getSoundName());
+		assertEquals("p01", facade.getCurrentPageName());
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class NavigationTest {
 			}
 			TestBook.touch(MotionEvent.ACTION_UP, end, 170);
 			run(1500);
-			assertEquals("menu_games", facade.getSoundName());
+			assertEquals("menu_games", facade.getCurrentPageName());
 			assertEquals(200f, scroll.getNode().getPosition().x, 0.01f);
 		}
 	}
@@ -162,7 +162,7 @@ public class NavigationTest {
 		TestBook.goTo("menu_games");
 		tap(250, 170);
 		tap(200, 135);
-		assertEquals("puzzle1", facade.getSoundName());
+		assertEquals("puzzle1", facade.getCurrentPageName());
 		for (Object timer : (List<?>) ReflectionHelpers.getField(CCScheduler.sharedScheduler(), "timers")) {
 			Object target = ReflectionHelpers.getField(timer, "target");
 			assertFalse(target instanceof GameIconsScene || target instanceof GameModesScene);

@@ -50,7 +50,7 @@ public final class TestBook {
 
 	/** Turns to the named page (or game scene) as the engine's own goToPage does, and lets the turn end. */
 	public static void goTo(String page) {
-		TBMFacade.getInstance().playSound(page);
+		TBMFacade.getInstance().goToPage(page);
 		run(1500);
 	}
 
@@ -64,7 +64,7 @@ public final class TestBook {
 
 	public static String pageName() {
 		try {
-			return TBMFacade.getInstance().getSoundName();
+			return TBMFacade.getInstance().getCurrentPageName();
 		} catch (RuntimeException e) {
 			return null;
 		}

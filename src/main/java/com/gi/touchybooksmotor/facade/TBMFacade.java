@@ -70,7 +70,7 @@ public class TBMFacade implements FacadeTypes {
 	private DataSource dataSource;
 	/** engine configuration */
 	private HashMap<String, Object> config;
-	private CustomActionHandler mode;
+	private CustomActionHandler customActionHandler;
 	/** main intent activity */
 	private Activity activity;
 	/** name of the target system */
@@ -285,7 +285,7 @@ public class TBMFacade implements FacadeTypes {
 	 * 
 	 * @return the current page index, or null if the manager does not navigate pages
 	 */
-	public Integer getCurrentSound() {
+	public Integer getCurrentPageIndex() {
 		// The page methods below go through PageNavigator; if the current manager is not one, the
 		// setters do nothing and the getters return null.
 		return ResourceLocator.manager instanceof PageNavigator ? ((PageNavigator) ResourceLocator.manager).getCurrentPageIndex() : null;
@@ -294,19 +294,19 @@ public class TBMFacade implements FacadeTypes {
 	/**
 	 * Goes to the page with the given index.
 	 * 
-	 * @param aSound
+	 * @param pageIndex
 	 *            the new page index
 	 */
-	public void setCurrentSound(Integer aSound) {
+	public void setCurrentPageIndex(Integer pageIndex) {
 		if (ResourceLocator.manager instanceof PageNavigator) {
-			((PageNavigator) ResourceLocator.manager).goToPageIndex(aSound, null, 0.5f);
+			((PageNavigator) ResourceLocator.manager).goToPageIndex(pageIndex, null, 0.5f);
 		}
 	}
 
 	/**
 	 * Goes to the previous page.
 	 */
-	public void stopMusic() {
+	public void previousPage() {
 		if (ResourceLocator.manager instanceof PageNavigator) {
 			((PageNavigator) ResourceLocator.manager).previousPage(null, 0.5f);
 		}
@@ -315,7 +315,7 @@ public class TBMFacade implements FacadeTypes {
 	/**
 	 * Goes to the next page.
 	 */
-	public void startMusic() {
+	public void nextPage() {
 		if (ResourceLocator.manager instanceof PageNavigator) {
 			((PageNavigator) ResourceLocator.manager).nextPage(null, 0.5f);
 		}
@@ -324,7 +324,7 @@ public class TBMFacade implements FacadeTypes {
 	/**
 	 * Gets the name of the current page.
 	 */
-	public String getSoundName() {
+	public String getCurrentPageName() {
 		// Unlike the other page methods this has no type check, so it throws NullPointerException
 		// if the manager is unset.
 		return ResourceLocator.manager.getCurrentName();
@@ -333,14 +333,14 @@ public class TBMFacade implements FacadeTypes {
 	/**
 	 * Goes to the page with the given name.
 	 */
-	public void playSound(String audio) {
+	public void goToPage(String pageName) {
 		if (ResourceLocator.manager instanceof PageNavigator) {
-			((PageNavigator) ResourceLocator.manager).goToPage(audio, null, 0.5f);
+			((PageNavigator) ResourceLocator.manager).goToPage(pageName, null, 0.5f);
 		}
 	}
 
 	/** Gets the list of page names. */
-	public List<String> getSoundList() {
+	public List<String> getPageNames() {
 
 		return ResourceLocator.manager instanceof PageNavigator ? ((PageNavigator) ResourceLocator.manager).getPageNames() : null;
 	}
@@ -356,7 +356,7 @@ public class TBMFacade implements FacadeTypes {
 	}
 
 	/** Sets the list of resource names of the given type. */
-	public void preloadSounds(List<String> resources, ResourceType type) {
+	public void setResourceNames(List<String> resources, ResourceType type) {
 		ResourceLocator.getInstance().setResourceNames(resources, type);
 	}
 
@@ -414,7 +414,7 @@ public class TBMFacade implements FacadeTypes {
 	/**
 	 * Purges the cached sprite frames.
 	 */
-	public void clearSounds() {
+	public void purgeSpriteFrames() {
 		// free memory
 		DirectorManager.getInstance().purgeSpriteFrames();
 	}
@@ -656,7 +656,7 @@ public class TBMFacade implements FacadeTypes {
 	 * Gets the handler of the custom actions.
 	 */
 	public CustomActionHandler getCustomActionHandler() {
-		return mode;
+		return customActionHandler;
 	}
 
 	/**
@@ -664,8 +664,8 @@ public class TBMFacade implements FacadeTypes {
 	 * 
 	 * @see #getCustomActionHandler()
 	 */
-	public void setCustomActionHandler(CustomActionHandler readMode) {
-		mode = readMode;
+	public void setCustomActionHandler(CustomActionHandler handler) {
+		customActionHandler = handler;
 	}
 
 	/**

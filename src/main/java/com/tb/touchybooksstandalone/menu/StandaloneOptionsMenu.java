@@ -25,7 +25,7 @@ public class StandaloneOptionsMenu extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		List<String> rows = new ArrayList<String>();
-		List<String> pages = TBMFacade.getInstance().getSoundList();
+		List<String> pages = TBMFacade.getInstance().getPageNames();
 		if (pages != null) {
 			rows.addAll(pages);
 		}

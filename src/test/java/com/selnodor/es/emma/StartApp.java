@@ -122,7 +122,7 @@ public class StartApp {
 	private static void printPage() {
 		String name = TBMFacade.getInstance().getLayoutReady() ? TestBook.pageName() : null;
 		if (name != null && !name.equals(page)) {
-			System.out.println("Page " + TBMFacade.getInstance().getCurrentSound() + ": " + name);
+			System.out.println("Page " + TBMFacade.getInstance().getCurrentPageIndex() + ": " + name);
 		}
 		page = name;
 	}

@@ -109,7 +109,7 @@ public class StartTest {
 		assertTrue(logo.isShowing());
 		TestBook.awaitPage("p01");
 		assertFalse(logo.isShowing());
-		assertEquals(Integer.valueOf(0), TBMFacade.getInstance().getCurrentSound());
+		assertEquals(Integer.valueOf(0), TBMFacade.getInstance().getCurrentPageIndex());
 		assertTrue(splash.isFinishing()); // the book's start closes the splash
 		JSONObject settings = ReflectionHelpers.getField(main, "settings");
 		assertEquals("spring", settings.getString("promo"));
