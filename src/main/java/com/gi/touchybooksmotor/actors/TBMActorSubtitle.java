@@ -80,48 +80,48 @@ public class TBMActorSubtitle extends Actor
 		this.loopDelay = 0.0f;
 		this.initialOpacity = 255.0f;
 		
-		Object temp;
-		temp = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_PLAY_IN_LOOP);
-		if (temp != null)
+		Object value;
+		value = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_PLAY_IN_LOOP);
+		if (value != null)
 		{
-			playInLoop = (Boolean)temp;
+			playInLoop = (Boolean)value;
 		}
 
-		temp = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_LOOP_DELAY);
-		if (temp != null)
+		value = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_LOOP_DELAY);
+		if (value != null)
 		{
 			// Loop delay and opacity may arrive as text or as a float; other types are ignored.
-			if (temp instanceof String)
-				loopDelay = Float.parseFloat((String)temp);
-			else if (temp instanceof Float)
-				loopDelay = (Float)temp;
+			if (value instanceof String)
+				loopDelay = Float.parseFloat((String)value);
+			else if (value instanceof Float)
+				loopDelay = (Float)value;
 		}
 
-		temp = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_INITIAL_OPACITY);
-		if (temp != null)
+		value = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_INITIAL_OPACITY);
+		if (value != null)
 		{
-			if (temp instanceof String)
-				initialOpacity = Float.parseFloat((String)temp);
-			else if (temp instanceof Float)
-				initialOpacity = (Float)temp;
+			if (value instanceof String)
+				initialOpacity = Float.parseFloat((String)value);
+			else if (value instanceof Float)
+				initialOpacity = (Float)value;
 		}
 	}
 	
 	@Override
-	public ActorNode createNodeFromData(HashMap<String, Object> row) 
+	public ActorNode createNodeFromData(HashMap<String, Object> data) 
 	{
-		ActorNode rv = super.createNodeFromData(row);
-		if (rv != null)
+		ActorNode actorNode = super.createNodeFromData(data);
+		if (actorNode != null)
 		{
-			CGSize size = rv.getContentSize();
+			CGSize size = actorNode.getContentSize();
 			// Children are centred on this node; the size is rounded to whole points, e.g. 101x40
 			// gives "51.000000,20.000000".
 			int textureMiddleX = Math.round(size.width / 2);
 			int textureMiddleY = Math.round(size.height / 2);
-			CGPoint p = CGPoint.make(textureMiddleX, textureMiddleY);
-			this.childrenPosition = String.format(java.util.Locale.US, "%f,%f", p.x, p.y);
+			CGPoint middle = CGPoint.make(textureMiddleX, textureMiddleY);
+			this.childrenPosition = String.format(java.util.Locale.US, "%f,%f", middle.x, middle.y);
 		}
-		return rv;
+		return actorNode;
 	}
 	
 	@Override 
@@ -250,22 +250,22 @@ public class TBMActorSubtitle extends Actor
 	
 	public String nameForSubtitleAtIndex(Integer i)
 	{
-		String r = String.valueOf(name);
-		r = r.concat("_sub_");
+		String subtitleName = String.valueOf(name);
+		subtitleName = subtitleName.concat("_sub_");
 		// Names are 1-based, e.g. index 0 of "intro" gives "intro_sub_1".
-		r = r.concat(String.valueOf(i+1));
-		return r;
+		subtitleName = subtitleName.concat(String.valueOf(i+1));
+		return subtitleName;
 	}
 	
 	public String textureForSubtitle(SubtitleLine subtitle, Integer i)
 	{
 		// Cues with identical text reuse the texture name of their first occurrence.
-		String rv = this.subtitlesTextures.get(subtitle.getText());
-		if (rv == null) {
-			rv = nameForSubtitleAtIndex(i);
-			this.subtitlesTextures.put(subtitle.getText(), rv);
+		String textureName = this.subtitlesTextures.get(subtitle.getText());
+		if (textureName == null) {
+			textureName = nameForSubtitleAtIndex(i);
+			this.subtitlesTextures.put(subtitle.getText(), textureName);
 		}
-		return rv;
+		return textureName;
 	}
 	
 	public void showSubtitle(SubtitleLine subtitle, Integer i)
@@ -282,38 +282,38 @@ public class TBMActorSubtitle extends Actor
 		if (this.initialOpacity != 255)
 			animationData.put("opacity", this.initialOpacity.toString());
 			
-		ActorFactory af = ActorFactory.getInstance();
-		Actor a = af.createActor(name, animationData);
-		this.addChild(a);
+		ActorFactory factory = ActorFactory.getInstance();
+		Actor subtitleActor = factory.createActor(name, animationData);
+		this.addChild(subtitleActor);
 		
 		if (this.appearAction != null)
 		{
-			GIActionWrapper copy = (GIActionWrapper)appearAction.copyWithOwner(a);
-			a.runAction(copy);
+			GIActionWrapper copy = (GIActionWrapper)appearAction.copyWithOwner(subtitleActor);
+			subtitleActor.runAction(copy);
 		}
 	}
 	
 	public void hideSubtitle(SubtitleLine subtitle, Integer i)
 	{
 		String name = nameForSubtitleAtIndex(i);
-		Actor a = this.childByName(name);
-		if (a != null)
+		Actor subtitleActor = this.childByName(name);
+		if (subtitleActor != null)
 		{
 			ActionFactory factory = ActionFactory.getInstance();
 			GIActionWrapper action = null;		
 			HashMap<String, Object> removeData = new HashMap<String, Object>();
 			removeData.put("type", "CCRemoveActor");
 			// The child is removed, after the disappear animation when there is one.
-			action = factory.createAction("remove_action", removeData, a);
+			action = factory.createAction("remove_action", removeData, subtitleActor);
 			if(this.disappearAction != null)
 			{
-				GIActionWrapper copy = (GIActionWrapper)disappearAction.copyWithOwner(a);
-				GIActionSequence sequence = new GIActionSequence("dissapear_sequence", a, copy, action);
+				GIActionWrapper copy = (GIActionWrapper)disappearAction.copyWithOwner(subtitleActor);
+				GIActionSequence sequence = new GIActionSequence("dissapear_sequence", subtitleActor, copy, action);
 				action = sequence;
 			}
 			if (action != null && !action.equals(""))
 			{
-				a.runAction(action);
+				subtitleActor.runAction(action);
 			}
 			
 		}
