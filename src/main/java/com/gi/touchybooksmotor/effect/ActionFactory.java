@@ -20,8 +20,8 @@ public class ActionFactory {
             for (int i = 0; i < parameterClasses.length; i++) {
                 parameterClasses[i] = parameterType(parameters[i], actionClassName);
             }
-            Method createAction = actionClass.getMethod("action", parameterClasses);
-            action = (CCAction) createAction.invoke(null, parameters);
+            Method factoryMethod = actionClass.getMethod("action", parameterClasses);
+            action = (CCAction) factoryMethod.invoke(null, parameters);
             return action;
         } catch (Exception e) {
             e.printStackTrace();

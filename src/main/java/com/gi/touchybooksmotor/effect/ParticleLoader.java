@@ -29,8 +29,8 @@ public class ParticleLoader {
     }
 
     @SuppressWarnings({ "unused", "unchecked" })
-    public static GIcc2dParticleNode loadParticles(InputStream filename) {
-        HashMap<String, Object> particleConfig = PlistParser.parse(filename);
+    public static GIcc2dParticleNode loadParticles(InputStream stream) {
+        HashMap<String, Object> particleConfig = PlistParser.parse(stream);
         GIcc2dParticleNode particles = null;
         if (particles == null) {
             particles = buildParticleNode(particleConfig);
@@ -82,10 +82,10 @@ public class ParticleLoader {
         particles.setPosVar(CGPoint.make(Float.valueOf(particleConfig.get("sourcePositionVariancex").toString()), Float.valueOf(particleConfig.get("sourcePositionVariancey").toString())));
         // Emitter type 0 reads the gravity keys and 1 the radius keys; any other value sets
         // neither group.
-        int eMode = (int) (Float.valueOf(particleConfig.get("emitterType").toString()).floatValue());
-        particles.setEmitterMode(eMode);
+        int emitterMode = (int) (Float.valueOf(particleConfig.get("emitterType").toString()).floatValue());
+        particles.setEmitterMode(emitterMode);
         // Mode A: Gravity + tangential accel + radial accel
-        if (eMode == 0) {
+        if (emitterMode == 0) {
             Float gx = Float.valueOf(particleConfig.get("gravityx").toString());
             Float gy = Float.valueOf(particleConfig.get("gravityy").toString());
             CGPoint gravity = CGPoint.ccp(gx, gy);
@@ -97,7 +97,7 @@ public class ParticleLoader {
             particles.setTangentialAccel(Float.valueOf(particleConfig.get("tangentialAcceleration").toString()));
             particles.setTangentialAccelVar(Float.valueOf(particleConfig.get("tangentialAccelVariance").toString()));
             // or Mode B: radius movement
-        } else if (eMode == 1) {
+        } else if (emitterMode == 1) {
             float maxRadius = Float.valueOf(particleConfig.get("maxRadius").toString());
             float maxRadiusVar = Float.valueOf(particleConfig.get("maxRadiusVariance").toString());
             Float minRadius = Float.valueOf(particleConfig.get("minRadius").toString());
@@ -114,8 +114,8 @@ public class ParticleLoader {
         particles.setLifeVar(Float.valueOf(particleConfig.get("particleLifespanVariance").toString()));
         // Emission rate is total particles over lifespan, e.g. 200 particles living 4 seconds
         // gives 50 per second; a lifespan of 0 gives infinity.
-        float duration = particles.getTotalParticles() / particles.getLife();
-        particles.setEmissionRate(duration);
+        float emissionRate = particles.getTotalParticles() / particles.getLife();
+        particles.setEmissionRate(emissionRate);
         // Texture names ending in "tiff" are loaded as the png of the same name.
         String tex = toPngName((String) particleConfig.get("textureFileName"));
         String resName = ResourceLocator.getInstance().resolveResourcePath(tex, ResourceType.TBMFacadeResourceTypeImage);

@@ -17,19 +17,19 @@ public class TransitionFactory {
      * Invokes the static "transition(float, CCScene)" method of the class reflectively.
      */
     public static CCScene createTransition(float duration, CCScene newScene, Class transitionClass) {
-        CCScene newSc = null; 
+        CCScene transition = null; 
         try {
             Class[] parameterClasses = new Class[] {float.class, CCScene.class};
-            Method createAction;
-            createAction = transitionClass.getMethod("transition", parameterClasses);
+            Method factoryMethod;
+            factoryMethod = transitionClass.getMethod("transition", parameterClasses);
             Object[] parameters = new Object[] { duration,newScene };
-            newSc = (CCScene) createAction.invoke(null, parameters);
+            transition = (CCScene) factoryMethod.invoke(null, parameters);
         } catch (Exception e) {
             e.printStackTrace();
             // Fall back to a basic transition
-            newSc = CCFadeTransition.transition(duration,newScene);
+            transition = CCFadeTransition.transition(duration,newScene);
         }
-        return newSc;
+        return transition;
     }
 
 }
