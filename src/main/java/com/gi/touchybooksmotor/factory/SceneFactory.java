@@ -60,10 +60,10 @@ public class SceneFactory implements com.gi.touchybooksmotor.managers.SceneCreat
             // caught, which yields a plain BaseScene.
             case TBMSceneFactorySceneTypeUnknow:
                 // Unknown types are offered to the registered creators first, then loaded by class name
-                for (com.gi.touchybooksmotor.managers.SceneCreator d : Globals.sceneCreators) {
+                for (com.gi.touchybooksmotor.managers.SceneCreator creator : Globals.sceneCreators) {
                     // The first creator returning a non-null scene wins, so the order of
                     // Globals.sceneCreators decides precedence.
-                    ret = d.createSceneFromClass(className, name, options);
+                    ret = creator.createSceneFromClass(className, name, options);
                     if (ret != null) {
                         break;
                     }
@@ -152,24 +152,23 @@ public class SceneFactory implements com.gi.touchybooksmotor.managers.SceneCreat
      */
     @Override
     public BaseScene createSceneFromClass(String className, String name, HashMap<String, Object> options) {
-        Class oClass = null;
+        Class sceneClass = null;
         BaseScene ret = null;
         try {
-            oClass = Class.forName(className);
+            sceneClass = Class.forName(className);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (oClass == null) {
+        if (sceneClass == null) {
             ret = new BaseScene(name, options);
         } else {
             // Scene classes are expected to have a (String, HashMap) constructor
-            HashMap<String, Object> m = new HashMap<String, Object>();
             // getConstructor matches exact parameter types, so the target class must declare a
             // (String, HashMap) constructor and not one taking Map.
-            Class[] paramTypes = {String.class, m.getClass()};
+            Class[] paramTypes = {String.class, HashMap.class};
             Object[] params = {name, options};
             try {
-                Constructor ctor = oClass.getConstructor(paramTypes);
+                Constructor ctor = sceneClass.getConstructor(paramTypes);
                 // The cast throws ClassCastException, which is caught, when the class is not a
                 // BaseScene, leaving ret null.
                 ret = (BaseScene) ctor.newInstance(params);
