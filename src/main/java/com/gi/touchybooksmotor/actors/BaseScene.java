@@ -21,12 +21,12 @@ import org.cocos2d.actions.CCScheduler;
  */
 public class BaseScene extends Actor 
 {
-	public final static String TBM_SCENE_CONFIG_KEY_INTERACTION_HIHGLIGHT_ENABLED = "interactionHighlightEnabled"; // Bandera que indica si se debe habilitar la animacion de inactividad
+	public final static String TBM_SCENE_CONFIG_KEY_INTERACTION_HIGHLIGHT_ENABLED = "interactionHighlightEnabled"; // Bandera que indica si se debe habilitar la animacion de inactividad
 	public final static String TBM_SCENE_CONFIG_KEY_IGNORE_AUTOPLAY = "ignoreAutoplay"; // Bandera que indica si la escena debe ignorar el modo autoplay
 	public final static String TBM_SCENE_CONFIG_KEY_LOAD_ACTIONS_ON_DEMAND = "loadActionsOnDemand";
 	public final static String TBM_SCENE_CONFIG_KEY_BG_MUSIC = "bgMusic";
 	public final static String TBM_SCENE_CONFIG_KEY_BG_MUSIC_FADE_DURATION = "bgMusicFadeDuration";
-	public static final String TBM_SCENE_CONFIG_KEY_MULTIPLE_TOCH_ENABLED = "multipleTouchEnabled";
+	public static final String TBM_SCENE_CONFIG_KEY_MULTIPLE_TOUCH_ENABLED = "multipleTouchEnabled";
 	public static final String TBM_SCENE_CONFIG_KEY_COMMENT = "comment";
 	private HashMap<String, Object> spriteSheetActors; 
     protected boolean ignoresAutoplay; // Bandera que indica si la escena debe ignorar el modo autoplay, los posibles valores son YES y NO donde NO es el valor por defecto
@@ -74,7 +74,7 @@ public class BaseScene extends Actor
 	            this.bgMusicFilePath = resourceLocator.resolveResourcePath(resourceLocator.qualifyName((String)value, "mp3"), FacadeTypes.ResourceType.TBMFacadeResourceTypeSound);
 	        }
             
-	    	value = params.get(BaseScene.TBM_SCENE_CONFIG_KEY_INTERACTION_HIHGLIGHT_ENABLED);
+	    	value = params.get(BaseScene.TBM_SCENE_CONFIG_KEY_INTERACTION_HIGHLIGHT_ENABLED);
 	    	if(value != null)
 	    		this.interactionHighlightEnabled = (Boolean)value;
 	    	
@@ -84,11 +84,11 @@ public class BaseScene extends Actor
 	    	
 	    	// The multipleTouchEnabled value, defaulting to true, is passed directly to the
 	    	// director's setIgnored. This only happens when params is non-null.
-	    	Boolean ignoreTouches = true;
-	        Object touchValue = params.get(BaseScene.TBM_SCENE_CONFIG_KEY_MULTIPLE_TOCH_ENABLED);
+	    	Boolean multipleTouchEnabled = true;
+	        Object touchValue = params.get(BaseScene.TBM_SCENE_CONFIG_KEY_MULTIPLE_TOUCH_ENABLED);
 	        if(touchValue != null)
-	        	ignoreTouches = (Boolean)touchValue;
-	        DirectorManager.getInstance().setIgnored(ignoreTouches);
+	        	multipleTouchEnabled = (Boolean)touchValue;
+	        DirectorManager.getInstance().setIgnored(multipleTouchEnabled);
 	    }   
 	}
 	
@@ -124,9 +124,9 @@ public class BaseScene extends Actor
 			toProcess.remove(0);
 			if(child.shouldPerformHighlight())
 				actorsToHighlight.add(child);
-			for(Actor definitive:child.children)
+			for(Actor grandchild:child.children)
 			{
-				toProcess.add(definitive);
+				toProcess.add(grandchild);
 			}
 		}
 		
