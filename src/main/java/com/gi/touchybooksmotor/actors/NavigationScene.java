@@ -161,15 +161,15 @@ public class NavigationScene extends BaseScene implements ButtonNavigationListen
 	 */
 	public HashMap<String, Object> buildNodeConfig(ActorNode node, CGSize size)
 	{
-		HashMap<String, Object> buttonNodeConfig = new HashMap<String, Object>();
-		buttonNodeConfig.put("anchor", node.getAnchorPoint().x + "," + node.getAnchorPoint().y);
-        buttonNodeConfig.put("position", (node.getPosition().x + size.width/2.0f) + "," + (node.getPosition().y + size.height/2.0f));
-        buttonNodeConfig.put("rotation", String.valueOf(node.getRotation()));
-        buttonNodeConfig.put("scale", node.getScaleX() + "," + node.getScaleY());
-        buttonNodeConfig.put("automaticPosition", false);
-		buttonNodeConfig.put("touchable", false);
+		HashMap<String, Object> baseNodeConfig = new HashMap<String, Object>();
+		baseNodeConfig.put("anchor", node.getAnchorPoint().x + "," + node.getAnchorPoint().y);
+        baseNodeConfig.put("position", (node.getPosition().x + size.width/2.0f) + "," + (node.getPosition().y + size.height/2.0f));
+        baseNodeConfig.put("rotation", String.valueOf(node.getRotation()));
+        baseNodeConfig.put("scale", node.getScaleX() + "," + node.getScaleY());
+        baseNodeConfig.put("automaticPosition", false);
+		baseNodeConfig.put("touchable", false);
 		
-		return buttonNodeConfig;
+		return baseNodeConfig;
 	}
 	
 	/**
@@ -218,16 +218,16 @@ public class NavigationScene extends BaseScene implements ButtonNavigationListen
 	}
 	
 	/**
-	 * With toggle true the named child is removed and null is returned. With toggle false the
+	 * With hide true the named child is removed and null is returned. With hide false the
 	 * button is created from buttonConfigs, attached to this scene as its navigation listener, and
 	 * returned. The returned value replaces the stored button field, so after a removal that field
 	 * is null.
 	 */
-	public MenuButton toggleButton(boolean toggle, String buttonName)
+	public MenuButton toggleButton(boolean hide, String buttonName)
 	{
 		MenuButton button = null;
 		
-	    if(toggle)
+	    if(hide)
 	        removeChildNamed(buttonName);
 	    else
 	    {
