@@ -87,8 +87,8 @@ public class GIActionCallback implements IGIActionCallback {
 		String sceneName = (String) params.get(CALLBACK_DATA_SCENE_NAME);
 		String transition = (String) params.get(CALLBACK_DATA_SCENE_TRANSITION);
 		float duration = -1;
-		Float temp = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
-		if (temp != null) duration = temp.floatValue();
+		Float givenDuration = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
+		if (givenDuration != null) duration = givenDuration.floatValue();
 		// Navigation only happens when the scene manager is a PageNavigator; otherwise the call
 		// does nothing.
 		if (ResourceLocator.manager instanceof PageNavigator) {
@@ -104,8 +104,8 @@ public class GIActionCallback implements IGIActionCallback {
 		HashMap<String, Object> params = (HashMap<String, Object>) this.callbackData;
 		String transition = (String) params.get(CALLBACK_DATA_SCENE_TRANSITION);
 		float duration = -1;
-		Float temp = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
-		if (temp != null) duration = temp.floatValue();
+		Float givenDuration = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
+		if (givenDuration != null) duration = givenDuration.floatValue();
 		if (ResourceLocator.manager instanceof PageNavigator) {
 			((PageNavigator) ResourceLocator.manager).nextPage(transition, duration);
 		}
@@ -119,8 +119,8 @@ public class GIActionCallback implements IGIActionCallback {
 		HashMap<String, Object> params = (HashMap<String, Object>) this.callbackData;
 		String transition = (String) params.get(CALLBACK_DATA_SCENE_TRANSITION);
 		float duration = -1;
-		Float temp = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
-		if (temp != null) duration = temp.floatValue();
+		Float givenDuration = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
+		if (givenDuration != null) duration = givenDuration.floatValue();
 		if (ResourceLocator.manager instanceof PageNavigator) {
 			((PageNavigator) ResourceLocator.manager).previousPage(transition, duration);
 		}
@@ -135,8 +135,8 @@ public class GIActionCallback implements IGIActionCallback {
 		String sceneName = (String) params.get(CALLBACK_DATA_SCENE_NAME);
 		String transition = (String) params.get(CALLBACK_DATA_SCENE_TRANSITION);
 		float duration = -1;
-		Float temp = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
-		if (temp != null) duration = temp.floatValue();
+		Float givenDuration = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
+		if (givenDuration != null) duration = givenDuration.floatValue();
 		if (ResourceLocator.manager instanceof PageNavigator) {
 			((PageNavigator) ResourceLocator.manager).pushPage(sceneName, transition, duration);
 		}
@@ -153,10 +153,10 @@ public class GIActionCallback implements IGIActionCallback {
 		// Unlike the other scene callbacks, popScene tolerates null data and uses no transition
 		// and duration -1.
 		if (params != null) {
-			Object temp = params.get(CALLBACK_DATA_SCENE_TRANSITION);
-			if (temp != null) transition = (String) temp;
-			Float tempF = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
-			if (tempF != null) duration = tempF.floatValue();
+			Object givenTransition = params.get(CALLBACK_DATA_SCENE_TRANSITION);
+			if (givenTransition != null) transition = (String) givenTransition;
+			Float givenDuration = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
+			if (givenDuration != null) duration = givenDuration.floatValue();
 		}
 		if (ResourceLocator.manager instanceof PageNavigator) {
 			((PageNavigator) ResourceLocator.manager).popPage(transition, duration);
@@ -171,8 +171,8 @@ public class GIActionCallback implements IGIActionCallback {
 		HashMap<String, Object> params = (HashMap<String, Object>) this.callbackData;
 		String transition = (String) params.get(CALLBACK_DATA_SCENE_TRANSITION);
 		float duration = -1;
-		Float temp = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
-		if (temp != null) duration = temp.floatValue();
+		Float givenDuration = (Float) params.get(CALLBACK_DATA_SCENE_TRANSITION_DURATION);
+		if (givenDuration != null) duration = givenDuration.floatValue();
 		if (ResourceLocator.manager instanceof PageNavigator) {
 			((PageNavigator) ResourceLocator.manager).popToRoot(transition, duration);
 		}
@@ -186,9 +186,9 @@ public class GIActionCallback implements IGIActionCallback {
 		List<?> params = (List<?>) callbackData;
 		Actor dest = instanceFromCallbackData();
 		// Expects [targetName, cleanup]; a null cleanup flag skips removal entirely.
-		Object temp = params.get(1);
-		if (temp != null && dest != null)
-			dest.removeFromParentCleaningFromCache((Boolean) temp);
+		Object cleanup = params.get(1);
+		if (cleanup != null && dest != null)
+			dest.removeFromParentCleaningFromCache((Boolean) cleanup);
 	}
 
 	/**
@@ -419,9 +419,9 @@ public class GIActionCallback implements IGIActionCallback {
 		final List<Object> data = (List<Object>) this.callbackData;
 		final Integer dataCount = data.size();
 		assert dataCount >= 2 : "GIActionCallFunc requires at least 2 parameters";
-		String className = (String) data.get(0);
+		String targetName = (String) data.get(0);
 		String methodName = (String) data.get(1);
-		final Object instance = className.equalsIgnoreCase(SCENE_MANAGER_KEYWORD) ? ResourceLocator.manager : instanceFromCallbackData();
+		final Object instance = targetName.equalsIgnoreCase(SCENE_MANAGER_KEYWORD) ? ResourceLocator.manager : instanceFromCallbackData();
 		Class<?>[] methodParamTypes;
 		Object[] methodParams;
 		Method method;
