@@ -40,14 +40,14 @@ public class GIActionAnimate extends GIActionWrapper {
 	@Override
 	public void configureActionNode() {
 		// Defaults to 0 frames if the count is not numeric; a frame name list overrides it below.
-		Integer frameNumber = 0;
+		Integer frameCount = 0;
 		String animName;
 		Boolean restoreOriginalFrame = true;
 		ArrayList<String> frameNames = null;
 		
 		try {
 			// Parameter 0 is the frame count as a string, parameter 1 the animation base name.
-			frameNumber = Integer.parseInt((String) actionParameters.get(0));
+			frameCount = Integer.parseInt((String) actionParameters.get(0));
 		} catch (NumberFormatException e) {
 			Log.e(GIActionAnimate.class.getSimpleName(), e.getMessage());
 		}
@@ -73,7 +73,7 @@ public class GIActionAnimate extends GIActionWrapper {
 		// size becomes the frame count.
 		if (actionParameters.size() > 3) {
 			frameNames = (ArrayList<String>) actionParameters.get(3);
-			frameNumber = frameNames.size();
+			frameCount = frameNames.size();
 		}
 		
 		//Check if the sprite frame has already been loaded in cache
@@ -121,7 +121,7 @@ public class GIActionAnimate extends GIActionWrapper {
 		CCAnimation anim = CCAnimation.animation(animName);
 		// Frames missing from the cache are looked up by name; an unloaded atlas yields no frame
 		// for them.
-		for (int f = 0; f < frameNumber; ++f) {
+		for (int f = 0; f < frameCount; ++f) {
 			String frmName;
 			if (frameNames != null)
 				frmName = frameNames.get(f);
