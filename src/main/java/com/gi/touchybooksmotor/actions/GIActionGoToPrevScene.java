@@ -33,7 +33,7 @@ public class GIActionGoToPrevScene extends GIActionWrapper {
 		final GIActionCallback callbackTarget = new GIActionCallback(param);
 		// The method name must match GIActionCallback.prevScene, which is resolved by name at run
 		// time.
-		cc2dAction = (CCCallFunc) CCCallFunc.action(callbackTarget, "prevScene");
+		cc2dAction = CCCallFunc.action(callbackTarget, "prevScene");
 	}
 
 }

@@ -30,6 +30,6 @@ public class GIActionPushScene extends GIActionWrapper {
 		if (actionParameters.size() > 2) {
 			param.put(GIActionCallback.CALLBACK_DATA_SCENE_TRANSITION_DURATION, Float.valueOf(actionParameters.get(2).toString()));
 		}
-		cc2dAction = (CCCallFunc) CCCallFunc.action(new GIActionCallback(param), "pushScene");
+		cc2dAction = CCCallFunc.action(new GIActionCallback(param), "pushScene");
 	}
 }

@@ -32,7 +32,7 @@ public class GIActionRepeatForever extends GIActionWrapper {
 		int repeatCount = GameDefaults.unlimited;
 
 		// The child must be a finite-time action for CCRepeat; the cast is unchecked.
-		cc2dAction = (CCRepeat) CCRepeat.action((CCFiniteTimeAction) childActionWrapper.getActionNode(), repeatCount);
+		cc2dAction = CCRepeat.action((CCFiniteTimeAction) childActionWrapper.getActionNode(), repeatCount);
 	}
 
 }

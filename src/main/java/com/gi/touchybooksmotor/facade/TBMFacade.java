@@ -446,7 +446,6 @@ public class TBMFacade implements FacadeTypes {
 			if (ResourceLocator.manager == null) {
 				ResourceLocator.manager = SceneManager.getInstance();
 			}
-			HashMap<String, HashMap<String, Object>> sceneData = (HashMap<String, HashMap<String, Object>>) config.get("scenes");
 			sceneBootStrap.setData(config);
 
 			ResourceLocator.manager.init(config);
