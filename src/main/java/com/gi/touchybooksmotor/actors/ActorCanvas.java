@@ -64,8 +64,8 @@ public class ActorCanvas extends Actor {
 
 	// colours as "r,g,b"
 	public void setColors(List<String> colors) {
-		ccColor4B c = ValueParser.parseColor(colors.get(0));
-		color = ccColor3B.ccc3(c.r, c.g, c.b);
+		ccColor4B parsed = ValueParser.parseColor(colors.get(0));
+		color = ccColor3B.ccc3(parsed.r, parsed.g, parsed.b);
 	}
 
 	public void setBrushes(List<String> brushes) {
@@ -100,9 +100,9 @@ public class ActorCanvas extends Actor {
 				points.add(point);
 				canvas.drawStrokes(brush, points, color, brushScale, drawingMode);
 			} else if (drawingMode == TBMActorCanvasDrawingMode.TBMActorCanvasDrawingModeFill) {
-				CGPoint p = node.toNodeSpace(point);
+				CGPoint nodePoint = node.toNodeSpace(point);
 				float screenScale = ScreenScaler.getInstance().getScaleFactor();
-				canvas.drawPoints(new CGPoint[] { CGPoint.make(p.x / screenScale, p.y / screenScale) }, color, drawingMode);
+				canvas.drawPoints(new CGPoint[] { CGPoint.make(nodePoint.x / screenScale, nodePoint.y / screenScale) }, color, drawingMode);
 			}
 		} else if (input.getState() == 4 && stroke && brush != null && drawOnDragging) {
 			List<CGPoint> points = new ArrayList<CGPoint>();

@@ -36,36 +36,36 @@ public class ParticleActor extends Actor {
 		emitter().stop();
 	}
 
-	public void changeProperties(HashMap<String, Object> p) {
-		ParticleEmitterNode e = emitter();
-		if (p.containsKey("speed")) e.setSpeed(num(p, "speed"));
-		if (p.containsKey("speedVariance")) e.setSpeedVariance(num(p, "speedVariance"));
-		if (p.containsKey("duration")) e.setDuration(num(p, "duration"));
-		if (p.containsKey("gravityx") || p.containsKey("gravityy")) e.setGravity(CGPoint.make(num(p, "gravityx"), num(p, "gravityy")));
-		if (p.containsKey("angle")) e.setAngle(num(p, "angle"));
-		if (p.containsKey("angleVariance")) e.setAngleVariance(num(p, "angleVariance"));
-		if (p.containsKey("radialAcceleration")) e.setRadialAccel(num(p, "radialAcceleration"));
-		if (p.containsKey("radialAccelVariance")) e.setRadialAccelVariance(num(p, "radialAccelVariance"));
-		if (p.containsKey("particleLifespan")) e.setLife(num(p, "particleLifespan"));
-		if (p.containsKey("particleLifespanVariance")) e.setLifeVariance(num(p, "particleLifespanVariance"));
-		if (p.containsKey("rotationStart")) e.setStartSpin(num(p, "rotationStart"));
-		if (p.containsKey("rotationStartVariance")) e.setStartSpinVariance(num(p, "rotationStartVariance"));
-		if (p.containsKey("rotationEnd")) e.setEndSpin(num(p, "rotationEnd"));
-		if (p.containsKey("rotationEndVariance")) e.setEndSpinVariance(num(p, "rotationEndVariance"));
-		if (p.containsKey("startParticleSizeVariance")) e.setStartSizeVariance(num(p, "startParticleSizeVariance"));
-		if (p.containsKey("emissionRate")) e.setEmissionRate(num(p, "emissionRate"));
-		if (p.containsKey("startColorRed")) e.setStartColor(color(p, "startColor"));
-		if (p.containsKey("startColorVarianceRed")) e.setStartColorVariance(color(p, "startColorVariance"));
-		if (p.containsKey("finishColorRed")) e.setEndColor(color(p, "finishColor"));
-		if (p.containsKey("finishColorVarianceRed")) e.setEndColorVariance(color(p, "finishColorVariance"));
+	public void changeProperties(HashMap<String, Object> properties) {
+		ParticleEmitterNode emitter = emitter();
+		if (properties.containsKey("speed")) emitter.setSpeed(num(properties, "speed"));
+		if (properties.containsKey("speedVariance")) emitter.setSpeedVariance(num(properties, "speedVariance"));
+		if (properties.containsKey("duration")) emitter.setDuration(num(properties, "duration"));
+		if (properties.containsKey("gravityx") || properties.containsKey("gravityy")) emitter.setGravity(CGPoint.make(num(properties, "gravityx"), num(properties, "gravityy")));
+		if (properties.containsKey("angle")) emitter.setAngle(num(properties, "angle"));
+		if (properties.containsKey("angleVariance")) emitter.setAngleVariance(num(properties, "angleVariance"));
+		if (properties.containsKey("radialAcceleration")) emitter.setRadialAccel(num(properties, "radialAcceleration"));
+		if (properties.containsKey("radialAccelVariance")) emitter.setRadialAccelVariance(num(properties, "radialAccelVariance"));
+		if (properties.containsKey("particleLifespan")) emitter.setLife(num(properties, "particleLifespan"));
+		if (properties.containsKey("particleLifespanVariance")) emitter.setLifeVariance(num(properties, "particleLifespanVariance"));
+		if (properties.containsKey("rotationStart")) emitter.setStartSpin(num(properties, "rotationStart"));
+		if (properties.containsKey("rotationStartVariance")) emitter.setStartSpinVariance(num(properties, "rotationStartVariance"));
+		if (properties.containsKey("rotationEnd")) emitter.setEndSpin(num(properties, "rotationEnd"));
+		if (properties.containsKey("rotationEndVariance")) emitter.setEndSpinVariance(num(properties, "rotationEndVariance"));
+		if (properties.containsKey("startParticleSizeVariance")) emitter.setStartSizeVariance(num(properties, "startParticleSizeVariance"));
+		if (properties.containsKey("emissionRate")) emitter.setEmissionRate(num(properties, "emissionRate"));
+		if (properties.containsKey("startColorRed")) emitter.setStartColor(color(properties, "startColor"));
+		if (properties.containsKey("startColorVarianceRed")) emitter.setStartColorVariance(color(properties, "startColorVariance"));
+		if (properties.containsKey("finishColorRed")) emitter.setEndColor(color(properties, "finishColor"));
+		if (properties.containsKey("finishColorVarianceRed")) emitter.setEndColorVariance(color(properties, "finishColorVariance"));
 	}
 
-	private static float num(HashMap<String, Object> p, String key) {
-		Object value = p.get(key);
+	private static float num(HashMap<String, Object> properties, String key) {
+		Object value = properties.get(key);
 		return value != null ? Float.parseFloat(value.toString()) : 0f;
 	}
 
-	private static ccColor4F color(HashMap<String, Object> p, String prefix) {
-		return new ccColor4F(num(p, prefix + "Red"), num(p, prefix + "Green"), num(p, prefix + "Blue"), num(p, prefix + "Alpha"));
+	private static ccColor4F color(HashMap<String, Object> properties, String prefix) {
+		return new ccColor4F(num(properties, prefix + "Red"), num(properties, prefix + "Green"), num(properties, prefix + "Blue"), num(properties, prefix + "Alpha"));
 	}
 }
