@@ -53,9 +53,9 @@ public class TBMActorSubtitle extends Actor
 	
 	
 	public TBMActorSubtitle(String name,
-							HashMap<String, Object> animationData)
+							HashMap<String, Object> data)
 	{
-		super(name, animationData);
+		super(name, data);
 		String subtitlesFile = String.format("%s_subs.srt", name);
 		subtitlesFile = ResourceLocator.getInstance().resolveResourcePath(subtitlesFile, FacadeTypes.ResourceType.TBMFacadeResourceTypeData);
 		// Without a resolvable file the cue list stays empty, so playback finishes at once.
@@ -81,13 +81,13 @@ public class TBMActorSubtitle extends Actor
 		this.initialOpacity = 255.0f;
 		
 		Object value;
-		value = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_PLAY_IN_LOOP);
+		value = data.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_PLAY_IN_LOOP);
 		if (value != null)
 		{
 			playInLoop = (Boolean)value;
 		}
 
-		value = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_LOOP_DELAY);
+		value = data.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_LOOP_DELAY);
 		if (value != null)
 		{
 			// Loop delay and opacity may arrive as text or as a float; other types are ignored.
@@ -97,7 +97,7 @@ public class TBMActorSubtitle extends Actor
 				loopDelay = (Float)value;
 		}
 
-		value = animationData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_INITIAL_OPACITY);
+		value = data.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_INITIAL_OPACITY);
 		if (value != null)
 		{
 			if (value instanceof String)
@@ -272,18 +272,18 @@ public class TBMActorSubtitle extends Actor
 	{
 		String name = nameForSubtitleAtIndex(i);
 		
-		HashMap<String, Object> animationData = new HashMap<String, Object>();
-		animationData.put("image", textureForSubtitle(subtitle, i));
-		animationData.put("automaticPosition", false);
-		animationData.put("anchor", "0.5,0.5");
-		animationData.put("position", this.childrenPosition);
+		HashMap<String, Object> subtitleData = new HashMap<String, Object>();
+		subtitleData.put("image", textureForSubtitle(subtitle, i));
+		subtitleData.put("automaticPosition", false);
+		subtitleData.put("anchor", "0.5,0.5");
+		subtitleData.put("position", this.childrenPosition);
 
 		// Opacity is only set when it differs from the fully opaque default of 255.
 		if (this.initialOpacity != 255)
-			animationData.put("opacity", this.initialOpacity.toString());
+			subtitleData.put("opacity", this.initialOpacity.toString());
 			
 		ActorFactory factory = ActorFactory.getInstance();
-		Actor subtitleActor = factory.createActor(name, animationData);
+		Actor subtitleActor = factory.createActor(name, subtitleData);
 		this.addChild(subtitleActor);
 		
 		if (this.appearAction != null)
