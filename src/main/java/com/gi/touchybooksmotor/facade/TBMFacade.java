@@ -469,7 +469,7 @@ public class TBMFacade implements FacadeTypes {
 	}
 
 	public Boolean checkVersion(HashMap<String, Object> config) throws IOException {
-		Boolean isVersionCompatible = Boolean.parseBoolean("true");
+		Boolean isVersionCompatible = true;
 		setConfig(config);
 		// Check the version
 		String version = GameDefaults.version;
