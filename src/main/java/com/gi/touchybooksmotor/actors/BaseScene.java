@@ -53,7 +53,7 @@ public class BaseScene extends Actor
 		this.ignoresAutoplay = false;
 	    // Settings start from these defaults and are overridden only by keys present in params.
 	    this.bgMusicFadeInterval = GameDefaults.defaultAudioMode;
-	    this.interactionHighlightEnabled = ResourceLocator.getInstance().isReadingEnabled();
+	    this.interactionHighlightEnabled = ResourceLocator.getInstance().isInteractionHighlightEnabled();
 	    
 	    if(params != null)
 	    {

@@ -107,7 +107,7 @@ public class NavigationScene extends BaseScene implements ButtonNavigationListen
         {
         	Object comment = params.get("comment");
         	
-        	if(ResourceLocator.assetsEnabled && comment != null)
+        	if(ResourceLocator.debugMode && comment != null)
         	{
         		CGSize winSize = DirectorManager.getInstance().getWinSize();
         		

@@ -43,7 +43,7 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 
 	public SceneManager() {
 		super();
-		this.initialSceneName = ResourceLocator.getInstance().getEbookRootDir();
+		this.ebookRootDir = ResourceLocator.getInstance().getEbookRootDir();
 		
 		this.startScene = null;
 		// forcing orientation
@@ -58,7 +58,7 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 	private List<String>					sceneNames;
 	private BaseScene				currentActor;
 	private HashMap<String, Object>	games;
-	private String					initialSceneName;
+	private String					ebookRootDir;
 	private String					startScene;
 	private List<Navigable>					pageLocks;
 	private Configuration			orientationConfig;
@@ -277,13 +277,13 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 		Object highlight = settings.get("interactionHighlightEnabled");	
 		if (highlight != null) {
 			Boolean enable = (Boolean) highlight;
-			ResourceLocator.getInstance().setReadingEnabled(enable);
+			ResourceLocator.getInstance().setInteractionHighlightEnabled(enable);
 		}
 		Boolean debugMode = (Boolean) settings.get("debugMode");
 		if (debugMode != null) {
-			ResourceLocator.assetsEnabled = debugMode;
+			ResourceLocator.debugMode = debugMode;
 		}else{
-			ResourceLocator.assetsEnabled = false;
+			ResourceLocator.debugMode = false;
 		}
 
 		// "scenes" must be present; a missing key throws here. Page order is the natural sort of
@@ -294,8 +294,8 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 		
 		if(TBMFacade.getInstance().isDemoMode()){
 			Log.w(SceneManager.class.getSimpleName(), "Running a SAMPLE");
-			// Demo mode keeps at most GameDefaults.threadCount pages and appends the demo scene.
-			Integer count=Math.min(GameDefaults.threadCount, sorted.size());
+			// Demo mode keeps at most GameDefaults.demoPageCount pages and appends the demo scene.
+			Integer count=Math.min(GameDefaults.demoPageCount, sorted.size());
 			
 			this.sceneNames= new ArrayList<String>(sorted);
 			// subList is a view backed by the new ArrayList, so the add below writes through to

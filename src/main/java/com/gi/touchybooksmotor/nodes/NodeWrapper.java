@@ -306,9 +306,9 @@ public void visit(GL10 gl) {
 public boolean isInteractive() {
 	Boolean result = false;
 	if (touchHandler != null) {
-		// Nodes count as interactive only when assets are enabled and the handler is touchable or
+		// Nodes count as interactive only in debug mode, when the handler is touchable or
 		// draggable.
-		if (ResourceLocator.assetsEnabled) {
+		if (ResourceLocator.debugMode) {
 			result = touchHandler.isTouchable() || touchHandler.isDraggable();
 		}
 	}

@@ -12,7 +12,7 @@ public class GameDefaults
 	public static String version = "1.11";
 	public static String engineVersion = "1.11";
 	public static String codename = "Kermit";
-	public static int threadCount = 4;
+	public static int demoPageCount = 4;
 	
 	// Default information references:
 

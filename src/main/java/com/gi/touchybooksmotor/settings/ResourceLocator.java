@@ -27,13 +27,13 @@ public class ResourceLocator implements CompatibilityChecks {
 	//Contendra el modo de lectura elegido
 	private ReadMode readMode = ReadMode.TBMFacadeReadModeForMe;
 
-	private boolean readingEnabled = true;
+	private boolean interactionHighlightEnabled = true;
 
 	private static ResourceLocator instance;
 	public static SceneController manager;
 	public static List<PrimaryItem> primaryItems;
 	public static List<SecondaryItem> secondaryItems;
-	public static boolean assetsEnabled = false;
+	public static boolean debugMode = false;
 
 	//Subdirectorios donde buscar cada tipo de recurso
 	private List<String> imageNames;
@@ -242,11 +242,11 @@ public class ResourceLocator implements CompatibilityChecks {
 		this.readMode = readMode;
 	}
 	
-	public boolean isReadingEnabled() {
-		return readingEnabled;
+	public boolean isInteractionHighlightEnabled() {
+		return interactionHighlightEnabled;
 	}
 	
-	public void setReadingEnabled(boolean readingEnabled) {
-		this.readingEnabled = readingEnabled;
+	public void setInteractionHighlightEnabled(boolean interactionHighlightEnabled) {
+		this.interactionHighlightEnabled = interactionHighlightEnabled;
 	}
 }
