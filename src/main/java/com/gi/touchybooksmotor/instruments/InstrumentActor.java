@@ -4,7 +4,7 @@ import com.gi.touchybooksmotor.actions.GIActionRepeatForever;
 import com.gi.touchybooksmotor.actions.GIActionWrapper;
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.facade.FacadeTypes;
-import com.gi.touchybooksmotor.subtitle.SrtParser;
+import com.gi.touchybooksmotor.subtitle.MidiTextParser;
 import com.gi.touchybooksmotor.subtitle.model.Cue;
 import com.gi.touchybooksmotor.settings.ResourceLocator;
 import com.gi.touchybooksmotor.touch.TrackedInput;
@@ -59,12 +59,12 @@ public class InstrumentActor extends Actor
 			offset = Float.parseFloat(aux);
 		}
 
-		SrtParser parser = new SrtParser();
+		MidiTextParser parser = new MidiTextParser();
 		List<Cue> cues;
 		String fileName = ResourceLocator.getInstance().resolveResourcePath(songName, FacadeTypes.ResourceType.TBMFacadeResourceTypeData);
 		try
 		{
-			cues = parser.parseSrt(fileName);
+			cues = parser.parse(fileName);
 
             List<Object> actionsArray = new ArrayList<Object>();
 
@@ -72,7 +72,7 @@ public class InstrumentActor extends Actor
             for(Cue cue : cues)
             {
                 // add sequence for this cue
-                noteNames.add(String.format("%s%d", cue.getChannel(), cue.getTrack()));
+                noteNames.add(String.format("%s%d", cue.getNote(), cue.getOctave()));
 
                 // Delays are relative to the previous cue: cues at 1.5 s and 2.0 s with no delay
                 // give waits of 1.5 and 0.5.
@@ -85,7 +85,7 @@ public class InstrumentActor extends Actor
                 offset = cue.getStartTime() / 1000f;
 
                 List<Object> actionParams = new ArrayList<Object>();
-                actionParams.add(getName() + String.format("_%s%d", cue.getChannel(), cue.getTrack()));
+                actionParams.add(getName() + String.format("_%s%d", cue.getNote(), cue.getOctave()));
                 actionParams.add("touch");
 
                 HashMap<String, Object> animateAction = new HashMap<String, Object>();

@@ -1,13 +1,13 @@
 package com.gi.touchybooksmotor.subtitle.model;
 
 /**
- * A timed span on one channel and track; an end time of -1 means the span has not been closed yet.
+ * A timed span on one note and octave; an end time of -1 means the span has not been closed yet.
  */
 public class Cue {
 
 	private long startTime, endTime;
-	private String channel;
-	private Integer track;
+	private String note;
+	private Integer octave;
 	
 	public long getStartTime() {
 		return startTime;
@@ -21,17 +21,17 @@ public class Cue {
 	public void setEndTime(long endTime) {
 		this.endTime = endTime;
 	}
-	public String getChannel() {
-		return channel;
+	public String getNote() {
+		return note;
 	}
-	public void setChannel(String channel) {
-		this.channel = channel;
+	public void setNote(String note) {
+		this.note = note;
 	}
-	public Integer getTrack() {
-		return track;
+	public Integer getOctave() {
+		return octave;
 	}
-	public void setTrack(Integer track) {
-		this.track = track;
+	public void setOctave(Integer octave) {
+		this.octave = octave;
 	}
 	
 }

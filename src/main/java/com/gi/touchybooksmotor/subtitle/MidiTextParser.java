@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses a text dump of a timed event listing into cues; despite the name it does not read SRT
- * subtitle blocks.
+ * Parses a song in the MIDI text format (the "MFile"/"MTrk" listing of mf2t, file extension .mtx)
+ * into one cue per note of its first track.
  */
-public class SrtParser {
+public class MidiTextParser {
 
-	public List<Cue> parseSrt(String path) throws NumberFormatException, IOException{
+	public List<Cue> parse(String path) throws NumberFormatException, IOException{
 		
 		List<Cue> cues = new ArrayList<Cue>();
 		InputStream result = null;
@@ -30,7 +30,7 @@ public class SrtParser {
 		
 		// When opening fails, the result is an empty list.
 		if (err != null || result == null) {
-			Log.w(this.getClass().getSimpleName(), String.format("Error opening srt file %s: %s", path, err.getMessage()));
+			Log.w(this.getClass().getSimpleName(), String.format("Error opening MIDI text file %s: %s", path, err.getMessage()));
 			err.printStackTrace();
 		} else {
 			
@@ -66,15 +66,15 @@ public class SrtParser {
 		                
 		                // in milliseconds: ticks / divisions quarter notes of 60000 / qpm ms each
 		                final long time = Long.parseLong(values[0]) * 60000 / (divisions * qpm);
-		                Integer trackNumber = null;
-		                String channel = "";
+		                Integer octave = null;
+		                String note = "";
 		                String data[] = values[3].split("=");
 		                String value = data[data.length-1];
 		                // A two-character value splits after one character and longer values after
-		                // two, e.g. "C4" gives channel "C" and track 4, "C#4" gives "C#" and 4.
+		                // two, e.g. "C4" gives note "C" and octave 4, "C#4" gives "C#" and 4.
 		                final Integer cutpoint = ( 2 == value.length()) ? 1 : 2;
-		                trackNumber = Integer.parseInt(value.substring(cutpoint));
-		                channel = value.substring(0,cutpoint).toUpperCase();
+		                octave = Integer.parseInt(value.substring(cutpoint));
+		                note = value.substring(0,cutpoint).toUpperCase();
 		                
 		                
 		                // Only a second field of "ON" opens a cue; any other value tries to close
@@ -85,17 +85,17 @@ public class SrtParser {
 		                    // An end time of -1 marks a cue still waiting for its matching close
 		                    // event.
 		                    newCue.setEndTime(-1);
-		                    newCue.setChannel( channel );
-		                    newCue.setTrack( trackNumber );
+		                    newCue.setNote( note );
+		                    newCue.setOctave( octave );
 		                    cues.add( newCue );
 		                }
 		                else {
 		                    final int size = cues.size();
 		                    // Searches from the newest cue backwards so the most recent open cue
-		                    // on the same channel and track is closed.
+		                    // on the same note and octave is closed.
 		                    for (int i = size-1; i >= 0; i--) {
 		                        Cue cue = cues.get(i);
-		                        if ( cue.getEndTime() == -1 && cue.getChannel().equalsIgnoreCase(channel) && cue.getTrack() == trackNumber ) {
+		                        if ( cue.getEndTime() == -1 && cue.getNote().equalsIgnoreCase(note) && cue.getOctave() == octave ) {
 		                            cue.setEndTime(time);
 		                            break;
 		                        }
