@@ -83,12 +83,12 @@ public class BaseScene extends Actor
 	    		this.bgMusicFadeInterval = Double.valueOf((String)value).intValue();
 	    	
 	    	// The multipleTouchEnabled value, defaulting to true, is passed directly to the
-	    	// director's setIgnored. This only happens when params is non-null.
+	    	// director's setMultipleTouchEnabled. This only happens when params is non-null.
 	    	Boolean ignoreTouches = true;
 	        Object touchValue = params.get(BaseScene.TBM_SCENE_CONFIG_KEY_MULTIPLE_TOCH_ENABLED);
 	        if(touchValue != null)
 	        	ignoreTouches = (Boolean)touchValue;
-	        DirectorManager.getInstance().setIgnored(ignoreTouches);
+	        DirectorManager.getInstance().setMultipleTouchEnabled(ignoreTouches);
 	    }   
 	}
 	

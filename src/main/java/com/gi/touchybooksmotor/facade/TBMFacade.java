@@ -440,7 +440,7 @@ public class TBMFacade implements FacadeTypes {
 			DirectorManager director = DirectorManager.getInstance();
 			// attachToView uses the layout from createLayout, which must therefore run first.
 			director.attachToView(layout);
-			director.setReserved(this.soundEnabled);
+			director.setSoundEnabled(this.soundEnabled);
 			SceneLoader sceneBootStrap = SceneLoader.getInstance();
 			// A manager set earlier is kept; SceneManager is only the default.
 			if (ResourceLocator.manager == null) {

@@ -99,7 +99,7 @@ public class DirectorManager {
 	}
 
 	
-	public void setReserved(Boolean ignored) {
+	public void setSoundEnabled(Boolean enabled) {
 	}
 
 	public void applyOrientation(Configuration orientationConfig){
@@ -127,7 +127,6 @@ public class DirectorManager {
         	// Layout size comes from the container's current size, so the container must already
         	// be laid out; the view goes in at index 0, behind its siblings.
         	this.glView.setLayoutParams(ScreenScaler.getInstance().createLayoutParams(ScreenScaler.getDeviceName(),glContainer.getWidth(),glContainer.getHeight()) ); 
-        	CGSize scale=CGSize.make(glView.getLayoutParams().width, glView.getLayoutParams().height);
  			glContainer.addView(this.glView, 0);
 		
 		director.attachInView(glView);
@@ -152,7 +151,7 @@ public class DirectorManager {
 		this.transitionDuration=duration;
 	}
 
-	public void setIgnored(Boolean ignored) {
+	public void setMultipleTouchEnabled(Boolean enabled) {
 	}
 
 	public CGSize getWinSize() {
@@ -227,10 +226,10 @@ public class DirectorManager {
 		
 	}
 
-	public void purgeTexture(CCTexture2D pri) {
-		if (pri != null) {
-			Log.d(getClass().getSimpleName(), "Purging texture with id " + pri.name());
-			CCTextureCache.sharedTextureCache().removeTexture(pri);
+	public void purgeTexture(CCTexture2D texture) {
+		if (texture != null) {
+			Log.d(getClass().getSimpleName(), "Purging texture with id " + texture.name());
+			CCTextureCache.sharedTextureCache().removeTexture(texture);
 		} else {
 			Log.e(getClass().getSimpleName(), "Can't purge a null texture");
 		}
