@@ -91,11 +91,11 @@ public class GISoundManager {
 	/**
 	 * Activa o desactiva la música de fondo
 	 * y reinicia el volumen a 0
-	 * @param argument
+	 * @param enabled
 	 */
-	public void enableBgMusic(boolean argument){
-		if (bgMusicEnabled != argument){		
-			bgMusicEnabled = argument;	
+	public void enableBgMusic(boolean enabled){
+		if (bgMusicEnabled != enabled){		
+			bgMusicEnabled = enabled;	
 			MusicManager.getInstance().setVolumes(0.0f,0.0f);
 		}
 	}
@@ -125,7 +125,7 @@ public class GISoundManager {
 	 * Para la música de fondo actual con el fade out dado
 	 * @param playTime
 	 */
-	public void stopBGMusicWithFadeInInterval(float playTime){
+	public void stopBGMusicWithFadeOutInterval(float playTime){
 		if (bgMusicEnabled && currentBgMusic != null){
 			
 			MusicManager sndManager = MusicManager.getInstance();
@@ -152,13 +152,13 @@ public class GISoundManager {
 	
 	/**
 	 * Posiciona la música indicada como música de fondo
-	 * @param argument La ruta del elemento
+	 * @param musicPath La ruta del elemento
 	 * @param playTime el tiempo de reproduccion
 	 */
-	public void setBgMusic(String argument,float playTime){
+	public void setBgMusic(String musicPath,float playTime){
 		
-		if (argument != null){
-			if(argument.equalsIgnoreCase(currentBgMusic)){
+		if (musicPath != null){
+			if(musicPath.equalsIgnoreCase(currentBgMusic)){
 				nextBgMusic = null;
 				switch (transitionState) {
 				case SM_TRANSITION_STATE_PLAYING:
@@ -176,17 +176,17 @@ public class GISoundManager {
 					break;
 				}
 			}else{
-				nextBgMusic = argument;
+				nextBgMusic = musicPath;
 				switch (transitionState) {
 				case SM_TRANSITION_STATE_PLAYING:
-					stopBGMusicWithFadeInInterval(playTime/2.0f);
+					stopBGMusicWithFadeOutInterval(playTime/2.0f);
 					break;
 				case SM_TRANSITION_STATE_STOPPED:
 					break;
 				case SM_TRANSITION_STATE_FADE_OUT:
 					break;
 				case SM_TRANSITION_STATE_FADE_IN:
-					stopBGMusicWithFadeInInterval(playTime/2.0f);
+					stopBGMusicWithFadeOutInterval(playTime/2.0f);
 					break;
 				default:
 					break;
@@ -195,17 +195,17 @@ public class GISoundManager {
 			}
 		}else{
 			//si no se indica un sonido, se detiene la actual
-			stopBGMusicWithFadeInInterval(playTime);
+			stopBGMusicWithFadeOutInterval(playTime);
 		}
 	}
 	
 	/**
 	 * Activa o desactiva todos los efectos de sonido
-	 * @param argument
+	 * @param enabled
 	 */
-	public void enableSoundsEffects(boolean argument){
-		if (fxEnabled != argument){		
-			fxEnabled = argument;	
+	public void enableSoundsEffects(boolean enabled){
+		if (fxEnabled != enabled){		
+			fxEnabled = enabled;	
 			if(!fxEnabled){
 				//Si se deshabilitaron los efectos, pararlos todos.
 				stopAllSounds();
@@ -278,8 +278,8 @@ public class GISoundManager {
 				// Keys are copied first because pauseSound reads the map while the loop walks it.
 				List<String> keys = new ArrayList<String>(fxPlayed.keySet());
 				for (int i = (keys.size() - 1);  i >= 0; i--) {
-					String intentName = keys.get(i);
-					pauseSound(intentName);
+					String soundName = keys.get(i);
+					pauseSound(soundName);
 				}
 			}
 		}
@@ -309,8 +309,8 @@ public class GISoundManager {
 			if (fxPlayed != null){
 				List<String> keys = new ArrayList<String>(fxPlayed.keySet());
 				for (int i = (keys.size() - 1);  i >= 0; i--) {
-					String intentName = keys.get(i);
-					resumeSound(intentName);
+					String soundName = keys.get(i);
+					resumeSound(soundName);
 				}
 			}
 		}
@@ -352,8 +352,8 @@ public class GISoundManager {
 				if (fxPlayed != null){
 					List<String> keys = new ArrayList<String>(fxPlayed.keySet());
 					for (int i = (keys.size() - 1);  i >= 0; i--) {
-						String intentName = keys.get(i);
-						String sound = fxPlayed.get(intentName);
+						String soundName = keys.get(i);
+						String sound = fxPlayed.get(soundName);
 						MusicManager.getInstance().stopEffect(sound);
 					}
 				}
