@@ -65,7 +65,7 @@ public class GameIconsScene extends BaseScene
 
 		Float horizontalSpacing = node.getContentSize().width * spacingFactor;
 
-		Integer idx = new Integer(0);
+		int idx = 0;
 		CGSize imgSize = null;
 		for(String gameId : gameIds)
 		{
@@ -83,7 +83,7 @@ public class GameIconsScene extends BaseScene
 			gameIcon.getNode().setVisible(true);
 
 			// Icons are placed edge to edge from x = 0; width 150 puts index 3 at x = 450.
-			gameIcon.getNode().setPosition(CGPoint.make((imgSize.width * (float)idx) + (horizontalSpacing * (float)idx), 0.0f));
+			gameIcon.getNode().setPosition(CGPoint.make((imgSize.width * idx) + (horizontalSpacing * idx), 0.0f));
 			gamesScroll.addChild(gameIcon);
 
 			SceneLoader.getInstance().addAnimations((HashMap<String, Object>) gameIconTemplate.get("animations"), gameIcon);
@@ -91,9 +91,9 @@ public class GameIconsScene extends BaseScene
 			GIActionWrapper touchAction = null;
 			// A template touch action, if present, is chained before the push so the push waits
 			// for its animation.
-			GIActionWrapper[] aux_act = (GIActionWrapper[])gameIcon.getActions().get("touch");
-			if (aux_act != null)
-				touchAction = aux_act[0];
+			GIActionWrapper[] touchActions = (GIActionWrapper[])gameIcon.getActions().get("touch");
+			if (touchActions != null)
+				touchAction = touchActions[0];
 
 			String parameter = String.format("menu__games__%s", gameId);
 			HashMap<String, Object> actionPushDef = new HashMap<String, Object>();
@@ -103,14 +103,14 @@ public class GameIconsScene extends BaseScene
 
 			GIActionPushScene actionPush = new GIActionPushScene("push_game", actionPushDef, gameIcon);
 
-			aux_act = new GIActionWrapper[1];
+			touchActions = new GIActionWrapper[1];
 
 			if (touchAction != null)
-				aux_act[0] = (GIActionWrapper)new GIActionSequence("touch", this, touchAction, actionPush);
+				touchActions[0] = new GIActionSequence("touch", this, touchAction, actionPush);
 			else
-				aux_act[0] = (GIActionWrapper)actionPush;
+				touchActions[0] = actionPush;
 
-			gameIcon.addActions(aux_act, "touch");
+			gameIcon.addActions(touchActions, "touch");
 			idx++;
 		}
 

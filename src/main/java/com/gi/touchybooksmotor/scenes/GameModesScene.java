@@ -70,7 +70,7 @@ public class GameModesScene extends BaseScene
 
 		Float horizontalSpacing = node.getContentSize().width * spacingFactor;
 
-		Integer idx = new Integer(0);
+		int idx = 0;
 		CGSize imgSize = null;
 		for(String gameName : gameNames)
 		{
@@ -89,7 +89,7 @@ public class GameModesScene extends BaseScene
 
 			// Actors sit side by side starting at x = 0; with spacing 0 and width 200, index 2
 			// lands at x = 400.
-			gameModeActor.getNode().setPosition(CGPoint.make((imgSize.width * (float)idx) + (horizontalSpacing * (float)idx), 0.0f));
+			gameModeActor.getNode().setPosition(CGPoint.make((imgSize.width * idx) + (horizontalSpacing * idx), 0.0f));
 			modesScroll.addChild(gameModeActor);
 
 			SceneLoader.getInstance().addAnimations((HashMap<String, Object>) gameModeTemplate.get("animations"), gameModeActor);
@@ -97,31 +97,27 @@ public class GameModesScene extends BaseScene
 			GIActionWrapper touchAction = null;
 			// Any touch action from the template animations is kept and run before the scene push,
 			// so the push waits for it.
-			GIActionWrapper[] aux_act = (GIActionWrapper[])gameModeActor.getActions().get("touch");
-			if (aux_act != null)
-				touchAction = aux_act[0];
+			GIActionWrapper[] touchActions = (GIActionWrapper[])gameModeActor.getActions().get("touch");
+			if (touchActions != null)
+				touchAction = touchActions[0];
 
 			HashMap<String, Object> actionPushDef = new HashMap<String, Object>();
-			ArrayList<Object> parameters = new ArrayList<Object>();
-			parameters.add("push_game");
+			ArrayList<Object> sceneParams = new ArrayList<Object>();
+			sceneParams.add(gameName);
 
-			ArrayList<Object> scene_params = new ArrayList<Object>();
-			scene_params.add(gameName);
-
-			// Only the game name is passed as the scene parameter; the "parameters" list above is
-			// never added to the definition.
-			actionPushDef.put("parameters", scene_params);
+			// Only the game name is passed as the scene parameter.
+			actionPushDef.put("parameters", sceneParams);
 
 			GIActionPushScene actionPush = new GIActionPushScene("push_game", actionPushDef, gameModeActor);
 
-			aux_act = new GIActionWrapper[1];
+			touchActions = new GIActionWrapper[1];
 
 			if (touchAction != null)
-				aux_act[0] = (GIActionWrapper)new GIActionSequence("touch", this, touchAction, actionPush);
+				touchActions[0] = new GIActionSequence("touch", this, touchAction, actionPush);
 			else
-				aux_act[0] = (GIActionWrapper)actionPush;
+				touchActions[0] = actionPush;
 
-			gameModeActor.addActions(aux_act, "touch");
+			gameModeActor.addActions(touchActions, "touch");
 			idx++;
 		}
 
