@@ -287,10 +287,10 @@ public class SceneLoader {
                 }
 
                 if(data.get("sprites") != null) {
-                    HashMap<String, Object> sprites2 = (HashMap<String, Object>) data.get("sprites");
+                    HashMap<String, Object> childSprites = (HashMap<String, Object>) data.get("sprites");
                     // Recursion goes depth first, so each child is attached before its own
                     // children are added.
-                    this.addActors(sprites2, child);
+                    this.addActors(childSprites, child);
                 }
             }
         }
@@ -397,7 +397,7 @@ public class SceneLoader {
 
         HashMap<String, Object> actionsMap= new HashMap<String, Object>();
 
-        String key, eventId, aux;
+        String key, eventId, paramList;
         Integer sections;
         String eventParams[];
 
@@ -417,10 +417,10 @@ public class SceneLoader {
                 if(sections > 1) {
 
                     // Only the text after the last "{" supplies the parameters.
-                    aux = key.split("\\{")[sections-1];
-                    aux = aux.replaceAll("\\}", "");
+                    paramList = key.split("\\{")[sections-1];
+                    paramList = paramList.replaceAll("\\}", "");
 
-                    eventParams = aux.split(",");
+                    eventParams = paramList.split(",");
                     for(String id : eventParams) {
 
                         actionsMap.put(new StringBuilder(eventId).append("{").append(id).append("}").toString(), key);
@@ -519,11 +519,11 @@ public class SceneLoader {
 
             if(actions != null) {
 
-                Integer aux = actions.size();
+                Integer count = actions.size();
 
-                if(aux > 0) {
+                if(count > 0) {
 
-                    for(int i = 0; i < aux; i++) {
+                    for(int i = 0; i < count; i++) {
 
                         Object action = actions.get(i);
 
@@ -534,14 +534,14 @@ public class SceneLoader {
                             if(actionStr.startsWith("import_animation:")) {
                                 actionStr = actionStr.substring("import_animation:".length());
 
-                                ArrayList<HashMap<String, Object>> imported_animation = this.getGlobalAnimationList(actionStr);
+                                ArrayList<HashMap<String, Object>> importedAnimation = this.getGlobalAnimationList(actionStr);
 
-                                if(imported_animation != null) {
+                                if(importedAnimation != null) {
 
-                                    length = imported_animation.size();
+                                    length = importedAnimation.size();
 
                                     for(int j = 0; j < length; j++) {
-                                        HashMap<String, Object> importedAction = imported_animation.get(j);
+                                        HashMap<String, Object> importedAction = importedAnimation.get(j);
 
                                         // Imported actions go in right after the marker, which is
                                         // then removed; the loop moves on to the first imported
@@ -553,7 +553,7 @@ public class SceneLoader {
 
                                     // For example, a list of 3 with an import of 4 grows to 6, so
                                     // the bound increases by length-1.
-                                    aux = aux + (length - 1);
+                                    count = count + (length - 1);
                                 }
                                 else {
                                     Log.e(this.getClass().getSimpleName(), "Global animation " + actionStr + " not found");
