@@ -33,14 +33,13 @@ public class SubtitleReader {
 	 * @throws Exception
 	 */
 	public List<SubtitleLine> readCues() throws Exception {
-		String theSubtiltesFile = path;
 		InputStream fstream = null;
 		// Assets are opened through the running activity's asset manager; otherwise the path is a
 		// file system path.
 		if (TBMFacade.getInstance().getDataSource() == DataSource.In_assets) {
-			fstream = CCDirector.sharedDirector().getActivity().getAssets().open(theSubtiltesFile);
+			fstream = CCDirector.sharedDirector().getActivity().getAssets().open(path);
 		} else {
-			File f = new File(theSubtiltesFile);
+			File f = new File(path);
 			fstream = new FileInputStream(f);
 		}
 		LineNumberReader br = new LineNumberReader(new InputStreamReader(fstream, "UTF-8"));
@@ -92,12 +91,12 @@ public class SubtitleReader {
 	/**
 	 * The caller owns the returned stream and must close it.
 	 */
-	public static InputStream openStream(String acssubtitlesfilepath) throws IOException {
+	public static InputStream openStream(String path) throws IOException {
 		InputStream result = null;
 		if (TBMFacade.getInstance().getDataSource() == DataSource.In_assets) {
-			result = CCDirector.sharedDirector().getActivity().getAssets().open(acssubtitlesfilepath);
+			result = CCDirector.sharedDirector().getActivity().getAssets().open(path);
 		} else {
-			File f = new File(acssubtitlesfilepath);
+			File f = new File(path);
 			result = new FileInputStream(f);
 		}
 		return result;
