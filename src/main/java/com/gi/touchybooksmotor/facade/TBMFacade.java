@@ -357,7 +357,7 @@ public class TBMFacade implements FacadeTypes {
 
 	/** Sets the list of resource names of the given type. */
 	public void preloadSounds(List<String> resources, ResourceType type) {
-		ResourceLocator.getInstance().setResourceNames(resources, type);
+		ResourceLocator.getInstance().setResourceDirs(resources, type);
 	}
 
 	/**

@@ -36,9 +36,9 @@ public class ResourceLocator implements CompatibilityChecks {
 	public static boolean debugMode = false;
 
 	//Subdirectorios donde buscar cada tipo de recurso
-	private List<String> imageNames;
-	private List<String> soundNames;
-	private List<String> dataNames;
+	private List<String> imageDirs;
+	private List<String> soundDirs;
+	private List<String> dataDirs;
 
 	public static ResourceLocator getInstance() {
 		if (instance == null) {
@@ -97,24 +97,24 @@ public class ResourceLocator implements CompatibilityChecks {
 	 * it may not exist.
 	 */
 	public String resolveResourcePath(String fileName, ResourceType type) {
-		List<String> strings = null;
+		List<String> subdirs = null;
 		String defaultPath = this.resolvePath(fileName);
 		
 		switch (type) {
 			case TBMFacadeResourceTypeImage:
-				strings = imageNames;
+				subdirs = imageDirs;
 				break;
 			case TBMFacadeResourceTypeSound:
-				strings = soundNames;
+				subdirs = soundDirs;
 				break;
 			case TBMFacadeResourceTypeData:
-				strings = dataNames;
+				subdirs = dataDirs;
 				break;
 		}
 		
-		if (strings != null) {
-			for (String string : strings) {
-				String candidate = this.resolvePath(fileName, string);
+		if (subdirs != null) {
+			for (String subdir : subdirs) {
+				String candidate = this.resolvePath(fileName, subdir);
 				if (this.fileExists(candidate)) {
 					return candidate;
 				}
@@ -152,24 +152,24 @@ public class ResourceLocator implements CompatibilityChecks {
 	}
 	
 	/**
-	 * names must not be null, since equals is called on it. The list itself is stored, so later
+	 * dirs must not be null, since equals is called on it. The list itself is stored, so later
 	 * changes to it by the caller show up here.
 	 */
-	public void setResourceNames(List<String> names, ResourceType type) {
+	public void setResourceDirs(List<String> dirs, ResourceType type) {
 		switch (type) {
 			case TBMFacadeResourceTypeImage:
-				if (!names.equals(imageNames)) {
-					imageNames = names;
+				if (!dirs.equals(imageDirs)) {
+					imageDirs = dirs;
 				}
 				break;
 			case TBMFacadeResourceTypeSound:
-				if (!names.equals(soundNames)) {
-					soundNames = names;
+				if (!dirs.equals(soundDirs)) {
+					soundDirs = dirs;
 				}
 				break;
 			case TBMFacadeResourceTypeData:
-				if (!names.equals(dataNames)) {
-					dataNames = names;
+				if (!dirs.equals(dataDirs)) {
+					dataDirs = dirs;
 				}
 				break;
 		}
