@@ -49,10 +49,10 @@ public class ValueParser {
 	public static CGPoint parsePoint(String pointStr){
 		CGPoint point = null;
 		
-		String[] separator = pointStr.split(",");
-		if(separator.length==2){//si viene bien formateado,2 valores
-			float x = Float.parseFloat(separator[0]);
-			float y = Float.parseFloat(separator[1]);
+		String[] parts = pointStr.split(",");
+		if(parts.length==2){//si viene bien formateado,2 valores
+			float x = Float.parseFloat(parts[0]);
+			float y = Float.parseFloat(parts[1]);
 			point = CGPoint.make(x, y);
 		}
 		
@@ -70,12 +70,12 @@ public class ValueParser {
 		CGRect rect = null;
 		
 		if(rectStr!=null){
-			String[] separator = rectStr.split(",");
-			if(separator.length==4){//si viene bien formateado,4 valores separados por comas
-				float x = Float.parseFloat(separator[0]);
-				float y = Float.parseFloat(separator[1]);
-				float width = Float.parseFloat(separator[2]);
-				float height = Float.parseFloat(separator[3]);
+			String[] parts = rectStr.split(",");
+			if(parts.length==4){//si viene bien formateado,4 valores separados por comas
+				float x = Float.parseFloat(parts[0]);
+				float y = Float.parseFloat(parts[1]);
+				float width = Float.parseFloat(parts[2]);
+				float height = Float.parseFloat(parts[3]);
 				rect = CGRect.make(x, y, width, height);
 			}
 		}
@@ -90,10 +90,10 @@ public class ValueParser {
 	public static CGSize parseSize(String sizeStr){
 		CGSize size = null;
 		
-		String[] separator = sizeStr.split(",");
-		if(separator.length==2){//si viene bien formateado,2 valores separados por comas
-			float w = Float.parseFloat(separator[0]);
-			float h = Float.parseFloat(separator[1]);
+		String[] parts = sizeStr.split(",");
+		if(parts.length==2){//si viene bien formateado,2 valores separados por comas
+			float w = Float.parseFloat(parts[0]);
+			float h = Float.parseFloat(parts[1]);
 			size = CGSize.make(w, h);
 		}
 		
@@ -110,14 +110,14 @@ public class ValueParser {
 	public static ccColor4B parseColor(String colorStr){
 		ccColor4B color = null;
 		
-		String[] separator = colorStr.split(",");
-		if(separator.length >= 3){//si viene bien formateado, 3 o mas valores separados por comas
-			int r = Integer.parseInt(separator[0]);
-			int g = Integer.parseInt(separator[1]);
-			int b = Integer.parseInt(separator[2]);
+		String[] parts = colorStr.split(",");
+		if(parts.length >= 3){//si viene bien formateado, 3 o mas valores separados por comas
+			int r = Integer.parseInt(parts[0]);
+			int g = Integer.parseInt(parts[1]);
+			int b = Integer.parseInt(parts[2]);
 			int alpha = 0xFF;
-			if(separator.length >3){//hay canal de transparencia
-				alpha = Integer.parseInt(separator[3]);
+			if(parts.length >3){//hay canal de transparencia
+				alpha = Integer.parseInt(parts[3]);
 			}
 			
 			color = ccColor4B.ccc4(r, g, b, alpha);
