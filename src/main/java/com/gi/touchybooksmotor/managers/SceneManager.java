@@ -314,19 +314,19 @@ public class SceneManager implements ActorListener, PageNavigator, SceneControll
 	public void showPage(String sceneName, String transitionName, Float transitionTime) {
 		Boolean forward= false;
 
-		Boolean overrideStartScene=false;
+		Boolean samePage=false;
 		if(this.currentActor!=null){
 			// Direction comes from string order of the names, not list position.
 			forward=sceneName.compareTo(this.currentActor.getName())>0;
 			// Showing the same page again (as reload() does) skips the transition.
-			overrideStartScene= sceneName.equals(this.currentActor.getName());
+			samePage= sceneName.equals(this.currentActor.getName());
 		}
 		
 		// Showing a page cancels the history and starts over
 		this.history.clear();
 		BaseScene newScene= SceneLoader.getInstance().createScene(sceneName);
 		// createScene may return null here; the null is not checked before activation.
-		activateActor(newScene, transitionName, transitionTime, !overrideStartScene, forward);
+		activateActor(newScene, transitionName, transitionTime, !samePage, forward);
 	}
 
 	/** Hands the new actor to the director for activation, Also passes a direction hint 
