@@ -140,14 +140,14 @@ public class TextureLoader {
 		ContentFrameLayout layout = TBMFacade.getInstance().getLayout();
 		if(layout!=null){
 			int id;
-			Context c = layout.getContext().getApplicationContext();
+			Context context = layout.getContext().getApplicationContext();
 			
 			// The resource name is the text before the first dot, so a name like "a.b.png" is
 			// looked up as "a".
-			id = c.getResources().getIdentifier(imageName.split("\\.")[0], "drawable", c.getPackageName());
+			id = context.getResources().getIdentifier(imageName.split("\\.")[0], "drawable", context.getPackageName());
 			// A zero id means no drawable with that name exists, and the method then returns null.
 			if(id!=0){
-				texture = decodeResourceTexture(c, id, imageName);
+				texture = decodeResourceTexture(context, id, imageName);
 				sprite = new GISprite(texture);
 			}
 		}
@@ -184,10 +184,10 @@ public class TextureLoader {
 		    // Setting inDensity to the display density keeps the decoded bitmap from being
 		    // rescaled by density.
 		    options.inDensity = context.getResources().getDisplayMetrics().densityDpi;
-		    Bitmap b = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
-		    Bitmap.Config config = b.getConfig();
+		    Bitmap decoded = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
+		    Bitmap.Config config = decoded.getConfig();
 		    // A bitmap with no known config is copied as ARGB_8888; the copy is mutable.
-		    Bitmap bitmap = b.copy(config != null ? config : Bitmap.Config.ARGB_8888, true);
+		    Bitmap bitmap = decoded.copy(config != null ? config : Bitmap.Config.ARGB_8888, true);
 		    if (bitmap != null) {
 		      // The "_new" suffix keeps this cache key apart from the key used for the plain image
 		      // name.

@@ -137,15 +137,15 @@ public class ValueParser {
 	  * @return La cadena de texto generada
 	  */
 	 public static String joinParagraphs(String[] data) {
-	  int c = 0;
+	  int index = 0;
 	  int count = data != null ? data.length : 0;
 	  StringBuilder sb = new StringBuilder();
 	  if(data != null)
-	   for (String w : data) {
-	    sb.append(w);
-	    if (c < count - 1)
+	   for (String paragraph : data) {
+	    sb.append(paragraph);
+	    if (index < count - 1)
 	     sb.append("\n\n");
-	    c++;
+	    index++;
 	   }
 	  return sb.toString();
 	 }
