@@ -40,7 +40,7 @@ public class GameIconsScene extends BaseScene
 	public GameIconsScene(String sceneName, HashMap<String, Object> definition)
 	{
 		super(sceneName, definition);
-		// Icon order follows the iteration order of this set, which the shown code does not fix.
+		// Icons follow the order of this set: getGameNames gives the names sorted.
 		gameIds = EbookInfo.getInstance().getGameNames();
 		gameIconTemplate = (HashMap<String, Object>)definition.get("gameIconTemplate");
 
