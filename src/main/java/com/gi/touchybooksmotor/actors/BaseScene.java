@@ -53,7 +53,7 @@ public class BaseScene extends Actor
 		this.ignoresAutoplay = false;
 	    // Settings start from these defaults and are overridden only by keys present in params.
 	    this.bgMusicFadeInterval = GameDefaults.defaultAudioMode;
-	    this.interactionHighlightEnabled = ResourceLocator.getInstance().isReadingEnabled();
+	    this.interactionHighlightEnabled = ResourceLocator.getInstance().isInteractionHighlightEnabled();
 	    
 	    if(params != null)
 	    {
@@ -83,12 +83,12 @@ public class BaseScene extends Actor
 	    		this.bgMusicFadeInterval = Double.valueOf((String)value).intValue();
 	    	
 	    	// The multipleTouchEnabled value, defaulting to true, is passed directly to the
-	    	// director's setIgnored. This only happens when params is non-null.
+	    	// director's setMultipleTouchEnabled. This only happens when params is non-null.
 	    	Boolean multipleTouchEnabled = true;
 	        Object touchValue = params.get(BaseScene.TBM_SCENE_CONFIG_KEY_MULTIPLE_TOUCH_ENABLED);
 	        if(touchValue != null)
 	        	multipleTouchEnabled = (Boolean)touchValue;
-	        DirectorManager.getInstance().setIgnored(multipleTouchEnabled);
+	        DirectorManager.getInstance().setMultipleTouchEnabled(multipleTouchEnabled);
 	    }   
 	}
 	

@@ -355,9 +355,9 @@ public class TBMFacade implements FacadeTypes {
 		return GISoundManager.sharedSoundManager().isFxEnabled();
 	}
 
-	/** Sets the list of resource names of the given type. */
-	public void setResourceNames(List<String> resources, ResourceType type) {
-		ResourceLocator.getInstance().setResourceNames(resources, type);
+	/** Sets the list of resource folders of the given type. */
+	public void setResourceDirs(List<String> resources, ResourceType type) {
+		ResourceLocator.getInstance().setResourceDirs(resources, type);
 	}
 
 	/**
@@ -440,7 +440,7 @@ public class TBMFacade implements FacadeTypes {
 			DirectorManager director = DirectorManager.getInstance();
 			// attachToView uses the layout from createLayout, which must therefore run first.
 			director.attachToView(layout);
-			director.setReserved(this.soundEnabled);
+			director.setSoundEnabled(this.soundEnabled);
 			SceneLoader sceneBootStrap = SceneLoader.getInstance();
 			// A manager set earlier is kept; SceneManager is only the default.
 			if (ResourceLocator.manager == null) {
