@@ -85,14 +85,14 @@ public class PuzzleScene extends BaseGame {
 		// The dragged piece goes on top; the other active pieces go one layer below, and placed
 		// pieces stay at 0.
 		dragged.sendAtZIndex(2);
-		moveOthers(50f, dragged);
+		setOthersOpacity(50f, dragged);
 		setOthersZIndex(1, dragged);
 	}
 
 	public void endDrag(DraggablePiece dragged) {
 		// 255 returns the other pieces to full opacity after they were dimmed to 50 during the
 		// drag.
-		moveOthers(255f, dragged);
+		setOthersOpacity(255f, dragged);
 		draggedPiece = null;
 	}
 
@@ -116,7 +116,7 @@ public class PuzzleScene extends BaseGame {
 	}
 
 	// sets the opacity of every other active piece
-	public void moveOthers(float opacity, DraggablePiece movedPiece) {
+	public void setOthersOpacity(float opacity, DraggablePiece movedPiece) {
 		Integer piecesCount = pieces.size();
 		for (Integer i = 0; i < piecesCount; i++) {
 			DraggablePiece piece = pieces.get(i);

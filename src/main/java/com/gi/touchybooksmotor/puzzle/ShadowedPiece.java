@@ -6,6 +6,8 @@ import com.gi.touchybooksmotor.nodes.cc2d.GISprite;
 
 import java.util.HashMap;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
@@ -36,7 +38,7 @@ public class ShadowedPiece extends DraggablePiece {
 		super.onEnter();
 	}
 
-	public void renderWithShadow(GISprite gi1, GISprite gi2) {
+	public void renderWithShadow(GISprite pieceSprite, GISprite boardSprite) {
 		// over render texture should be the same size than this nodeSize
 		CGPoint currentPosition = this.getNode().getPosition();
 		CGSize nodeSize = getNode().getContentSize();
@@ -46,20 +48,17 @@ public class ShadowedPiece extends DraggablePiece {
 
 		float scaleFactor = ScreenScaler.getInstance().getScaleFactor();
 		// Dividing by the screen scale draws the copies at their unscaled texture size.
-		gi2.setScale(1 / scaleFactor);
-		gi1.setScale(1 / scaleFactor);
+		boardSprite.setScale(1 / scaleFactor);
+		pieceSprite.setScale(1 / scaleFactor);
 
-		// 774 = GL_DST_COLOR, 0 = GL_ZERO
-		gi1.setBlendFunc(new ccBlendFunc(774, 0));
+		pieceSprite.setBlendFunc(new ccBlendFunc(GL10.GL_DST_COLOR, GL10.GL_ZERO));
 
 		GIRenderTexture texture = new GIRenderTexture(getNode().getContentSize());
 		texture.setAnchorPoint(0.0f, 0.0f);
 
-		float a = -position.x;
-		float b = -position.y;
 		// Shifting the board by minus the piece's corner puts the board part under the piece at
 		// the texture origin.
-		gi2.setPosition(CGPoint.make((a) / scaleFactor, (b) / scaleFactor));
+		boardSprite.setPosition(CGPoint.make(-position.x / scaleFactor, -position.y / scaleFactor));
 		texture.setPosition(CGPoint.ccp(nodeSize.width / 2.0f, nodeSize.height / 2.0f));
 
 		// Clearing to transparent stops earlier texture memory from showing through.
@@ -67,8 +66,8 @@ public class ShadowedPiece extends DraggablePiece {
 		texture.begin();
 		// Board is drawn first; the piece then multiplies its colour over it by way of the blend
 		// function.
-		gi2.visit(CCDirector.gl);
-		gi1.visit(CCDirector.gl);
+		boardSprite.visit(CCDirector.gl);
+		pieceSprite.visit(CCDirector.gl);
 		texture.end();
 		texture.getSprite().setTextureRect(0.0f, 0.0f, nodeSize.width, nodeSize.height, false);
 		getNode().getNode().addChild(texture);
