@@ -318,7 +318,7 @@ public class Actor {
 	}
 
 	public void highlight(float interval) {
-		node.setNeedsHighlight2();
+		node.setNeedsHighlight();
 	}
 
 	public boolean shouldPerformHighlight() {

@@ -44,7 +44,7 @@ public class TextDialog extends Actor {
 		// bring it in.
 		dialogContainer.getNode().setPosition(org.cocos2d.types.CGPoint.make(0, -size.height));
 		dialogText.changeTexture(textImageName);
-		dialogOverlay.getNode().setOpacity2(0);
+		dialogOverlay.getNode().setOpacity(0);
 		super.onEnter();
 	}
 

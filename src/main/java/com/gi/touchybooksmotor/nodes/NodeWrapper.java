@@ -96,7 +96,7 @@ public void applyProperties(HashMap<String, Object> params) {
 			param = params.get("opacity");
 			if (param != null) {
 				// Opacity is truncated to an int, for example 127.9 becomes 127.
-				setOpacity2(ValueParser.parseFloat((String)param));
+				setOpacity(ValueParser.parseFloat((String)param));
 			}
 			param = params.get("rotation");
 			if (param != null) {
@@ -109,7 +109,7 @@ public void applyProperties(HashMap<String, Object> params) {
 			param = params.get("color");
 			if (param != null) {
 				ccColor4B color4B = ValueParser.parseColor((String)param);
-				setColor2(ccColor3B.ccc3(color4B.r, color4B.g, color4B.b));
+				setColor(ccColor3B.ccc3(color4B.r, color4B.g, color4B.b));
 			}
 		}
 	}
@@ -216,14 +216,14 @@ public void setVisible(boolean visible) {
 	node.setVisible(visible);
 }
 
-public void setOpacity2(float opacity) {
+public void setOpacity(float opacity) {
 	int opa = (int)opacity;
 	if (node instanceof CCRGBAProtocol) {
 		((CCRGBAProtocol) node).setOpacity(opa);
 	}
 }
 
-public void setColor2(ccColor3B newColor) {
+public void setColor(ccColor3B newColor) {
 	if (node instanceof CCRGBAProtocol) {
 		((CCRGBAProtocol) node).setColor(newColor);
 	}
@@ -426,7 +426,7 @@ public CGPoint toWorldSpaceAR(CGPoint pos) {
  --------------------------*/
 
 // marks the node as needing a highlight (GISprite and GISpriteSheet only)
-public void setNeedsHighlight2() {
+public void setNeedsHighlight() {
 	if (node instanceof GISprite) {
 		((GISprite) node).getCcNodeTBMExtensions().setNeedsHighlight(true);
 	}

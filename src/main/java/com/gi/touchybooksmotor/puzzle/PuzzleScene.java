@@ -122,7 +122,7 @@ public class PuzzleScene extends BaseGame {
 			DraggablePiece piece = pieces.get(i);
 			if (piece != movedPiece) {
 				if (piece.getActive()) {
-					piece.getNode().setOpacity2(opacity);
+					piece.getNode().setOpacity(opacity);
 				}
 			}
 		}

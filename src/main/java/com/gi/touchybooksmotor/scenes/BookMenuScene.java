@@ -73,7 +73,7 @@ public class BookMenuScene extends BaseScene
 			{
 				// Opacity 125 of 255 shows the button about half transparent while
 				// setActive(false) stops it reacting.
-				button.getNode().setOpacity2(125);
+				button.getNode().setOpacity(125);
 				button.setActive(false);
 			}
 		}
