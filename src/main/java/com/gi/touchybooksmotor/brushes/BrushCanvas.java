@@ -122,7 +122,7 @@ public class BrushCanvas extends BaseGame {
 			
 			if (this.defaultColorPicker==null){
 				if(this.defaultColorName==null || this.defaultColorName.equalsIgnoreCase(actor.getName())){
-					this.defaultColorPicker=(ColorPicker)colorPicker;
+					this.defaultColorPicker=colorPicker;
 				}
 			}
 			// White is recognised only by the exact text "255,255,255", ignoring case. Other
@@ -155,7 +155,7 @@ public class BrushCanvas extends BaseGame {
 		DrawingModePicker rtn = this.defaultDrawingMode;
 		Iterator<DrawingModePicker> itr = this.drawingModes.iterator();
 		while(itr.hasNext()){
-			DrawingModePicker candidate= (DrawingModePicker)itr.next();
+			DrawingModePicker candidate= itr.next();
 			// Identity comparison of enum values. The first picker whose name maps to the mode
 			// wins.
 			if (drawingMode == ActorCanvas.toDrawingMode(candidate.getDrawingModeName())){
@@ -225,12 +225,12 @@ public class BrushCanvas extends BaseGame {
 		}
 	};
 	
-	public void selectColor(ColorPicker selectedColorPicker2) {
+	public void selectColor(ColorPicker colorPicker) {
 		// A drawing mode must already be selected, or this throws a NullPointerException. onEnter
 		// selects it first.
 		TBMActorCanvasDrawingMode drawingMode=ActorCanvas.toDrawingMode(this.selectedDrawingMode.getDrawingModeName()); 
 		
-		if (this.selectedColorPicker != selectedColorPicker2) {
+		if (this.selectedColorPicker != colorPicker) {
 			/*
 			 1- Unselect previous selected color
 			 2- Store current color
@@ -241,7 +241,7 @@ public class BrushCanvas extends BaseGame {
 			if (this.selectedColorPicker != null) {
 				this.selectedColorPicker.runActionNamed("deselect");
 			}
-			this.selectedColorPicker = selectedColorPicker2;
+			this.selectedColorPicker = colorPicker;
 			
 			if (this.selectedColorPicker != null){
 				this.selectedColorPicker.runActionNamed("select");
@@ -266,11 +266,11 @@ public class BrushCanvas extends BaseGame {
 		}
 	};
 	
-	public void selectBrush(NamedBrush selectedBrush2) {
+	public void selectBrush(NamedBrush brush) {
 		// Read before the change. A mode switch made further down does not update this local.
 		TBMActorCanvasDrawingMode drawingMode=ActorCanvas.toDrawingMode(this.selectedDrawingMode.getDrawingModeName()); 
 		
-		if (this.selectedBrush != selectedBrush2) {
+		if (this.selectedBrush != brush) {
 			/*
 			 1- Unselect previous selected brush
 			 2- Store current brush
@@ -284,7 +284,7 @@ public class BrushCanvas extends BaseGame {
 			// Kept so we can tell when the rubber is being left and restore the default color.
 			NamedBrush lastBrush = this.selectedBrush;
 	
-			this.selectedBrush = selectedBrush2;
+			this.selectedBrush = brush;
 			
 			if (this.selectedBrush != null) {
 				this.selectedBrush.runActionNamed("select");

@@ -60,22 +60,22 @@ public class FlipCardScene extends BaseGame {
 		List<String> frontImagesLeft = new ArrayList<String>();
 		List<String> backImagesLeft = new ArrayList<String>();
 
-		List<Integer> remnarked = new ArrayList<Integer>();
+		List<Integer> unusedIndices = new ArrayList<Integer>();
 		for (int i = 0; i < cards.size(); i++) {
-			remnarked.add(new Integer(i));
+			unusedIndices.add(new Integer(i));
 			frontImagesLeft.add(cards.get(i).getFrontImage());
 			backImagesLeft.add(cards.get(i).getBackImage());
 		}
 
 		for (int i = 0; i < cards.size(); i++) {
 			// Picks a card index not yet used, so each card gets exactly one image set.
-			Integer randomIndex = remnarked.get(randomIndex(remnarked.size() - 1));
+			Integer randomIndex = unusedIndices.get(randomIndex(unusedIndices.size() - 1));
 			// Images move together in index order i, so front and back of card i stay together on
 			// their new card.
 			cards.get(randomIndex).setFrontImage(frontImagesLeft.get(i));
 			cards.get(randomIndex).setBackImage(backImagesLeft.get(i), true);
-			// remnarked holds Integer objects, so this removes the value, not the position.
-			remnarked.remove(randomIndex);
+			// unusedIndices holds Integer objects, so this removes the value, not the position.
+			unusedIndices.remove(randomIndex);
 		}
 	}
 

@@ -36,14 +36,14 @@ public class PairScene extends BaseGame {
 	public void prepareGame(){
 		PairCard selected = pairs.get(randomIndex(pairs.size()-1));// the empty pair takes the image of a random card
 		emptyPair.setImage(selected.getImage());
-		List<PairCard> remnarked = new ArrayList<PairCard>(pairs);
-		remnarked.add(emptyPair);
+		List<PairCard> allCards = new ArrayList<PairCard>(pairs);
+		allCards.add(emptyPair);
 		List<CGPoint> availablePositions = new ArrayList<CGPoint>();
-		for (PairCard pair : remnarked){
+		for (PairCard pair : allCards){
 			availablePositions.add(pair.getNode().getPosition());
 		}
 		// shuffle the positions of all cards, empty pair included
-		for (PairCard pair : remnarked){
+		for (PairCard pair : allCards){
 			// Each position is used once; because there are as many positions as cards, every card
 			// gets one.
 			Integer randomIndex  = randomIndex(availablePositions.size()-1);
