@@ -55,8 +55,7 @@ public class InstrumentActor extends Actor
 		valueObject = definition.get("songDelay");
 		if (valueObject != null)
 		{
-			String aux = (String)valueObject;
-			offset = Float.parseFloat(aux);
+			offset = Float.parseFloat((String)valueObject);
 		}
 
 		SrtParser parser = new SrtParser();

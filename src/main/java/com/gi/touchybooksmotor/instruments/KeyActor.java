@@ -35,18 +35,18 @@ public class KeyActor extends Actor
 	@Override
 	public void onEnter()
 	{
-		SceneLoader sl = SceneLoader.getInstance();
+		SceneLoader loader = SceneLoader.getInstance();
 		for(Actor actor : children)
 		{
 			if (actor.getName().equalsIgnoreCase(highlightName))
 			{
 				// After the highlight's touch animation, a CCCallFunc on the instrument follows,
 				// so finishing the highlight calls back into the parent with the note played.
-				sl.runSceneAnimations("touch", scene, actor);
+				loader.runSceneAnimations("touch", scene, actor);
 				GIActionWrapper touchAction = null;
-				GIActionWrapper[] aux_act = (GIActionWrapper[])actor.getActions().get("touch");
-				if (aux_act != null)
-					touchAction = aux_act[0];
+				GIActionWrapper[] touchActions = (GIActionWrapper[])actor.getActions().get("touch");
+				if (touchActions != null)
+					touchAction = touchActions[0];
 
 				HashMap<String, Object> actionDefinition = new HashMap<String, Object>();
 				actionDefinition.put("type", "CCCallFunc");
@@ -57,9 +57,9 @@ public class KeyActor extends Actor
 				actionDefinition.put("parameters", parameters);
 				GIActionWrapper callFunc = ActionFactory.getInstance().createAction(null, actionDefinition, actor);
 
-				aux_act = new GIActionWrapper[1];
-				aux_act[0] = new GIActionSequence("labelSequence", actor, touchAction, callFunc);
-				actor.addActions(aux_act, "touch");
+				touchActions = new GIActionWrapper[1];
+				touchActions[0] = new GIActionSequence("labelSequence", actor, touchAction, callFunc);
+				actor.addActions(touchActions, "touch");
 			}
 		}
 		super.onEnter();
