@@ -108,27 +108,26 @@ public class DrawingNode extends ActorNode {
 		texture.refresh();
 	}
 	
-	public void drawStrokes(String sprite, List<CGPoint> points, ccColor3B color, Float scale, TBMActorCanvasDrawingMode mode) {
-		setImage(sprite);
+	public void drawStrokes(String brushImage, List<CGPoint> points, ccColor3B color, Float scale, TBMActorCanvasDrawingMode mode) {
+		setImage(brushImage);
 		setDrawingMode(mode);
-		GISprite sprite2 = drawSprite;
 		float screenScale = ScreenScaler.getInstance().getScaleFactor();
 		// For example, a screen scale of 2 and a stroke scale of 1.5 give a sprite scale of 0.75.
-		sprite2.setScale(1 / screenScale * scale);
+		drawSprite.setScale(1 / screenScale * scale);
 		// All stamps are drawn between a single begin/end pair so they land in the render texture
 		// together.
 		renderTexture.begin();
 		for (CGPoint point : points) {
-			sprite2.setAnchorPoint(CGPoint.make(0.5f, 0.5f));
-			sprite2.setColor(color);
-			sprite2.setBlendFunc(blendFuncFor(mode));
-			CGPoint point2 = toNodeSpace(point);
+			drawSprite.setAnchorPoint(CGPoint.make(0.5f, 0.5f));
+			drawSprite.setColor(color);
+			drawSprite.setBlendFunc(blendFuncFor(mode));
+			CGPoint nodePoint = toNodeSpace(point);
 			// Node-space points are divided by the screen scale to match the unscaled render
 			// texture.
-			point2.x /= screenScale;
-			point2.y /= screenScale;
-			sprite2.setPosition(point2);
-			sprite2.visit(CCDirector.gl);
+			nodePoint.x /= screenScale;
+			nodePoint.y /= screenScale;
+			drawSprite.setPosition(nodePoint);
+			drawSprite.visit(CCDirector.gl);
 		}
 		renderTexture.end();
 	}

@@ -29,7 +29,7 @@ public class RenderTextureNodeFactory extends ActorNode{
 	@Override
 	public CCNode createNode(HashMap<String, Object> params){
 
-		ResourceLocator rL = ResourceLocator.getInstance();
+		ResourceLocator locator = ResourceLocator.getInstance();
 		
 		String imageName = (String) params.get("image");
 		assert imageName != null : "RenderTexture node must have a texture file";
@@ -40,8 +40,8 @@ public class RenderTextureNodeFactory extends ActorNode{
 		String initialImage = (String) params.get("initialImage");
 		 
 		if (initialImage != null) {
-			String resourcePath = rL.qualifyName(initialImage, "png");
-			resolvedFile = rL.resolveResourcePath(resourcePath, ResourceType.TBMFacadeResourceTypeImage);
+			String resourcePath = locator.qualifyName(initialImage, "png");
+			resolvedFile = locator.resolveResourcePath(resourcePath, ResourceType.TBMFacadeResourceTypeImage);
 		}
 		
 		
@@ -51,14 +51,14 @@ public class RenderTextureNodeFactory extends ActorNode{
 		} else{
 			// Without an initial image, "image" only supplies the size of an empty texture; its
 			// pixels are never drawn.
-			resolvedFile = rL.resolveResourcePath(rL.qualifyName(imageName, "png"), ResourceType.TBMFacadeResourceTypeImage);
+			resolvedFile = locator.resolveResourcePath(locator.qualifyName(imageName, "png"), ResourceType.TBMFacadeResourceTypeImage);
 			CGSize size = TextureLoader.getImageSize(resolvedFile);
 			// If the image size cannot be read, no texture is built and this method returns null.
 			if( size != null )
 				newRenderTexture = new GIRenderTexture(size);
 		}
 		
-		return (CCNode) newRenderTexture;
+		return newRenderTexture;
 	}
 	
 	

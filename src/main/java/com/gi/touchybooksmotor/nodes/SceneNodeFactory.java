@@ -38,15 +38,15 @@ public class SceneNodeFactory extends ActorNode{
 		String bgColor = (String) params.get("bgColor");
 		// Default colour when "bgColor" is absent: red 255 with alpha 0, so the layer starts fully
 		// transparent.
-		ccColor4B index0 = ccColor4B.ccc4(255, 0, 0, 0);
+		ccColor4B layerColor = ccColor4B.ccc4(255, 0, 0, 0);
 		if(bgColor != null)
-			index0 = ValueParser.parseColor(bgColor);
+			layerColor = ValueParser.parseColor(bgColor);
 		
-		GISceneNode node = new GISceneNode(index0, winSize.width, winSize.height);
+		GISceneNode node = new GISceneNode(layerColor, winSize.width, winSize.height);
 		// Touch must be on so the layer receives the touch callbacks it forwards to the input
 		// tracker.
 		node.setIsTouchEnabled(true);
-		return (CCNode) node;
+		return node;
 	}
 	
 	

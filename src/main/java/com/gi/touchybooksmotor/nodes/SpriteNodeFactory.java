@@ -69,7 +69,7 @@ public class SpriteNodeFactory extends ActorNode{
 		}
 
 		
-		return (CCNode) newSprite;
+		return newSprite;
 	}
 
 

@@ -38,9 +38,9 @@ public class SpriteSheetNodeFactory  extends ActorNode{
 	 */
 	@Override
 	public CCNode createNode(HashMap<String, Object> params){
-		GISpriteSheet gl = null;
+		GISpriteSheet sheet = null;
 
-		ResourceLocator rL = ResourceLocator.getInstance();
+		ResourceLocator locator = ResourceLocator.getInstance();
 		
 		String name = (String) params.get("name");
 		// Capacity defaults to the frame rate constant unless "capacity" is given.
@@ -50,8 +50,8 @@ public class SpriteSheetNodeFactory  extends ActorNode{
 		if(capacityParam != null)
 			defaultCapacity = ValueParser.parseInt(capacityParam);
 		
-		String resourcePath = rL.qualifyName(name, "png");
-		resourcePath = rL.resolveResourcePath(resourcePath, ResourceType.TBMFacadeResourceTypeImage);
+		String resourcePath = locator.qualifyName(name, "png");
+		resourcePath = locator.resolveResourcePath(resourcePath, ResourceType.TBMFacadeResourceTypeImage);
 		
 		
 		String textureFormat = (String) params.get("texturePixelFormat");
@@ -64,13 +64,13 @@ public class SpriteSheetNodeFactory  extends ActorNode{
 		// Asset-backed data is loaded by path; other sources load the texture first and hand it
 		// over.
 		if(facadeInstance.getDataSource() == DataSource.In_assets){
-			gl = new GISpriteSheet(resourcePath, defaultCapacity);
-			setNode(gl);
+			sheet = new GISpriteSheet(resourcePath, defaultCapacity);
+			setNode(sheet);
 		}else{
 			CCTexture2D tex2d = TextureLoader.loadTexture(resourcePath);
 			try {
-				gl = new GISpriteSheet(tex2d, resourcePath, defaultCapacity);
-				setNode(gl);
+				sheet = new GISpriteSheet(tex2d, resourcePath, defaultCapacity);
+				setNode(sheet);
 			} catch (IOException e) {
 				// On an IOException no node is stored and the error is only printed.
 				e.printStackTrace();

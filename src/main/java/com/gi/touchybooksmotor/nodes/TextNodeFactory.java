@@ -44,14 +44,14 @@ public class TextNodeFactory extends ActorNode implements NodeCreator{
 		String [] paragraphs = null;
 		// "paragraphs" may arrive either as a String array or as an ArrayList of strings,
 		// depending on how the params were parsed.
-		Object pParam = params.get("paragraphs");
-		if(pParam != null){
+		Object paragraphsParam = params.get("paragraphs");
+		if(paragraphsParam != null){
 			try{ 
 				//If string array
-				paragraphs = (String[]) pParam; 
+				paragraphs = (String[]) paragraphsParam; 
 			}catch(ClassCastException e){ 
 				//Its an array list
-				ArrayList<String> list = (ArrayList<String>) pParam;
+				ArrayList<String> list = (ArrayList<String>) paragraphsParam;
 				paragraphs = list.toArray(new String[list.size()]);
 			}
 		}
@@ -81,7 +81,7 @@ public class TextNodeFactory extends ActorNode implements NodeCreator{
 			// fontSize must be a decimal integer string; anything else throws
 			// NumberFormatException.
 			textNode =  new GITextNode(textToDisplay, contentSize, alignment, fontFileName , Integer.parseInt(fontSizeValue));
-			return (CCNode) textNode;
+			return textNode;
 	}
 	
 	

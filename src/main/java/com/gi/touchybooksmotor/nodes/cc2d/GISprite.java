@@ -43,10 +43,10 @@ public class GISprite extends CCSprite implements IGISprite, IGIcc2dNode {
 	public GISprite(CCSpriteFrame spriteFrame) {
 		super(spriteFrame);
 		CGRect rect = spriteFrame.getRectRef();
-		Float ctes = CCDirector.sharedDirector().getContentScaleFactor();
+		Float contentScale = CCDirector.sharedDirector().getContentScaleFactor();
 		// The frame rect is in pixels; dividing by the content scale gives points, e.g. 200 px at
 		// scale 2 gives 100.
-		setContentSize(CGSize.make(CGRect.width(rect) / ctes, CGRect.height(rect) / ctes));
+		setContentSize(CGSize.make(CGRect.width(rect) / contentScale, CGRect.height(rect) / contentScale));
 
 		originalOffset = spriteFrame.getOffset();
 		ccNodeTBMExtensions = new CCNodeTBMExtensions();
