@@ -1,6 +1,6 @@
 package com.gi.touchybooksmotor.actors;
 
-import com.gi.touchybooksmotor.nodes.NodeCreator;
+import com.gi.touchybooksmotor.nodes.EditableText;
 
 import java.util.HashMap;
 
@@ -30,8 +30,8 @@ public class DifferencesCounter extends Actor {
 	}
 
 	public void updateDisplay() {
-		if (node instanceof NodeCreator)
-			((NodeCreator) node).setText(String.valueOf(value));
+		if (node instanceof EditableText)
+			((EditableText) node).setText(String.valueOf(value));
 	}
 
 	public void increment() {

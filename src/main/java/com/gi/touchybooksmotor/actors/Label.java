@@ -1,6 +1,6 @@
 package com.gi.touchybooksmotor.actors;
 
-import com.gi.touchybooksmotor.nodes.NodeCreator;
+import com.gi.touchybooksmotor.nodes.EditableText;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ public class Label extends Actor {
 	}
 
 	public void setText(String text) {
-		if (node instanceof NodeCreator)
-			((NodeCreator) node).setText(text);
+		if (node instanceof EditableText)
+			((EditableText) node).setText(text);
 	}
 }

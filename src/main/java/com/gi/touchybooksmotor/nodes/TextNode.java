@@ -17,7 +17,7 @@ import org.cocos2d.opengl.CCTexture2D;
  * Builds a bitmap-font label from the "fontFile" and "paragraphs" params and keeps the atlas so
  * setText can change the string later.
  */
-public class TextNode extends ActorNode implements NodeCreator {
+public class TextNode extends ActorNode implements EditableText {
 	private GIBitmapFontAtlas fontAtlas;
 	
 	public TextNode(HashMap<String,Object> params) {

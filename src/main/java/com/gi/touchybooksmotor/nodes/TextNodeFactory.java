@@ -16,7 +16,7 @@ import org.cocos2d.types.CGSize;
  * 
  *
  */
-public class TextNodeFactory extends ActorNode implements NodeCreator{
+public class TextNodeFactory extends ActorNode implements EditableText{
 
 	private GITextNode textNode;
 	

@@ -3,6 +3,6 @@ package com.gi.touchybooksmotor.nodes;
 /**
  * A node that shows text, which can be changed after it is built.
  */
-public interface NodeCreator {
+public interface EditableText {
 	void setText(String text);
 }
