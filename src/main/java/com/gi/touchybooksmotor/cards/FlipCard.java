@@ -65,11 +65,10 @@ public class FlipCard extends ResultActor {
 
 			// The callback re-enables selection on the scene once the fail or success animation
 			// has run.
-			Boolean canSelect = new Boolean(true);
 			List<Object> params = new ArrayList<Object>();
 			params.add(scene.getName());
 			params.add("setCanSelectMoreCards");
-			params.add(canSelect);
+			params.add(true);
 			data.put("parameters", params);
 			GIActionWrapper actionWrapper = ActionFactory.getInstance()
 					.createAction("canSelectCallback", data, this);

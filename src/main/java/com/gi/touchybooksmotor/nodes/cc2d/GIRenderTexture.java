@@ -109,29 +109,29 @@ public class GIRenderTexture extends CCRenderTexture implements
 	public Bitmap getImageFromBuffer(int x, int y, int w, int h) {
 		// Rows 0 to y+h are read from the bottom, so the buffer holds (y+h)*w pixels; e.g. y=10,
 		// h=20, w=4 gives 120.
-		int b[] = new int[(y + h) * w];
-		int bt[] = new int[w * h];
-		IntBuffer ib = IntBuffer.wrap(b);
-		ib.position(0);
+		int glPixels[] = new int[(y + h) * w];
+		int bitmapPixels[] = new int[w * h];
+		IntBuffer buffer = IntBuffer.wrap(glPixels);
+		buffer.position(0);
 
-		CCDirector.gl.glReadPixels(x, 0, w, y + h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
+		CCDirector.gl.glReadPixels(x, 0, w, y + h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
 
 		// Swap the red and blue channels of rows y to y+h and flip them vertically
-		for (int i = 0, k = 0; i < h; i++, k++) {
+		for (int i = 0; i < h; i++) {
 			for (int j = 0; j < w; j++) {
-				int pix = b[(i + y) * w + j];
+				int pixel = glPixels[(i + y) * w + j];
 				// GL gives RGBA bytes, read as ABGR ints on little-endian; swapping bytes 0 and 2
 				// gives Android's ARGB. Alpha and green stay.
-				int pb = (pix >> 16) & 0xff;
-				int pr = (pix << 16) & 0x00ff0000;
-				int pix1 = (pix & 0xff00ff00) | pr | pb;
+				int blue = (pixel >> 16) & 0xff;
+				int red = (pixel << 16) & 0x00ff0000;
+				int argb = (pixel & 0xff00ff00) | red | blue;
 				// GL rows start at the bottom and Bitmap rows at the top, so row i goes to row
 				// h-1-i.
-				bt[(h - k - 1) * w + j] = pix1;
+				bitmapPixels[(h - i - 1) * w + j] = argb;
 			}
 		}
 
-		return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
+		return Bitmap.createBitmap(bitmapPixels, w, h, Bitmap.Config.ARGB_8888);
 	}
 
 	public void dealloc() {
