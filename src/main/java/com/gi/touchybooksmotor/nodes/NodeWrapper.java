@@ -217,9 +217,8 @@ public void setVisible(boolean visible) {
 }
 
 public void setOpacity(float opacity) {
-	int opa = (int)opacity;
 	if (node instanceof CCRGBAProtocol) {
-		((CCRGBAProtocol) node).setOpacity(opa);
+		((CCRGBAProtocol) node).setOpacity((int)opacity);
 	}
 }
 
@@ -264,9 +263,7 @@ public void setContentSize(CGSize contentSize) {
 }
 
 public boolean hasTexture() {
-	boolean result = textureName != null;
-	
-	return result;
+	return textureName != null;
 }
 
 // add a child node
@@ -452,11 +449,7 @@ public void setContainer(NodeWrapper container, CCNode node) {
 public void setBoundingBox(CGRect rect) {
 	// Unchanged or null rects are ignored, so the touch box is only recomputed on a real change.
 	if (rect != null && (boundingBox == null || !CGRect.equalToRect(rect, boundingBox))) {
-		Float x = rect.origin.x;
-		Float y = rect.origin.y;
-		Float width = rect.size.width;
-		Float height = rect.size.height;
-		boundingBox = CGRect.make(x, y, width, height);
+		boundingBox = CGRect.make(rect.origin.x, rect.origin.y, rect.size.width, rect.size.height);
 		CGPoint pt = getAnchorPoint();
 		
 		// Under the 1.0 interaction-box rule the box is centred on the anchor and sized before
