@@ -96,7 +96,7 @@ public void applyProperties(HashMap<String, Object> params) {
 			param = params.get("opacity");
 			if (param != null) {
 				// Opacity is truncated to an int, for example 127.9 becomes 127.
-				setOpacity2(ValueParser.parseFloat((String)param));
+				setOpacity(ValueParser.parseFloat((String)param));
 			}
 			param = params.get("rotation");
 			if (param != null) {
@@ -109,7 +109,7 @@ public void applyProperties(HashMap<String, Object> params) {
 			param = params.get("color");
 			if (param != null) {
 				ccColor4B color4B = ValueParser.parseColor((String)param);
-				setColor2(ccColor3B.ccc3(color4B.r, color4B.g, color4B.b));
+				setColor(ccColor3B.ccc3(color4B.r, color4B.g, color4B.b));
 			}
 		}
 	}
@@ -216,14 +216,13 @@ public void setVisible(boolean visible) {
 	node.setVisible(visible);
 }
 
-public void setOpacity2(float opacity) {
-	int opa = (int)opacity;
+public void setOpacity(float opacity) {
 	if (node instanceof CCRGBAProtocol) {
-		((CCRGBAProtocol) node).setOpacity(opa);
+		((CCRGBAProtocol) node).setOpacity((int)opacity);
 	}
 }
 
-public void setColor2(ccColor3B newColor) {
+public void setColor(ccColor3B newColor) {
 	if (node instanceof CCRGBAProtocol) {
 		((CCRGBAProtocol) node).setColor(newColor);
 	}
@@ -264,9 +263,7 @@ public void setContentSize(CGSize contentSize) {
 }
 
 public boolean hasTexture() {
-	boolean result = textureName != null;
-	
-	return result;
+	return textureName != null;
 }
 
 // add a child node
@@ -426,7 +423,7 @@ public CGPoint toWorldSpaceAR(CGPoint pos) {
  --------------------------*/
 
 // marks the node as needing a highlight (GISprite and GISpriteSheet only)
-public void setNeedsHighlight2() {
+public void setNeedsHighlight() {
 	if (node instanceof GISprite) {
 		((GISprite) node).getCcNodeTBMExtensions().setNeedsHighlight(true);
 	}
@@ -452,11 +449,7 @@ public void setContainer(NodeWrapper container, CCNode node) {
 public void setBoundingBox(CGRect rect) {
 	// Unchanged or null rects are ignored, so the touch box is only recomputed on a real change.
 	if (rect != null && (boundingBox == null || !CGRect.equalToRect(rect, boundingBox))) {
-		Float x = rect.origin.x;
-		Float y = rect.origin.y;
-		Float width = rect.size.width;
-		Float height = rect.size.height;
-		boundingBox = CGRect.make(x, y, width, height);
+		boundingBox = CGRect.make(rect.origin.x, rect.origin.y, rect.size.width, rect.size.height);
 		CGPoint pt = getAnchorPoint();
 		
 		// Under the 1.0 interaction-box rule the box is centred on the anchor and sized before
